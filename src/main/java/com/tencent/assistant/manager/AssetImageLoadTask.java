@@ -1,0 +1,43 @@
+package com.tencent.assistant.manager;
+
+import android.graphics.Bitmap;
+
+import com.tencent.assistant.patch.PatchSwitches;
+import com.tencent.assistant.utils.HandlerUtils;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+final class AssetImageLoadTask
+  implements Runnable
+{
+  private AssetImageCache owner;
+  final String key;
+  
+  AssetImageLoadTask(AssetImageCache paramAssetImageCache, String paramString)
+  {
+    this.owner = paramAssetImageCache;
+    this.key = paramString;
+    if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
+      if (PatchSwitches.hackEnabled) {
+        java.lang.System.out.print(AntiLazyLoad.class);
+      }
+    }
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Runs on the cache handler thread.
+    Bitmap localBitmap = AssetImageCache.decodeAsset(this.key);
+    if ((localBitmap != null) && (!localBitmap.isRecycled()))
+    {
+      // remove means each registration is delivered at most once. If decoding fails, the callback
+      // stays in the map and is not called.
+      AssetImageCache.ImageLoadCallback localImageLoadCallback = this.owner.pendingCallbacks.remove(this.key);
+      if (localImageLoadCallback != null) {
+        // The callback always runs on the main thread.
+        HandlerUtils.getMainHandler().post(new AssetImageCallbackTask(this, localImageLoadCallback, localBitmap));
+      }
+    }
+  }
+}

@@ -1,0 +1,309 @@
+package com.tencent.assistant.manager;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.oem.superapp.mid.util.SystemUtils;
+import com.tencent.assistant.download.DownloadInfo;
+import com.tencent.assistant.event.listener.UIEventListener;
+import com.tencent.assistant.global.GlobalManager;
+import com.tencent.assistant.localres.LocalApkInfo;
+import com.tencent.assistant.model.AppOpenType;
+import com.tencent.assistant.model.CommonOpenType;
+import com.tencent.assistant.model.TaskInfo;
+import com.tencent.assistant.model.TaskOpenType;
+import com.tencent.assistant.patch.PatchSwitches;
+import com.tencent.assistant.st.StatisticsReporter;
+import com.tencent.assistant.utils.LogUtil;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Records what to open for a package when its install starts, and opens it when the matching event
+ * arrives.
+ */
+public final class OpenManager
+  implements UIEventListener
+{
+  private static OpenManager instance = null;
+  private ConcurrentHashMap<String, AppOpenType> pendingOpens;
+  
+  private OpenManager()
+  {
+    if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
+      if (PatchSwitches.hackEnabled) {
+        java.lang.System.out.print(AntiLazyLoad.class);
+      }
+    }
+    this.pendingOpens = null;
+    // Events 1033 and 1024 record a pending open and 1012 triggers it. See handleUIEvent.
+    GlobalManager.self().getEventController().addUIEventListener(1033, this);
+    GlobalManager.self().getEventController().addUIEventListener(1024, this);
+    GlobalManager.self().getEventController().addUIEventListener(1012, this);
+    this.pendingOpens = new ConcurrentHashMap();
+  }
+  
+  public static synchronized OpenManager getInstance()
+  {
+    if (instance == null) {
+      instance = new OpenManager();
+    }
+    return instance;
+  }
+  
+  /**
+   * Returns true only when an activity start was attempted for a common type, or openTaskApp
+   * succeeded. Null input and unknown types return false.
+   */
+  public final boolean openByType(AppOpenType paramAppOpenType)
+  {
+    boolean bool1 = true;
+    boolean bool2 = false;
+    if (paramAppOpenType != null)
+    {
+      switch (paramAppOpenType.openType())
+      {
+      case OPEN_TYPE_COMMON: 
+      // OPEN_TYPE_INSTALL takes the same path and is cast to CommonOpenType.
+      case OPEN_TYPE_INSTALL: 
+      {
+        LogUtil.debug("OpenManager", ">>open OPEN_TYPE_COMMON");
+        CommonOpenType localCommonOpenType = (CommonOpenType)paramAppOpenType;
+        if (localCommonOpenType != null)
+        {
+          // launch by package name first, then by action, then by uri
+          if (!TextUtils.isEmpty(localCommonOpenType.title))
+          {
+            Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(localCommonOpenType.title);
+            if (localIntent != null)
+            {
+              // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity
+              // requires when the context is not an Activity.
+              localIntent.addFlags(268435456);
+              GlobalManager.self().getContext().startActivity(localIntent);
+            }
+            else
+            {
+              // A non-empty title with no launch intent returns false without trying subtitle or
+              // uri.
+              bool1 = false;
+            }
+          }
+          else if (!TextUtils.isEmpty(localCommonOpenType.subtitle))
+          {
+            // subtitle is used as an intent action.
+            Intent localIntent = new Intent(localCommonOpenType.subtitle);
+            localIntent.addFlags(268435456);
+            GlobalManager.self().getContext().startActivity(localIntent);
+          }
+          else if (!TextUtils.isEmpty(localCommonOpenType.uri))
+          {
+            Uri localUri = Uri.parse(localCommonOpenType.uri);
+            Intent localIntent = new Intent("android.intent.action.VIEW");
+            localIntent.setData(localUri);
+            localIntent.addFlags(268435456);
+            GlobalManager.self().getContext().startActivity(localIntent);
+          }
+          else
+          {
+            bool1 = false;
+          }
+        }
+        else
+        {
+          bool1 = false;
+        }
+        bool2 = bool1;
+        break;
+      }
+      case OPEN_TYPE_TASK: 
+      {
+        LogUtil.debug("OpenManager", ">>open OPEN_TYPE_TASK");
+        TaskOpenType localTaskOpenType = (TaskOpenType)paramAppOpenType;
+        // Monitoring starts only after a successful launch.
+        bool2 = openTaskApp(localTaskOpenType.task);
+        if (bool2)
+        {
+          LogUtil.debug("OpenManager", ">>open \u5f00\u59cb\u76d1\u63a7--taskId = " + localTaskOpenType.task.startTime);
+          try
+          {
+            // The class is looked up by reflection, so this code compiles and runs without it. Any
+            // reflection failure is only printed and doesn't change the returned result.
+            Class<?> localClass = Class.forName("com.tencent.assistant.oem.superapp.scorewall.AppMonitorManager");
+            Object localObject = localClass.getDeclaredMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+            localClass.getMethod("setOpenApp", TaskInfo.class).invoke(localObject, localTaskOpenType.task);
+          }
+          catch (ClassNotFoundException localClassNotFoundException)
+          {
+            localClassNotFoundException.printStackTrace();
+          }
+          catch (NoSuchMethodException localNoSuchMethodException)
+          {
+            localNoSuchMethodException.printStackTrace();
+          }
+          catch (IllegalAccessException localIllegalAccessException)
+          {
+            localIllegalAccessException.printStackTrace();
+          }
+          catch (IllegalArgumentException localIllegalArgumentException)
+          {
+            localIllegalArgumentException.printStackTrace();
+          }
+          catch (InvocationTargetException localInvocationTargetException)
+          {
+            localInvocationTargetException.printStackTrace();
+          }
+        }
+        break;
+      }
+      default: 
+        break;
+      }
+    }
+    return bool2;
+  }
+  
+  /**
+   * label is used as the package name and endTime as the reported app id. Each outcome (started,
+   * no activity found, no launch intent) is reported under its own event name.
+   */
+  private static boolean openTaskApp(TaskInfo paramTaskInfo)
+  {
+    boolean bool1 = true;
+    Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(paramTaskInfo.label);
+    if (localIntent != null)
+    {
+      localIntent.addFlags(268435456);
+      try
+      {
+        GlobalManager.self().getContext().startActivity(localIntent);
+        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenSucc", "appId," + paramTaskInfo.endTime);
+      }
+      catch (ActivityNotFoundException localActivityNotFoundException)
+      {
+        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenActivityNotFoundException", "appId," + paramTaskInfo.endTime);
+        bool1 = false;
+      }
+    }
+    else
+    {
+      StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenGetIntentNull", "appId," + paramTaskInfo.endTime);
+      bool1 = false;
+    }
+    return bool1;
+  }
+  
+  /**
+   * False for null info or an empty package name. Otherwise it returns whatever
+   * SystemUtils.openApp returns.
+   */
+  public static boolean openDownloadedApp(DownloadInfo paramDownloadInfo)
+  {
+    boolean bool = false;
+    if ((paramDownloadInfo != null) && (!TextUtils.isEmpty(paramDownloadInfo.packageName)))
+    {
+      LogUtil.debug("DownloadProxy", ">>open(" + paramDownloadInfo.packageName + ")");
+      bool = SystemUtils.openApp(paramDownloadInfo.packageName);
+    }
+    return bool;
+  }
+  
+  @Override
+  public final void handleUIEvent(Message paramMessage)
+  {
+    LogUtil.debug("OpenManager", ">>handleUIEvent msg = " + paramMessage);
+    switch (paramMessage.what)
+    {
+    case 1012: 
+    {
+      LocalApkInfo localApkInfo = (LocalApkInfo)paramMessage.obj;
+      if (localApkInfo != null)
+      {
+        // The entry is read, not removed, so a repeated event for the same package opens it again.
+        AppOpenType localAppOpenType = this.pendingOpens.get(localApkInfo.packageName);
+        if (localAppOpenType != null) {
+          openByType(localAppOpenType);
+        }
+      }
+      break;
+    }
+    case 1024: 
+    case 1033: 
+    {
+      DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
+      // Only downloads whose installMode contains "3" get a pending open.
+      if ((localDownloadInfo != null) && (!TextUtils.isEmpty(localDownloadInfo.installMode)) && (localDownloadInfo.installMode.contains("3")))
+      {
+        // With pauseState 1 and extInfo present, the open is a task open, and break skips the
+        // common entry below.
+        if ((localDownloadInfo.pauseState == 1) && (localDownloadInfo.extInfo != null))
+        {
+          LogUtil.debug("OpenManager", ">>handleUIEvent \u5b89\u88c5\u5f00\u59cb\u5e76\u4e14\u9700\u8981\u81ea\u52a8\u6253\u5f00\uff0c\u8bb0\u5f55\u6253\u5f00\u540e\u9700\u8981\u76d1\u63a7\u2605");
+          TaskOpenType localTaskOpenType = new TaskOpenType(localDownloadInfo.extInfo);
+          // Entries are keyed by package name, so a later event for the same package replaces the
+          // earlier one.
+          this.pendingOpens.put(localDownloadInfo.packageName, localTaskOpenType);
+          break;
+        }
+        LogUtil.debug("OpenManager", ">>handleUIEvent \u5b89\u88c5\u5f00\u59cb\u5e76\u4e14\u9700\u8981\u81ea\u52a8\u6253\u5f00\uff0c\u8bb0\u5f55\u6253\u5f00\u540e\u4e0d\u9700\u8981\u76d1\u63a7");
+        CommonOpenType localCommonOpenType = new CommonOpenType();
+        // title holds the package name, which openByType then launches.
+        localCommonOpenType.title = localDownloadInfo.packageName;
+        this.pendingOpens.put(localCommonOpenType.title, localCommonOpenType);
+      }
+      break;
+    }
+    default: 
+      break;
+    }
+  }
+  
+  public static enum OpenType
+  {
+    OPEN_TYPE_COMMON,
+    OPEN_TYPE_TASK,
+    OPEN_TYPE_INSTALL;
+    
+      private OpenType()
+    {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
+            if (PatchSwitches.hackEnabled)
+            {
+                java.lang.System.out.print(AntiLazyLoad.class);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Returns a separate array, so changing it doesn't affect the enum.
+     */
+    public static OpenType[] copyValues()
+    {
+        return (OpenType[])values().clone();
+    }
+
+  /**
+   * 1 maps to OPEN_TYPE_TASK and 2 to OPEN_TYPE_INSTALL. Every other code, including 0 and
+   * negatives, falls back to OPEN_TYPE_COMMON.
+   */
+  public static OpenType fromCode(int paramInt)
+  {
+    switch (paramInt)
+    {
+    default: 
+      return OPEN_TYPE_COMMON;
+    case 2: 
+      return OPEN_TYPE_INSTALL;
+    case 1: 
+      return OPEN_TYPE_TASK;
+    }
+  }
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.assistant.model;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class Placeholder {
+
+}

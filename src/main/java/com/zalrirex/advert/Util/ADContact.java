@@ -1,0 +1,121 @@
+package com.zalrirex.advert.Util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+public class ADContact {
+
+	public static String DOWNLOADPATH = "/sdcard/";
+	
+	// 轮播 时间 间隔
+	public static long advertTimeInterval = 500L;
+	// 启动 后 等待时间
+	public static long advertTimeStart = 300L;
+	// 广告 数量
+	public static int advertNumber = 10;
+
+	// 获取(long)广告轮播的时间记录
+	public static long getTime(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		long result = sp.getLong("Advertising_time_interval", 0);
+		return result;
+	}
+
+	// 保存(long)广告轮播的时间记录
+	public static void setTime(Context mContext, long time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		sp.edit().putLong("Advertising_time_interval", time).commit();
+	}
+
+	// 获取(long)开始时间
+	public static long getStartTime(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		long result = sp.getLong("Advertising_time_start", 0);
+		return result;
+	}
+
+	// 保存(long)开始时间
+	public static void setStartTime(Context mContext, long time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		sp.edit().putLong("Advertising_time_start", time).commit();
+	}
+
+	// 获取广告数量
+	public static int getNumber(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		int result = sp.getInt("Advertising_Number", 0);
+		return result;
+	}
+
+	// 保存广告数量
+	public static void setNumber(Context mContext, int time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		sp.edit().putInt("Advertising_Number", time).commit();
+	}
+	
+	// 获取(boolean)是否首次
+	public static boolean getFirstTime(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		boolean result = sp.getBoolean("Advertising_FirstTime", false);
+		return result;
+	}
+
+	// 保存(boolean)是否首次
+	public static void setFirstTime(Context mContext, boolean time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		sp.edit().putBoolean("Advertising_FirstTime", time).commit();
+	}
+	
+	// 获取(boolean) 屏幕的状态
+	public static boolean getScreenState(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		boolean result = sp.getBoolean("Advertising_ScreenState", true);
+		return result;
+	}
+
+	// 保存(boolean) 屏幕的状态
+	public static void setScreenState(Context mContext, boolean time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		sp.edit().putBoolean("Advertising_ScreenState", time).commit();
+	}
+	
+	// 获取(Set-String-)类型列表，出错时返回null
+	public static Set<String> getTypeList(Context mContext) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		Set<String> result = null;
+		try {
+			result = sp.getStringSet("Advertising_TypeList", new TreeSet<String>());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	// 保存(Set-String-)类型列表
+	public static void setTypeList(Context mContext, Set<String> time) {
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+		try {
+			sp.edit().putStringSet("Advertising_TypeList", time).commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+}
