@@ -1,0 +1,18 @@
+package com.oem.superapp.mid.util;
+
+import java.io.Closeable;
+
+/**
+ * Stand-in for the app-wall SDK's util library (com.oem.superapp.mid): the members the SDK code calls.
+ */
+public class SystemUtils {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+        }
+    }
+}
