@@ -2,12 +2,17 @@ package com.tencent.assistant.global;
 
 import android.content.Context;
 
+import com.tencent.assistant.event.EventController;
+import com.tencent.assistant.event.EventDispatcher;
+
 /**
  * The SDK's global state: the application context that the host hands in.
  */
 public class GlobalManager {
     private static final GlobalManager instance = new GlobalManager();
     private Context context;
+    private final EventController eventController = new EventController();
+    private EventDispatcher eventDispatcher;
 
     public static GlobalManager self() {
         return instance;
@@ -19,5 +24,16 @@ public class GlobalManager {
 
     public Context getContext() {
         return context;
+    }
+
+    public EventController getEventController() {
+        return eventController;
+    }
+
+    public synchronized EventDispatcher getEventDispatcher() {
+        if (eventDispatcher == null) {
+            eventDispatcher = new EventDispatcher(eventController);
+        }
+        return eventDispatcher;
     }
 }

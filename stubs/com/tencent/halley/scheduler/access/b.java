@@ -1,0 +1,14 @@
+package com.tencent.halley.scheduler.access;
+
+import android.content.Context;
+
+import com.tencent.halley.scheduler.a_2;
+
+/**
+ * Stand-in for the halley SDK (outside code): creates the access scheduler.
+ */
+public class b {
+    public static a_2 a(Context context, String appKey, String packageName, String mid) {
+        return context == null ? null : new a_2();
+    }
+}
