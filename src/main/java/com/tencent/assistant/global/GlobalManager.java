@@ -8,6 +8,7 @@ import android.content.Context;
 public class GlobalManager {
     private static final GlobalManager instance = new GlobalManager();
     private Context context;
+    private int serverType;
 
     public static GlobalManager self() {
         return instance;
@@ -19,5 +20,14 @@ public class GlobalManager {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Which SDK server the debug tools chose; DebugManager sets and reads it. */
+    public int getServerType() {
+        return serverType;
+    }
+
+    public void setServerType(int serverType) {
+        this.serverType = serverType;
     }
 }

@@ -9,6 +9,7 @@ import com.tencent.assistant.global.AppVersion;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.manager.DownloadManager;
 import com.tencent.assistant.module.CallbackEngine;
+import com.tencent.assistant.module.callback.Callback;
 import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetSettingRsp;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.PhotonFile;
@@ -27,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotonPatchUpdater extends CallbackEngine<Object> {
+public class PhotonPatchUpdater extends CallbackEngine<Callback> {
 
 	public PhotonPatchUpdater() {
 		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.debugEnabled) {
