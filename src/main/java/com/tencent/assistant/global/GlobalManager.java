@@ -11,6 +11,7 @@ import com.tencent.assistant.event.EventDispatcher;
 public class GlobalManager {
     private static final GlobalManager instance = new GlobalManager();
     private Context context;
+    private int serverType;
     private final EventController eventController = new EventController();
     private EventDispatcher eventDispatcher;
 
@@ -24,6 +25,15 @@ public class GlobalManager {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Which SDK server the debug tools chose; DebugManager sets and reads it. */
+    public int getServerType() {
+        return serverType;
+    }
+
+    public void setServerType(int serverType) {
+        this.serverType = serverType;
     }
 
     public EventController getEventController() {
