@@ -15,6 +15,7 @@ public class PatchSwitches {
     public static boolean patchEnabled = false;
     public static boolean verifyHackEnabled = false;
     public static boolean debugEnabled = false;
+    public static boolean ENABLE_ANTI_LAZY_LOAD = false;
 
     private static final PatchSwitches instance = new PatchSwitches();
 

@@ -17,6 +17,9 @@ public final class DownloadInfo implements Cloneable {
 
     public long totalBytes = 0;
     public long downloadedBytes = 0;
+    public long appId = 0;
+    public String apkUrl = null;
+    public String iconUrl = null;
     public long lastUpdateTime = 0;
     public String url = null;
     public String downloadTicket = null;
@@ -119,6 +122,9 @@ public final class DownloadInfo implements Cloneable {
         public String speedText = "0KB/S";
         public long bytesPerSecond = 0;
         public int errorCount = 0;
+        public long receivedLength = 0;
+        public long totalLength = 0;
+        public long updateTime = 0;
 
 		public SpeedInfo()
 		{
@@ -150,6 +156,8 @@ public final class DownloadInfo implements Cloneable {
 
         public int code;
         public String token;
+        public int errorCode;
+        public String errorMessage;
 
 		public DownloadExtra()  
 		{

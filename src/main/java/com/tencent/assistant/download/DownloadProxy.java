@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tencent.assistant.db.table.TaskTable;
-import com.tencent.assistant.download.AppStatus;
+import com.tencent.assistant.download.AppStatusManager.AppStatus;
 import com.tencent.assistant.event.EventDispatcher;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.global.AppGlobal;
@@ -21,7 +21,8 @@ import com.tencent.assistant.net.NetworkType;
 import com.tencent.assistant.net.NetworkUtils;
 import com.tencent.assistant.oem.superapp.appwall.component.DownloadCenterItem;
 import com.tencent.assistant.patch.PatchSwitches;
-import com.tencent.assistant.st.DownloadStat;
+import com.tencent.assistant.install.InstallInfo;
+import com.tencent.assistant.st.StatInfo;
 import com.tencent.assistant.st.StatManager;
 import com.tencent.assistant.utils.AppLog;
 import com.tencent.assistant.utils.CallbackHub;
@@ -252,6 +253,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
+    public InstallInfo getInstallInfo() {
+        return null;
+    }
+
+    @Override
     public void OnDownloadTaskProgressChanged(TMAssistantCallYYBParamStruct downloadParam, long receiveDataLen, long totalDataLen) {
     }
 
@@ -423,7 +429,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean pauseDownload2(String str, DownloadStat stat) {
+    public final boolean pauseDownload2(String str, StatInfo stat) {
         AppLog.info("DownloadProxy", ">>pauseDownload(" + str + ")");
         boolean z = false;
         // Returns true only when a task in downloader.a() matched str. The record, from memory or
@@ -476,7 +482,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean continueDownload2(String str, DownloadStat stat) {
+    public final boolean continueDownload2(String str, StatInfo stat) {
         AppLog.info("DownloadProxy", ">>continueDownload(" + str + ")");
         boolean z = false;
         // An empty key or no network returns false before any task is touched.

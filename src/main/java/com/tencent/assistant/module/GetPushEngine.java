@@ -6,7 +6,7 @@ import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetPushReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetPushRsp;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.OperatePushItem;
-import com.tencent.assistant.push.d;
+import com.tencent.assistant.push.OperationsPushManager;
 import com.tencent.assistant.utils.LogUtil;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -35,7 +35,7 @@ public final class GetPushEngine extends RequestEngine{
         req.showCaseList = new ArrayList<Integer>();
         req.showCaseList.add(Integer.valueOf(0));
         req.existsIdMap = new HashMap<Integer, String>();
-        req.existsIdMap.put(Integer.valueOf(0), d.get().getPushedIdList());
+        req.existsIdMap.put(Integer.valueOf(0), android.text.TextUtils.join(" ", OperationsPushManager.getInstance().getPushedIdList()));
 
         sendRequest(req);
     }
@@ -56,7 +56,7 @@ public final class GetPushEngine extends RequestEngine{
                 LogUtil.info("GetPushEngine", "onRequestSuccessed" + "pushRsp = " + pushRsp.toString());
                 // Only items for show case 0, the one requested, are passed on.
                 if(pushItem.showCase == 0){
-                    d.get().showPush(pushItem);
+                    OperationsPushManager.getInstance().showPush(pushItem);
                 }
             }
         }
