@@ -351,11 +351,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             if (downloadUrl != null) {
                 try {
                     b_2 task = this.downloader.a(controlInfo.type, controlInfo.url, downloadUrl, controlInfo.getSavePath(), controlInfo.fileName, this, false, -1L);
+                    this.taskStore.put(controlInfo.url, controlInfo);
                     this.downloader.a(task);
                     // Recording task.b() under the url is what lets cancelDownload2 and
                     // removeOlderDuplicates reach the running task later.
                     this.downloadIds.put(controlInfo.url, task.b());
-                    this.taskStore.put(controlInfo.url, controlInfo);
                     this.taskDb.save(controlInfo);
                     // The progress check is posted 300 ms later.
                     postProgressCheck(controlInfo, task);

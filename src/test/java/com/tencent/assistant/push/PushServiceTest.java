@@ -1,0 +1,226 @@
+package com.tencent.assistant.push;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.assistant.download.AppStatusManager;
+import com.tencent.assistant.download.DownloadInfo;
+import com.tencent.assistant.download.DownloadProxy;
+import com.tencent.assistant.event.listener.UIEventListener;
+import com.tencent.assistant.global.GlobalManager;
+import com.tencent.assistant.model.SimpleAppInfo;
+import com.tencent.assistant.protocol.jce.SuperAppSDK.AppInfo;
+import com.tencent.assistant.protocol.jce.SuperAppSDK.OperatePushItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A push notification's click: PushService opens the push's URL, or on Wi-Fi downloads its app
+ * through DownloadProxy; with no network it sends the user to the app's detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+    private static final int[] DOWNLOAD_EVENTS = {1002, 1003, 1007, 1008, 1010};
+    private Application app;
+    private HttpServer server;
+    private final byte[] apk = new byte[150 * 1024];
+    private final List<Message> events = new CopyOnWriteArrayList<Message>();
+    private final UIEventListener recorder = new UIEventListener() {
+        @Override
+        public void handleUIEvent(Message msg) {
+            events.add(Message.obtain(msg));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GlobalManager.self().init(app);
+        for (int event : DOWNLOAD_EVENTS) {
+            GlobalManager.self().getEventController().addUIEventListener(event, recorder);
+        }
+        new java.util.Random(7).nextBytes(apk);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.createContext("/missing.apk", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        for (int event : DOWNLOAD_EVENTS) {
+            GlobalManager.self().getEventController().removeUIEventListener(event, recorder);
+        }
+    }
+
+    @Test
+    public void clickOnUrlPushOpensTheUrl() {
+        PushMessage msg = new PushMessage();
+        msg.pushId = 41;
+        msg.title = "News";
+        msg.targetUrl = "http://news.example/today";
+        PushCenter.getInstance().push(msg);
+
+        clickNotification(41);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://news.example/today", opened.getDataString());
+    }
+
+    @Test
+    public void clickOnAppPushOnWifiDownloadsTheApk() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        OperationsPushManager.getInstance().showPush(pushItem(42, "com.example.game", "/app.apk"));
+        clickNotification(42);
+
+        Message done = awaitEvent(1010);
+        DownloadInfo info = (DownloadInfo) done.obj;
+        assertEquals(AppStatusManager.AppStatus.COMPLETE, info.state);
+        assertEquals("com.example.game", info.packageName);
+        assertEquals(100, info.versionCode);
+        assertArrayEquals(apk, Files.readAllBytes(new File(info.getFullPath()).toPath()));
+        assertEquals(1002, events.get(0).what);
+        Message progress = lastEvent(1003);
+        assertEquals(apk.length, ((DownloadInfo) progress.obj).speed.receivedLength);
+        assertEquals(apk.length, ((DownloadInfo) progress.obj).speed.totalLength);
+        // the finished task is kept and found again by its key
+        assertEquals(AppStatusManager.AppStatus.COMPLETE, DownloadProxy.getInstance().findTask(info.url).state);
+    }
+
+    @Test
+    public void failedDownloadIsReportedAsFailed() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        clickAppPush(43, "com.example.gone", "/missing.apk");
+
+        DownloadInfo info = (DownloadInfo) awaitEvent(1007).obj;
+        assertEquals(AppStatusManager.AppStatus.FAIL, info.state);
+        assertEquals("http 404", info.sign.errorMessage);
+        assertTrue(!new File(info.getFullPath()).exists());
+    }
+
+    @Test
+    public void clickOnAppPushWithoutNetworkOpensTheDetailPage() {
+        setNetwork(-1);
+        clickAppPush(44, "com.example.offline", "/app.apk");
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().startsWith("http://appstore.example/detail.htm#appId=44"));
+        idle(300);
+        assertTrue(events.isEmpty());
+        assertNull(DownloadProxy.getInstance().findTask("4400"));
+    }
+
+    private OperatePushItem pushItem(int id, String packageName, String path) {
+        OperatePushItem item = new OperatePushItem();
+        item.id = id;
+        item.pushTitle = "Try " + packageName;
+        item.appInfo = new AppInfo();
+        item.appInfo.appId = id;
+        item.appInfo.apkId = id * 100;
+        item.appInfo.packageName = packageName;
+        item.appInfo.versionCode = 3;
+        item.appInfo.versionName = "1.2";
+        item.appInfo.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return item;
+    }
+
+    /** The extras PushCenter gives an app push's notification, without going through the push. */
+    private void clickAppPush(int id, String packageName, String path) {
+        Intent intent = new Intent(app, PushService.class);
+        intent.putExtra("url", "");
+        intent.putExtra("notification_id", id);
+        intent.putExtra("push_type", 1);
+        intent.putExtra("app_info", new SimpleAppInfo(pushItem(id, packageName, path).appInfo));
+        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void clickNotification(int id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (int i = 0; i < 200 && notification == null; i++) {
+            idle(10);
+            notification = shadowOf(manager).getNotification(id);
+        }
+        assertNotNull("no notification " + id, notification);
+        assertTrue(shadowOf(notification.contentIntent).isServiceIntent());
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildService(PushService.class, click).create().startCommand(0, 1);
+    }
+
+    private void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private Message awaitEvent(int what) {
+        for (int i = 0; i < 500; i++) {
+            Message msg = lastEvent(what);
+            if (msg != null) {
+                return msg;
+            }
+            idle(20);
+        }
+        throw new AssertionError("no event " + what + ", got " + events.size() + " others");
+    }
+
+    private Message lastEvent(int what) {
+        Message found = null;
+        for (Message msg : events) {
+            if (msg.what == what) {
+                found = msg;
+            }
+        }
+        return found;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
