@@ -151,6 +151,22 @@ public class PushServiceTest {
         assertNull(DownloadProxy.getInstance().findTask("4400"));
     }
 
+    @Test
+    public void pushesOfInstalledAppsAreDroppedAndThreeAreShownADay() {
+        OperationsPushManager.getInstance().showPush(pushItem(51, app.getPackageName(), "/app.apk"));
+        for (int id = 52; id <= 54; id++) {
+            OperationsPushManager.getInstance().showPush(pushItem(id, "com.example.app" + id, "/app.apk"));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(manager).size() < 2; i++) {
+            idle(10);
+        }
+        idle(200);
+        assertEquals(2, shadowOf(manager).size());
+        assertNull(shadowOf(manager).getNotification(51));
+        assertNull(shadowOf(manager).getNotification(54));
+    }
+
     private OperatePushItem pushItem(int id, String packageName, String path) {
         OperatePushItem item = new OperatePushItem();
         item.id = id;
