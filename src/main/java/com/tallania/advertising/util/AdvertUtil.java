@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tallania.uninstall.bean.ImgBean;
 import com.tallania.uninstaller.util.FileWrite;
+import com.zalrirex.advert.Util.ADHttpSendGet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public class AdvertUtil {
 
 			@Override
 			public void run() {
-				result = HttpSendGet.getInputStreamByPost(Url, getJson(),
+				result = ADHttpSendGet.getInputStreamByPost(Url, getJson(),
 						"UTF-8");
 				if (result == null || result.isEmpty()) {
 					result = FileWrite.readFile();
@@ -118,7 +119,7 @@ public class AdvertUtil {
 			@Override
 			public void run() {
 				Log.e("输出json值", Url + "__" + getJson());
-				result = HttpSendGet.getInputStreamByPost(Url, getJson(),
+				result = ADHttpSendGet.getInputStreamByPost(Url, getJson(),
 						"UTF-8");
 				if (result == null)
 					return;
