@@ -54,6 +54,8 @@ public class HelpersTest {
 	public void tearDown() {
 		util.DeleteFile(sdDir);
 		new File(FileWrite.PATH).delete();
+		new File(FileWrite.PATH).getParentFile().delete();
+		new File(FileWrite.PATH).getParentFile().getParentFile().delete();
 		if (server != null)
 			server.stop(0);
 	}
