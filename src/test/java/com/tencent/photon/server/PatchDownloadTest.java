@@ -1,5 +1,6 @@
 package com.tencent.photon.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.tencent.assistant.db.table.DatabaseTable;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetSettingRsp;
@@ -22,6 +24,7 @@ import com.tencent.assistant.protocol.jce.SuperAppSDK.PhotonFile;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.PhotonFileList;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.SettingItem;
 import com.tencent.assistant.utils.Md5Utils;
+import com.tencent.photon.utils.PhotonResourceCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +120,41 @@ public class PatchDownloadTest {
         assertNull(PatchSwitches.getInstance().appliedPatch);
         assertFalse("a mismatching download is removed", file.exists());
         assertTrue("still waits for its own patch", receiverRegistered());
+    }
+
+    @Test
+    public void photonFilesOfAReplyAreCachedOnlyWhenTheirMd5sMatch() throws Exception {
+        byte[] layout = "<layout/>".getBytes();
+        byte[] style = "<style/>".getBytes();
+        File tmp = File.createTempFile("photon", ".xml");
+        FileOutputStream out = new FileOutputStream(tmp);
+        out.write(layout);
+        out.close();
+        String layoutMd5 = Md5Utils.getFileMd5(tmp);
+        out = new FileOutputStream(tmp);
+        out.write(style);
+        out.close();
+        String styleMd5 = Md5Utils.getFileMd5(tmp);
+        tmp.delete();
+
+        GetSettingRsp rsp = reply("unused");
+        PhotonFileList files = new PhotonFileList(
+                new ArrayList<PhotonFile>(Arrays.asList(new PhotonFile("bad.xml", 1, layoutMd5, style, null, 0))),
+                new ArrayList<PhotonFile>(Arrays.asList(new PhotonFile("style.xml", 4, styleMd5, style, null, 0))), null, null);
+        rsp.settingList.get(0).configuration = files.toByteArray();
+        new PhotonPatchUpdater().onRequestSuccessed(1, null, rsp);
+        assertNull("a file whose content does not match its md5 stops the update", PhotonResourceCache.getInstance().getBytes("bad.xml", true));
+        assertNull(PhotonResourceCache.getInstance().getBytes("style.xml", true));
+
+        files.allFileConfigList.get(0).name = "layout.xml";
+        files.allFileConfigList.get(0).content = layout;
+        rsp.settingList.get(0).configuration = files.toByteArray();
+        new PhotonPatchUpdater().onRequestSuccessed(2, null, rsp);
+        assertArrayEquals(layout, PhotonResourceCache.getInstance().getBytes("layout.xml", true));
+        assertArrayEquals(style, PhotonResourceCache.getInstance().getBytes("style.xml", true));
+        Cursor c = DatabaseTable.getDatabase().getReadableDatabase().rawQuery("SELECT version FROM PhotonFile WHERE name = ?", new String[]{"style.xml"});
+        assertTrue(c.moveToFirst());
+        assertEquals(4, c.getLong(0));
+        c.close();
     }
 }
