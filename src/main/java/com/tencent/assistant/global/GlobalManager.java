@@ -2,6 +2,9 @@ package com.tencent.assistant.global;
 
 import android.content.Context;
 
+import com.tencent.assistant.event.EventController;
+import com.tencent.assistant.event.EventDispatcher;
+
 /**
  * The SDK's global state: the application context that the host hands in.
  */
@@ -9,6 +12,8 @@ public class GlobalManager {
     private static final GlobalManager instance = new GlobalManager();
     private Context context;
     private int serverType;
+    private final EventController eventController = new EventController();
+    private EventDispatcher eventDispatcher;
 
     public static GlobalManager self() {
         return instance;
@@ -29,5 +34,16 @@ public class GlobalManager {
 
     public void setServerType(int serverType) {
         this.serverType = serverType;
+    }
+
+    public EventController getEventController() {
+        return eventController;
+    }
+
+    public synchronized EventDispatcher getEventDispatcher() {
+        if (eventDispatcher == null) {
+            eventDispatcher = new EventDispatcher(eventController);
+        }
+        return eventDispatcher;
     }
 }
