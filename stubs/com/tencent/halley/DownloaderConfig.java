@@ -1,16 +1,14 @@
 package com.tencent.halley;
 
 /**
- * Stand-in for the halley downloader SDK (outside code): its configuration, the number of tasks
- * that run at once and the number of tries a task gets.
+ * Stand-in for the halley downloader SDK (outside code): its configuration, of which the number of
+ * tasks that run at once is used here.
  */
 public class DownloaderConfig {
     final int maxTasks;
-    final int maxTries;
 
     public DownloaderConfig(int maxTasks, int maxTries) {
         this.maxTasks = maxTasks;
-        this.maxTries = maxTries;
     }
 
     public int getMaxTasks() {
