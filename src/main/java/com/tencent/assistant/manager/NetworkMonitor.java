@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Follows connectivity broadcasts and tells its listeners when the network comes up, goes away or
- * changes kind.
+ * Follows connectivity broadcasts and tells its listeners when the network goes away, which kind
+ * it is on after a change, and, for a move between two kinds, both of them.
  */
 public class NetworkMonitor extends BroadcastReceiver {
     public interface NetworkListener {
@@ -40,9 +40,10 @@ public class NetworkMonitor extends BroadcastReceiver {
         for (NetworkListener listener : listeners) {
             if (now == NetworkType.NONE) {
                 listener.onNetworkUnavailable();
-            } else if (old == NetworkType.NONE) {
-                listener.onNetworkChanged(now);
-            } else {
+                continue;
+            }
+            listener.onNetworkChanged(now);
+            if (old != NetworkType.NONE) {
                 listener.onNetworkSwitched(old, now);
             }
         }

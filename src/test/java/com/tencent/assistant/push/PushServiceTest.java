@@ -23,6 +23,7 @@ import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.global.GlobalManager;
+import com.tencent.assistant.manager.NetworkManager;
 import com.tencent.assistant.model.SimpleAppInfo;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AppInfo;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.OperatePushItem;
@@ -38,11 +39,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /**
  * A push notification's click: PushService opens the push's URL, or on Wi-Fi downloads its app
@@ -50,10 +54,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
-    private static final int[] DOWNLOAD_EVENTS = {1002, 1003, 1007, 1008, 1010};
+    private static final int[] DOWNLOAD_EVENTS = {1002, 1003, 1005, 1007, 1008, 1010, 1011};
     private Application app;
     private HttpServer server;
     private final byte[] apk = new byte[150 * 1024];
+    private final List<String> ranges = new CopyOnWriteArrayList<String>();
+    private final CountDownLatch release = new CountDownLatch(1);
     private final List<Message> events = new CopyOnWriteArrayList<Message>();
     private final UIEventListener recorder = new UIEventListener() {
         @Override
@@ -66,6 +72,12 @@ public class PushServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalManager.self().init(app);
+        // each test is a fresh process: the download proxy registers with this test's application
+        for (Class<?> singleton : new Class<?>[]{DownloadProxy.class, NetworkManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         for (int event : DOWNLOAD_EVENTS) {
             GlobalManager.self().getEventController().addUIEventListener(event, recorder);
         }
@@ -77,6 +89,23 @@ public class PushServiceTest {
                 out.write(apk);
             }
         });
+        server.createContext("/slow.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            ranges.add(String.valueOf(range));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk, from, range == null ? apk.length / 2 - from : apk.length - from);
+                out.flush();
+                if (range == null) {
+                    release.await();
+                    out.write(apk, apk.length / 2, apk.length - apk.length / 2);
+                }
+            } catch (Exception e) {
+                // the paused client has gone
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/missing.apk", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -86,6 +115,7 @@ public class PushServiceTest {
 
     @After
     public void tearDown() {
+        release.countDown();
         server.stop(0);
         for (int event : DOWNLOAD_EVENTS) {
             GlobalManager.self().getEventController().removeUIEventListener(event, recorder);
@@ -125,6 +155,28 @@ public class PushServiceTest {
         assertEquals(apk.length, ((DownloadInfo) progress.obj).speed.totalLength);
         // the finished task is kept and found again by its key
         assertEquals(AppStatusManager.AppStatus.COMPLETE, DownloadProxy.getInstance().findTask(info.url).state);
+    }
+
+    @Test
+    public void leavingWifiPausesTheDownloadAndWifiResumesIt() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        clickAppPush(45, "com.example.slow", "/slow.apk");
+        DownloadInfo info = (DownloadInfo) awaitEvent(1002).obj;
+        File part = new File(info.getFullPath() + ".tmp");
+        for (int i = 0; i < 500 && part.length() < apk.length / 2; i++) {
+            idle(10);
+        }
+
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        release.countDown();
+        assertEquals(AppStatusManager.AppStatus.PAUSED, ((DownloadInfo) awaitEvent(1005).obj).state);
+        assertTrue(!new File(info.getFullPath()).exists());
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals(1011, awaitEvent(1011).what);
+        awaitEvent(1010);
+        assertArrayEquals(apk, Files.readAllBytes(new File(info.getFullPath()).toPath()));
+        assertEquals("bytes=" + apk.length / 2 + "-", ranges.get(1));
     }
 
     @Test
@@ -208,6 +260,8 @@ public class PushServiceTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
     }
 
     private Message awaitEvent(int what) {
@@ -218,7 +272,11 @@ public class PushServiceTest {
             }
             idle(20);
         }
-        throw new AssertionError("no event " + what + ", got " + events.size() + " others");
+        StringBuilder got = new StringBuilder();
+        for (Message msg : events) {
+            got.append(msg.what).append(' ').append(((DownloadInfo) msg.obj).state).append(", ");
+        }
+        throw new AssertionError("no event " + what + ", got " + got);
     }
 
     private Message lastEvent(int what) {
