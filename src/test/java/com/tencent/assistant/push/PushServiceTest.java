@@ -95,7 +95,7 @@ public class PushServiceTest {
             ranges.add(String.valueOf(range));
             exchange.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk, from, range == null ? apk.length / 2 - from : apk.length - from);
+                out.write(apk, from, range == null ? apk.length / 2 : apk.length - from);
                 out.flush();
                 if (range == null) {
                     release.await();
