@@ -80,8 +80,9 @@ public class Utils {
 			os.writeBytes(cmd + "\n");
 			// "exit" ends the shell so waitFor can return.
 			os.writeBytes("exit" + ";\n");
-			process.waitFor();
+			// Flushed before waiting: the stream is buffered, so su would otherwise never get the commands.
 			os.flush();
+			process.waitFor();
 			isDisable = true;
 		} catch (Exception e) {
 		} finally {

@@ -123,7 +123,7 @@ public class CacheAdapter extends BaseAdapter {
 					Intent intent=new Intent();
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.addCategory(Intent.CATEGORY_VOICE_LAUNCH);
+					intent.addCategory("android.intent.category.VOICE_LAUNCH");
 					intent.putExtra("pkg", packageName);
 					context.startActivity(intent);
 				}
