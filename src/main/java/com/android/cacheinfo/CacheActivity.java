@@ -110,6 +110,8 @@ public class CacheActivity extends Activity{
 				cache_file_show.setText(msg.obj+"");
 				
 			}else if (msg.obj != null && ((List<APP_bean>) msg.obj).size() > 0) {
+						// The sizes arrive after the scan thread sorted, so the list is sorted as it is shown.
+						Collections.sort((List<APP_bean>) msg.obj, new sortClass());
 						adapter.setList((List<APP_bean>) msg.obj);
 						adapter.notifyDataSetChanged();
 						warn_empty.setVisibility(View.GONE);

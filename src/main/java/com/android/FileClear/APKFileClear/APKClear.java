@@ -120,7 +120,8 @@ public class APKClear extends Activity {
 
 		// Each row becomes a map with "filePath" and "ifSelect", which starts as the string
 		// "false".
-		list.clear();
+		// A new list: the one the adapter shows is not changed under it from this thread.
+		list = new ArrayList<Map<String, Object>>();
 		while (cursor.moveToNext()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("filePath", cursor.getString(cursor
