@@ -80,15 +80,12 @@ public class CacheActivity extends Activity{
 					try {
 						// getPackageSizeInfo reports later through PkgSizeObserver, so entries
 						// reach appList from callbacks rather than from this loop. The pause
-						// spaces the requests before the sort and the final message.
+						// spaces the requests before the final message.
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				sortClass sort=new sortClass();
-				Collections.sort(appList, sort);
-				
 				System.out.println("结束  等待刷新");
 			 
 				// what=0 marks the end of the scan, what=1 the end of clearing, and what=2 carries
@@ -110,8 +107,9 @@ public class CacheActivity extends Activity{
 				cache_file_show.setText(msg.obj+"");
 				
 			}else if (msg.obj != null && ((List<APP_bean>) msg.obj).size() > 0) {
-						// The sizes arrive after the scan thread sorted, so the list is sorted as it is shown.
-						Collections.sort((List<APP_bean>) msg.obj, new sortClass());
+						// Sorted here, on the thread the sizes are added on, once they are in.
+						sortClass sort=new sortClass();
+						Collections.sort((List<APP_bean>) msg.obj, sort);
 						adapter.setList((List<APP_bean>) msg.obj);
 						adapter.notifyDataSetChanged();
 						warn_empty.setVisibility(View.GONE);
