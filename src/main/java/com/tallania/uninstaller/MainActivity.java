@@ -10,7 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.wall.AdvertAdc;
+import com.qy.guessyoulike.CaiNiXiHuanMainActivity;
+import com.tallania.root.RootAdvert;
 import com.tallania.uninstaller.service.CoreService;
 import com.tallania.uninstaller.util.AppUtil;
 import com.tallania.uninstaller.util.Contact;
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity {
 		Contact.setMainRedBoll(MainActivity.this);// 设置红点
 		main_more.setflag(false);
 		MobclickAgent.onEvent(MainActivity.this, "main_more");
-		Intent intent = new Intent(this,AdvertAdc.class);
+		Intent intent = new Intent(this,CaiNiXiHuanMainActivity.class);
 		startActivity(intent);
 	}
 
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void main_root(View v) {
 		MobclickAgent.onEvent(MainActivity.this, "main_root");
-		Intent intent = new Intent(this,RootActivity.class);
+		Intent intent = new Intent(this,RootAdvert.class);
 		startActivity(intent);
 	}
 

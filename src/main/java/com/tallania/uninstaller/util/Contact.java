@@ -113,7 +113,6 @@ public class Contact {
 
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting",  0);
-		aPreferences.edit().clear().commit();
 			aPreferences.edit().putString("MainpkgList", set).commit();
 		
 	}
