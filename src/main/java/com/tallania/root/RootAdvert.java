@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tallania.advertising.util.HttpSendGet;
 import com.tallania.advertising.util.ImgBean;
 import com.tallania.uninstaller.R;
 import com.tallania.uninstaller.service.DownService;
 import com.tallania.uninstaller.util.util;
-import com.zalrirex.advert.Util.ADHttpSendGet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class RootAdvert extends Activity {
 			@Override
 			public void run() {
 //				获取下载包名以及下载地址
-				String gejosn = ADHttpSendGet
+				String gejosn = HttpSendGet
 						.getInputStreamByPost(
 								"http://app.vendor.example/index.php/uninstall/recommend",
 								getJson(RootAdvert.this), "UTF-8");
