@@ -1,0 +1,134 @@
+package com.tallania.uninstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tallania.uninstaller.service.CoreService;
+import com.tallania.uninstaller.util.Contact;
+import com.tallania.uninstaller.util.RoundProgressBar;
+import com.tallania.uninstaller.util.SDAndMemoryUril;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start and home: the splash, the home screen, its buttons and menu, the resident service. */
+@RunWith(RobolectricTestRunner.class)
+public class StartHomeTest {
+	private static final String PKG = "com.tallania.uninstaller.";
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		// the vendor's servers do not exist here: HTTP goes to a closed port on this machine
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+	}
+
+	/** Lets the screens' workers post their results. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	private String nextScreen() {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	private static View withText(View v, CharSequence text) {
+		ArrayList<View> found = new ArrayList<View>();
+		v.getRootView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	@Test
+	public void coreServiceRemindsOnUninstallAndOfMemory() throws Exception {
+		Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+		Contact.setMainpkgList(app, "{\"com.example.gone\":\"Gone\"}");
+		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone"));
+		app.sendBroadcast(removed);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent temp = shadowOf(app).getNextStartedActivity();
+		assertEquals(PKG + "TempActivity", temp.getComponent().getClassName());
+		assertEquals("Gone", temp.getStringExtra("pkglable"));
+		Intent residual = shadowOf(app).getNextStartedService();
+		assertEquals(PKG + "service.Residual_Activity", residual.getComponent().getClassName());
+		assertEquals("com.example.gone", residual.getStringExtra("PackageName"));
+
+		Contact.setUninstallWarnSwitch(app, false);
+		app.sendBroadcast(removed);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextScreen());
+		assertNotNull(shadowOf(app).getNextStartedService());
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Contact.MEMORY_TIME));
+		Intent open = shadowOf(shadowOf(nm).getNotification(CoreService.NOTIFICATION_JIASU).contentIntent)
+				.getSavedIntent();
+		assertEquals(PKG + "Jiasu", open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("notification", false));
+		nm.cancelAll();
+		Contact.setJiasuWarnSwitch(app, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Contact.MEMORY_TIME));
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void adScreenStartsTheAdServiceAndClosesItself() {
+		com.zalrirex.advert.ADMainActivity ad = Robolectric.buildActivity(com.zalrirex.advert.ADMainActivity.class)
+				.setup().get();
+		assertTrue(ad.isFinishing());
+		assertEquals("com.zalrirex.advert.service.ADCoreService",
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void questionsPageAndSharedArticle() throws Exception {
+		Pop_wenti questions = Robolectric.buildActivity(Pop_wenti.class).setup().get();
+		WebView page = (WebView) questions.findViewById(R.id.our_webview);
+		assertEquals("file:///android_asset/question.html", shadowOf(page).getLastLoadedUrl());
+		assertNotNull(app.getAssets().open("question.html"));
+		assertEquals(View.GONE, questions.findViewById(R.id.popwenti_share).getVisibility());
+
+		Intent article = new Intent(app, Pop_wenti.class).putExtra("ADurl", "http://127.0.0.1/a")
+				.putExtra("ADtitle", "A");
+		Pop_wenti shown = Robolectric.buildActivity(Pop_wenti.class, article).setup().get();
+		assertEquals("http://127.0.0.1/a", shadowOf((WebView) shown.findViewById(R.id.our_webview)).getLastLoadedUrl());
+		shown.findViewById(R.id.popwenti_share).performClick();
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("A:http://127.0.0.1/a", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
