@@ -3,11 +3,14 @@ package com.tallania.uninstaller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -29,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start, not a test (README "Start": mvn -q -B test -Pstart [-Dscreen=CLASS]). It starts the
  * manifest's launcher activity, or the screen named by -Dscreen, in Robolectric, then each
  * activity that a screen starts, in turn. Each screen shown is drawn to target/screens/NN-Name.png
  * and its visible texts are printed. Activities that are not in the build are named and skipped.
+ * The device's memory and storage figures are this machine's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +51,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the vendor's servers do not exist here: HTTP goes to a closed port on this machine
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		hostFigures(app);
 		String screen = System.getProperty("screen", "");
 		Deque<Intent> queue = new ArrayDeque<Intent>();
 		queue.add(screen.isEmpty()
@@ -79,12 +90,12 @@ public class Start {
 				System.out.println("   failed: " + t);
 				continue;
 			}
-			if (a.isFinishing()) {
-				System.out.println("   closed itself");
+			if (((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) {
+				System.out.println("   shows nothing" + (a.isFinishing() ? ", closed itself" : ""));
 			} else {
 				File png = new File(dir, String.format("%02d-%s.png", ++n, cls.getSimpleName()));
 				draw(a.getWindow().getDecorView(), png);
-				System.out.println("   " + png);
+				System.out.println("   " + png + (a.isFinishing() ? ", then closed itself" : ""));
 				printTexts(a.getWindow().getDecorView());
 			}
 			Intent next;
@@ -97,9 +108,26 @@ public class Start {
 		}
 	}
 
+	/** The device's figures are this machine's: its memory, and its disk as the storage. */
+	private static void hostFigures(Application app) throws Exception {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+			if (line.startsWith("MemTotal:")) {
+				memory.totalMem = Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
+			} else if (line.startsWith("MemAvailable:")) {
+				memory.availMem = Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
+			}
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		File disk = new File(".");
+		int block = ShadowStatFs.BLOCK_SIZE;
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (disk.getTotalSpace() / block),
+				(int) (disk.getFreeSpace() / block), (int) (disk.getUsableSpace() / block));
+	}
+
 	/** Lets the screen's workers post their results: the main looper runs for a while. */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
