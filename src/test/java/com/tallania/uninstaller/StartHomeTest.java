@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -24,10 +26,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tallania.uninstaller.service.CoreService;
+import com.tallania.uninstaller.service.Residual_Activity;
 import com.tallania.uninstaller.util.Contact;
 import com.tallania.uninstaller.util.RoundProgressBar;
 import com.tallania.uninstaller.util.SDAndMemoryUril;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start and home: the splash, the home screen, its buttons and menu, the resident service. */
@@ -130,5 +135,32 @@ public class StartHomeTest {
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("A:http://127.0.0.1/a", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+	@Test
+	public void leftoverPromptCleansTheRemovedAppsFolder() throws Exception {
+		File dbFile = new File("/data/data/" + app.getPackageName() + "/databases/app_folder.db");
+		boolean made = !dbFile.exists();
+		dbFile.getParentFile().mkdirs();
+		File left = new File("/sdcard/start_home_left");
+		left.mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS app_folder (folder TEXT, package_name TEXT, app_name TEXT)");
+		db.execSQL("INSERT INTO app_folder VALUES ('/start_home_left', 'com.example.gone', 'Gone')");
+		try {
+			app.getSharedPreferences(Contact.setString, 0).edit().putString(Contact.setting_canliu, "true").commit();
+			Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", "com.example.gone"))
+					.create().startCommand(0, 1);
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("应用Gone在sd卡上有残留，是否清理？", shadowOf(prompt).getMessage().toString());
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(left.exists());
+		} finally {
+			left.delete();
+			db.execSQL("DELETE FROM app_folder WHERE folder = '/start_home_left'");
+			db.close();
+			for (File f = dbFile; made && f.delete(); f = f.getParentFile()) {
+			}
+		}
 	}
 }
