@@ -175,16 +175,19 @@ public class LoaderAdapter extends BaseAdapter {
                double c1=baseItem.downloadSize/1024.0/1024;
                format1.format(c1);
 
+                viewHolder.mDownly.setVisibility(View.VISIBLE);
                 viewHolder.mDownly.setText("继续");
                 break;
             case 9:
                 viewHolder.mRatingBar.setVisibility(View.VISIBLE);
                 viewHolder.mProgressBar.setVisibility(View.GONE);
+                viewHolder.mDownly.setVisibility(View.VISIBLE);
                 viewHolder.mDownly.setText("重试");
                 break;
             case 6:
                 viewHolder.mRatingBar.setVisibility(View.VISIBLE);
                 viewHolder.mProgressBar.setVisibility(View.GONE);
+                viewHolder.mDownly.setVisibility(View.VISIBLE);
                 viewHolder.mDownly.setText("等待中");
                 break;
 

@@ -79,12 +79,11 @@ public class DownReceiverService extends Service {
 	    mBuilder.setContent(view_custom)
 	        		.setWhen(System.currentTimeMillis())//设置该通知发生的时间
 	        		.setTicker(resolve.PName)
-	        		.setPriority(Notification.PRIORITY_DEFAULT)
 	        		.setAutoCancel(true)
 	        		.setTicker(resolve.PName)
 	        		.setSmallIcon(android.R.drawable.stat_sys_download)
 	        		.setContentIntent(pi);
-	    Notification notify = mBuilder.build();
+	    Notification notify = mBuilder.getNotification();
 	    notify.flags = Notification.FLAG_ONGOING_EVENT;
 	    notify.flags = Notification.FLAG_NO_CLEAR;
 		notify.contentView = view_custom;
@@ -172,6 +171,7 @@ public class DownReceiverService extends Service {
 					break;
 				case 3:
 					mNotificationManager.cancel(baseItem.Pid.hashCode());
+					setDownLoadStatus(baseItem, 3);
 					break;
 				case 0:
 					for (int i = 0; i < updateViewHoler.getDownLoad().size(); i++) {
@@ -210,6 +210,7 @@ public class DownReceiverService extends Service {
 					break;
 				case 9:
 					mNotificationManager.cancel(baseItem.Pid.hashCode());
+					setDownLoadStatus(baseItem, 9);
 					break;
 				default:
 					break;
@@ -223,6 +224,15 @@ public class DownReceiverService extends Service {
 		}
 	}
 	
+	/** Paused (3) and failed (9) rows show 继续 and 重试. */
+	private void setDownLoadStatus(BaseItem baseItem, int status) {
+		for (BaseItem resolve : updateViewHoler.getDownLoad()) {
+			if (resolve.Pid.equals(baseItem.Pid)) {
+				resolve.status = status;
+			}
+		}
+	}
+
 	private void openFile(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -186,14 +186,14 @@ public class DownloadManager extends Thread {
 	public boolean hasTask(BaseItem baseItem) {
 		for (int i = 0; i < mDownloadingTasks.size(); i++) {
 			DownloadTask task = mDownloadingTasks.get(i);
-			if (task.getBaseItem().equals(baseItem)) {
+			if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 				return true;
 			}
 		}
 
 		for (int i = 0; i < mTaskQueue.size(); i++) {
 			DownloadTask task = mTaskQueue.get(i);
-			if (task.getBaseItem().equals(baseItem)) {
+			if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 				return true;
 			}
 		}
@@ -231,7 +231,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mDownloadingTasks.size(); i++) {
 			DownloadTask task = mDownloadingTasks.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					pauseTask(task);
 					return;
 				}
@@ -240,7 +240,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mTaskQueue.size(); i++) {
 			DownloadTask task = mTaskQueue.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					mTaskQueue.remove(task);
 					pauseTask(task);
 					return;
@@ -253,7 +253,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mDownloadingTasks.size(); i++) {
 			DownloadTask task = mDownloadingTasks.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					errorTask(task);
 					return;
 				}
@@ -262,7 +262,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mTaskQueue.size(); i++) {
 			DownloadTask task = mTaskQueue.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					mTaskQueue.remove(task);
 					errorTask(task);
 					return;
@@ -314,7 +314,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mDownloadingTasks.size(); i++) {
 			DownloadTask task = mDownloadingTasks.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					final File f = new File(StorageUtils.FILE_ROOT + baseItem.PName + "@#@" + baseItem.Version+".apk");
 					task.cancled();
 					if (f.exists()) {
@@ -332,7 +332,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mTaskQueue.size(); i++) {
 			DownloadTask task = mTaskQueue.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					mTaskQueue.remove(task);
 				}
 			}
@@ -341,7 +341,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mPausingTasks.size(); i++) {
 			DownloadTask task = mPausingTasks.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					mPausingTasks.remove(task);
 					deleteTask(task);
 				}
@@ -361,7 +361,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < mPausingTasks.size(); i++) {
 			DownloadTask task = mPausingTasks.get(i);
 			if (task != null) {
-				if (task.getBaseItem().equals(baseItem)) {
+				if (task.getBaseItem().Pid.equals(baseItem.Pid)) {
 					continueTask(task);
 					break;
 				}

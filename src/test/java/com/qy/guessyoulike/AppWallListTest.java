@@ -1,0 +1,97 @@
+package com.qy.guessyoulike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qy.guessyoulike.bean.BaseItem;
+import com.qy.guessyoulike.download.StorageUtils;
+import com.qy.lick.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The wall's list, paged from the server, and its install and open buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class AppWallListTest {
+
+	private static final String INSTALLED = "com.example.installed";
+
+	private void install(Application app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = INSTALLED;
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(INSTALLED, INSTALLED + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	private static String label(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void wallListsTheServersPageWithEachItemsAction() throws Exception {
+		install(RuntimeEnvironment.getApplication());
+		try (WallServer server = new WallServer()) {
+			BaseItem fresh = WallServer.item("101", "Notes", "com.example.notes");
+			BaseItem downloaded = WallServer.item("102", "Radio", "com.example.radio");
+			new File(StorageUtils.FILE_ROOT).mkdirs();
+			new File(StorageUtils.FILE_ROOT + "Radio@#@1.0.apk").createNewFile();
+			server.page = WallServer.page(fresh, downloaded, WallServer.item("103", "Mine", INSTALLED));
+
+			CaiNiXiHuanMainActivity activity = Robolectric.buildActivity(CaiNiXiHuanMainActivity.class).setup().get();
+			ListView list = activity.findViewById(R.id.listview);
+			WallServer.waitFor(() -> list.getAdapter().getCount() == 3);
+
+			assertTrue(server.listRequest, server.listRequest.startsWith("POST ") && server.listRequest.contains("pi=1"));
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("Notes", label(row, R.id.tv_new_tips));
+			assertEquals("0.06MB", label(row, R.id.tv_new_filesize));
+			assertEquals("2万人下载", label(row, R.id.tv_new_downcount));
+			assertEquals("下载", label(row, R.id.tv_new_download));
+			assertEquals("安装", label(list.getAdapter().getView(1, null, list), R.id.tv_new_download));
+			assertEquals("打开", label(list.getAdapter().getView(2, null, list), R.id.tv_new_download));
+		}
+	}
+
+	@Test
+	public void installOpensTheInstallerOnTheDownloadAndOpenStartsTheApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		install(app);
+		BaseItem downloaded = WallServer.item("102", "Radio", "com.example.radio");
+		downloaded.status = 1;
+		BaseItem installed = WallServer.item("103", "Mine", INSTALLED);
+		installed.status = 11;
+		LoaderAdapter adapter = new LoaderAdapter(new ArrayList<BaseItem>(Arrays.asList(downloaded, installed)), app);
+
+		adapter.getView(0, null, null).findViewById(R.id.tv_new_download).performClick();
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(StorageUtils.FILE_ROOT + "Radio@#@1.0.apk", installer.getData().getPath());
+
+		adapter.getView(1, null, null).findViewById(R.id.tv_new_download).performClick();
+		assertEquals(INSTALLED + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+}
