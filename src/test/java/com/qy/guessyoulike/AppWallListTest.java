@@ -76,6 +76,20 @@ public class AppWallListTest {
 	}
 
 	@Test
+	public void withNoAnswerTheWallOpensEmptyAndBackCloses() throws Exception {
+		try (WallServer server = new WallServer()) {
+			server.page = null;
+			CaiNiXiHuanMainActivity activity = Robolectric.buildActivity(CaiNiXiHuanMainActivity.class).setup().get();
+			WallServer.waitFor(() -> server.listRequest != null);
+			Thread.sleep(200);
+			WallServer.waitFor(() -> true);
+			assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+			activity.findViewById(R.id.fanHui_textv_id).performClick();
+			assertTrue(activity.isFinishing());
+		}
+	}
+
+	@Test
 	public void installOpensTheInstallerOnTheDownloadAndOpenStartsTheApp() {
 		Application app = RuntimeEnvironment.getApplication();
 		install(app);

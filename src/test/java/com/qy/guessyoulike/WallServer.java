@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The wall's server for tests, on 127.0.0.1 only: the JVM's HTTP proxy setting sends the code's
- * own URLs here. It answers list pages and serves one APK, held after its first half until
+ * own URLs here. It answers list pages (a null page with an error) and serves one APK, held after its first half until
  * release() when slow, and continued from a Range request.
  */
 public class WallServer implements AutoCloseable {
@@ -41,7 +41,11 @@ public class WallServer implements AutoCloseable {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/api/get/ModelCase.aspx", exchange -> {
 			listRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery();
-			send(exchange, 200, page.getBytes("UTF-8"), 0);
+			if (page == null) {
+				send(exchange, 500, new byte[0], 0);
+			} else {
+				send(exchange, 200, page.getBytes("UTF-8"), 0);
+			}
 		});
 		server.createContext("/api/get/down.ashx", this::download);
 		server.start();
