@@ -295,7 +295,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			// 已下载的文件名格式: PName + @#@ + Version + .apk
-			if ((apkNames != null) && (apkNames.contains(list.get(i).PName + "@#@" + list.get(i).Version + ".apk"))) {
+			if ((apkNames != null) && !updateViewHolder.getDownLoad().contains(list.get(i)) && (apkNames.contains(list.get(i).PName + "@#@" + list.get(i).Version + ".apk"))) {
 				list.get(i).status = 1;
 			}
 			// state=11 本来就已经安装好的了
