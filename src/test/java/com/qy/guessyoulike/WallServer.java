@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The wall's server for tests, on 127.0.0.1 only: the JVM's HTTP proxy setting sends the code's
- * own URLs here. It answers list pages (a null page with an error) and serves one APK, held after its first half until
+ * own URLs here. It answers list pages (a null page with an error)  and serves one APK (failing once when asked), held after its first half until
  * release() when slow, and continued from a Range request.
  */
 public class WallServer implements AutoCloseable {
@@ -31,6 +31,7 @@ public class WallServer implements AutoCloseable {
 	public volatile String listRequest;
 	public volatile String range;
 	public boolean slow;
+	public boolean fail;
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private final HttpServer server;
 
@@ -55,6 +56,11 @@ public class WallServer implements AutoCloseable {
 
 	private void download(HttpExchange exchange) {
 		try {
+			if (fail) {
+				fail = false;
+				send(exchange, 500, new byte[0], 0);
+				return;
+			}
 			range = exchange.getRequestHeaders().getFirst("Range");
 			if (range != null) {
 				int from = Integer.parseInt(range.replaceAll("\\D", ""));

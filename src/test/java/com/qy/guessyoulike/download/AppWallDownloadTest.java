@@ -3,8 +3,6 @@ package com.qy.guessyoulike.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A row's button through DownloadService, DownloadManager and DownReceiverService. Commands reach
@@ -82,6 +81,7 @@ public class AppWallDownloadTest {
 	@After
 	public void tearDown() {
 		server.close();
+		UpdateViewHolder.getInstance().getDownLoad().clear();
 	}
 
 	private File apk() {
@@ -159,6 +159,27 @@ public class AppWallDownloadTest {
 		WallServer.waitFor(() -> item.status == 1);
 		assertEquals("bytes=" + kept + "-", server.range);
 		assertArrayEquals(server.apk, Files.readAllBytes(apk().toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadShowsRetryWhichFetchesItAgain() throws Exception {
+		server.fail = true;
+		clickRow();
+		WallServer.waitFor(() -> item.status == 9);
+		assertFalse(notified());
+		assertEquals("重试", ((TextView) button()).getText().toString());
+
+		clickRow();
+		WallServer.waitFor(() -> item.status == 1);
+		assertArrayEquals(server.apk, Files.readAllBytes(apk().toPath()));
+	}
+
+	@Test
+	public void withoutAnSdCardNothingIsQueued() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		clickRow();
+		assertEquals("未发现SD卡", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, DownloadManager.getInstance(app).getTotalTaskCount());
 	}
 
 	@Test
