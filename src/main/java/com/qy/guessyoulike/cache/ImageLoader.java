@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.qy.lick.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads app icons from their URLs, keeping them in memory and as files named url.hashCode() in
- * the cache folder.
+ * the cache folder; rank_one stands in until an icon is there.
  */
 public class ImageLoader {
 
@@ -47,6 +49,7 @@ public class ImageLoader {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
+		imageView.setImageResource(R.drawable.rank_one);
 		if (loadOnlyFromCache || url == null || url.length() == 0) {
 			return;
 		}
