@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class WallServer implements AutoCloseable {
 
 	public final byte[] apk = new byte[64 * 1024];
-	public String page = "[]";
+	public volatile String page = "[]";
 	public volatile String listRequest;
 	public volatile String range;
-	public boolean slow;
-	public boolean fail;
+	public volatile boolean slow;
+	public volatile boolean fail;
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private final HttpServer server;
 

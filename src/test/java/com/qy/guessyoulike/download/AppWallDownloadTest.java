@@ -153,7 +153,7 @@ public class AppWallDownloadTest {
 		assertEquals(0, DownloadManager.getInstance(app).getDownloadingTaskCount());
 		assertEquals("继续", ((TextView) button()).getText().toString());
 		long kept = apk().length();
-		assertTrue(kept > 0 && kept < server.apk.length);
+		assertTrue("kept " + kept, kept > 0 && kept < server.apk.length);
 
 		clickRow();
 		WallServer.waitFor(() -> item.status == 1);
