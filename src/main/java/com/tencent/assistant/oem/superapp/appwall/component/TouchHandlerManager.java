@@ -10,7 +10,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  * Keeps one listener and at most one handler per touch type. Types are 1-based and stored at type
  * - 1, so a type outside 1..9 throws ArrayIndexOutOfBoundsException.
  */
-public final class TouchHandlerManager
+public final class TouchHandlerManager implements IPhotonViewManager
 {
   private GestureListener[] types;
   private TouchHandler[] handlers;

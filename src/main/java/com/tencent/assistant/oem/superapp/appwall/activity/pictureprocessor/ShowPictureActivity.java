@@ -158,7 +158,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 
 		// A true result means the adapter has taken over the exit animation, and super.finish is
 		// left to onAnimationEnd.
-		if (!this.adapter.animateExit(this, this.position))
+		if (!this.adapter.startItemAnimation(this, this.position))
 		{
 			super.finish();
 		}
