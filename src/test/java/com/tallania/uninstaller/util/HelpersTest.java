@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -295,6 +296,38 @@ public class HelpersTest {
 		offline.init();
 		waitFor(offline.getList(), 1);
 		assertEquals("Ad", offline.getList().get(0).getTitle());
+	}
+
+	/** Root jobs go through su: refused on a device without root, run when root is granted. */
+	@Test
+	public void rootCommandsGoThroughSu() throws Exception {
+		File suDir = new File(System.getenv("SU_STUB_DIR"));
+		suDir.mkdirs();
+		File grant = new File(suDir, "grant"), log = new File(suDir, "log");
+		log.delete();
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (String pkg : new String[] { "com.a", "com.b" }) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("packageName", pkg);
+			row.put("select", pkg.equals("com.b") + "");
+			rows.add(row);
+		}
+		assertFalse(util.isRoot("/data/app/x.apk"));
+		assertEquals(0, PackageUtils.uninstallSilent(app, "com.x", false));
+		assertEquals(0, PackageUtils.forceStopAPP(app, rows));
+		try {
+			new FileOutputStream(grant).close();
+			assertTrue(util.isRoot("/data/app/x.apk"));
+			assertEquals(2, PackageUtils.forceStopAPP(app, rows));
+			assertEquals(1, PackageUtils.uninstallSilent(app, "com.x", false));
+			assertEquals(1, PackageUtils.uninstallSilent(app, "/system/app/Y.apk"));
+			assertEquals(Arrays.asList("chmod 777 /data/app/x.apk", "am force-stop com.b", "pm uninstall com.x",
+					"mount -o remount,rw /system", "rm -r /system/app/Y.apk"),
+					java.nio.file.Files.readAllLines(log.toPath()));
+		} finally {
+			grant.delete();
+			log.delete();
+		}
 	}
 
 	private static void waitFor(List<?> list, int size) throws InterruptedException {
