@@ -100,7 +100,7 @@ public class Personal_application extends Activity {
 		setContentView(R.layout.activity_personal_application);
 		findId();
 		db=new uninstall_DB(Personal_application.this);
-		personalAdapter=new Adapter_Personal_application(Personal_application.this, adapterlist);
+		personalAdapter=new Adapter_Personal_application(Personal_application.this, null);
 		listview.setAdapter(personalAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallania.advertising.util.AdvertUtil;
+import com.tallania.root.RootAdvert;
 import com.tallania.uninstall.bean.APP_bean;
 import com.tallania.uninstall.bean.ImgBean;
 import com.tallania.uninstall.bean.InstallBean;
@@ -585,7 +586,7 @@ public class UninstallActivity extends Activity {
 	 */
 	public void uninstall_system_root_linear(View v)
 	{
-		Intent i = new Intent(UninstallActivity.this, RootActivity.class);
+		Intent i = new Intent(UninstallActivity.this, RootAdvert.class);
 		startActivity(i);
 	}
 	/**

@@ -18,7 +18,9 @@ import com.tallania.uninstaller.util.util;
 import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,6 +71,33 @@ public class Adapter_Personal_application extends BaseAdapter {
 			}
 
 		}
+	}
+
+	/**
+	 * Personal_application的列表(db.APP_bean)，每次刷新时换成本适配器的APP_bean显示
+	 */
+	private List<com.tallania.uninstaller.db.APP_bean> dbList;
+
+	public void setList(List<com.tallania.uninstaller.db.APP_bean> dbList, boolean ifSystem) {
+		this.dbList = dbList;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		if (dbList != null) {
+			list = new ArrayList<APP_bean>();
+			for (com.tallania.uninstaller.db.APP_bean b : dbList) {
+				APP_bean bean = new APP_bean();
+				bean.setAppName(b.getAppName());
+				bean.setPackageName(b.getPackageName());
+				bean.setNamePAK(b.getNamePAK());
+				bean.setSize(util.FormetFileSize(b.getSize()));
+				bean.setDate(new File(b.getNamePAK()).lastModified());
+				bean.setIfSelect(b.isIfSelect());
+				list.add(bean);
+			}
+		}
+		super.notifyDataSetChanged();
 	}
 
 	public List<ImgBean> getImgBeanList() {
