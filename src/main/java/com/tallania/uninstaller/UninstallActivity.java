@@ -546,13 +546,12 @@ public class UninstallActivity extends Activity {
 	
 	
 	/**
-	 * 私有软件卸载方法
+	 * 私有软件卸载状态：已不在为1，否则为2(由handler交给系统卸载界面，每个应用只请求一次)
 	 * 
 	 * @param packageName
 	 * @param apkpath
 	 */
 	private int personalRootUninstall(String packageName, String apkpath) {
-		PackageUtils.uninstallNormal(UninstallActivity.this, packageName);
 		if (getPackaeInfo(packageName) == null)// 包不存在
 		{
 			if (!AppUtil.getApkisFine(UninstallActivity.this, apkpath)) {
