@@ -38,6 +38,7 @@ import com.tallania.uninstall.bean.Bean_bigfile_group;
 import com.tallania.uninstaller.R;
 import com.tallania.uninstaller.db.APP_bean;
 import com.tallania.uninstaller.db.uninstall_DB;
+import com.tallania.uninstaller.service.DownService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -497,8 +498,7 @@ public class util {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent service = new Intent();
-						service.setClassName(context, "com.tallania.uninstaller.service.DownService");
+						Intent service = new Intent(context, DownService.class);
 						service.putExtra("url", url);
 						service.putExtra("name", appName);
 						service.putExtra("noticName", appName);

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -22,6 +25,7 @@ import com.tallania.advertising.util.AdvertUtil;
 import com.tallania.uninstall.bean.Bean_bigfile_group;
 import com.tallania.uninstaller.db.APP_bean;
 import com.tallania.uninstaller.db.uninstall_DB;
+import com.tallania.uninstaller.service.DownService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -328,6 +334,36 @@ public class HelpersTest {
 			grant.delete();
 			log.delete();
 		}
+	}
+
+	/** UninstallActivity.onRestart: a download counts as there when the file reaches the advertised size. */
+	@Test
+	public void downloadedApkCountsWhenItReachesItsSize() throws Exception {
+		sdDir.mkdirs();
+		File apk = new File(sdDir, "Ad.apk");
+		write(apk, 2 * 1024 * 1024);
+		assertTrue(AppUtil.appIsExist(app, apk.getPath(), "1.5MB"));
+		assertTrue(AppUtil.appIsExist(app, apk.getPath(), "2M"));
+		assertFalse(AppUtil.appIsExist(app, apk.getPath(), "2.5MB"));
+		assertFalse(AppUtil.appIsExist(app, new File(sdDir, "none.apk").getPath(), "0KB"));
+	}
+
+	/** An advert row's download: on Wi-Fi DownService gets the file, offline the user is told. */
+	@Test
+	public void advertDownloadStartsDownServiceOnWifi() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AppUtil.downAPP(app, "http://127.0.0.1/ad.apk", "com.not.installed", "Ad", "1MB");
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(DownService.class.getName(), service.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/ad.apk", service.getStringExtra("url"));
+		assertEquals("Ad", service.getStringExtra("name"));
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppUtil.downAPP(app, "http://127.0.0.1/ad.apk", "com.not.installed", "Ad", "1MB");
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals("网络未连接，请链接网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void waitFor(List<?> list, int size) throws InterruptedException {
