@@ -163,4 +163,32 @@ public class StartHomeTest {
 			}
 		}
 	}
+
+	@Test
+	public void deviceCheckShowsTheDevice() {
+		YanjiActivity yanji = Robolectric.buildActivity(YanjiActivity.class).setup().get();
+		assertEquals(Build.MODEL, ((TextView) yanji.findViewById(R.id.yanji_2)).getText().toString());
+		assertEquals(Build.VERSION.RELEASE, ((TextView) yanji.findViewById(R.id.yanji_3)).getText().toString());
+		assertTrue(((TextView) yanji.findViewById(R.id.yanji_5)).getText().toString().matches("\\d+\\*\\d+"));
+		assertEquals(SDAndMemoryUril.getSDAvailableSize(app) + "/" + SDAndMemoryUril.getSDTotalSize(app),
+				((TextView) yanji.findViewById(R.id.yanji_8)).getText().toString());
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		OurActivity our = Robolectric.buildActivity(OurActivity.class).setup().get();
+		assertEquals("V1.0", ((TextView) our.findViewById(R.id.our_version)).getText().toString());
+	}
+
+	@Test
+	public void rootScreenWithoutRootOffersTheRootTool() throws Exception {
+		com.tallania.root.RootAdvert root = Robolectric.buildActivity(com.tallania.root.RootAdvert.class).setup().get();
+		settle();
+		assertEquals(root.getString(R.string.rootDownWarn), ((TextView) root.findViewById(R.id.root_text)).getText());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.button_refuse).getVisibility());
+		withText(root.findViewById(R.id.root_text), root.getString(R.string.root_button_download)).performClick();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(PKG + "service.DownService", download.getComponent().getClassName());
+		assertEquals("一键root大师", download.getStringExtra("name"));
+	}
 }
