@@ -328,6 +328,14 @@ public class DustbinClearActivity extends Activity {
 				// 安装包清理
 				if (!apkFlag) {
 					apkFlag = true;
+					// The sizes of the found installer packages and big files join the total.
+					for (Map<String, Object> map : apk) {
+						sizeTotal += (Long) map.get("cacheSize");
+					}
+					bigfileSize = 0;
+					for (Map<String, Object> map : bigFile) {
+						bigfileSize += (Long) map.get("cacheSize");
+					}
 					displayFlag = false;
 					adapter.setScanFlag(2, false);
 					sendEmptyMessage(1);
@@ -511,18 +519,18 @@ public class DustbinClearActivity extends Activity {
 			final List<Map<String, Object>> list) {
 		parentSelected = getSelect(index, false);
 		final List<Map<String, Object>> deleteFileList = new ArrayList<Map<String, Object>>();
-		// The list is copied first, so the worker thread iterates a snapshot that later changes on
-		// the UI thread cannot alter.
-		deleteFileList.addAll(list);
+		// Only the items whose "flag" reads as true are copied, here on the UI thread, so setSelect
+		// changing a flag afterwards cannot keep a checked item from being deleted.
+		for (Map<String, Object> map : list) {
+			if (map.get("flag").toString().contains("true"))
+				deleteFileList.add(map);
+		}
 		new Thread() {
 			List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 
 			@Override
 			public void run() {
 				for (Map<String, Object> map : deleteFileList) {
-					// Only items whose "flag" reads as true are deleted. The rest are skipped.
-					if (!map.get("flag").toString().contains("true"))
-						continue;
 					Log.e("清除目录文件", "清除目录:" + map.get("packageName"));
 						List<String> temp = (List<String>) map.get("List");
 						switch (index) {
@@ -650,9 +658,8 @@ public class DustbinClearActivity extends Activity {
 			}
 			break;
 		}
-		// Whatever the index, the header flag of group 0 is always cleared.
-		if (parent.size() > 0) {
-			parent.get(0).put("flag", false);
+		if (parent.size() > index) {
+			parent.get(index).put("flag", false);
 		}
 	}
 

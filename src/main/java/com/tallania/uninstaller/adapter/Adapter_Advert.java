@@ -191,8 +191,8 @@ public class Adapter_Advert extends BaseAdapter {
     		}
         	// The promotion check runs only on Wi-Fi. The promoted app's row is hidden if the app
         	// is installed. Otherwise the button reads 安装 when the downloaded APK is accepted and
-        	// 下载 when it is not. On a JSONException the button keeps the text of its previous
-        	// bind.
+        	// 下载 when it is not. Without an answer (none yet, or not JSON) the button keeps the text
+        	// of its previous bind.
         	if(Utils.getWifi(context)){
             	try {
             		String result=InstallBean.getInstallBean().getResult();
@@ -207,7 +207,7 @@ public class Adapter_Advert extends BaseAdapter {
          				 viewHolder.download.setText("下载");
          			  }
     				}
-    			} catch (JSONException e) {
+    			} catch (Exception e) {
     				e.printStackTrace();
     			}
             }
