@@ -670,7 +670,7 @@ public class DustbinClearActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			Log.e("dispatchKeyEvent", "KEYCODE_BACK");
 			finishThis();
 		}
