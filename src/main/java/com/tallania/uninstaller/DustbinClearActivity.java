@@ -27,6 +27,10 @@ import com.tallania.uninstaller.util.util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +71,9 @@ public class DustbinClearActivity extends Activity {
 		initParent();
 		setContentView(R.layout.activity_dustbinclear);
 		findid();
+		// 扫描前把随应用发布的两个数据库放到下面打开的位置
+		copyDB(R.raw.app_folder, "app_folder.db");
+		copyDB(R.raw.app_cache, "app_cache.db");
 		// 拿到残留文件
 		getCanliu("/data/data/" + getPackageName() + "/databases/app_folder.db");
 		// 拿到要清理的缓存文件
@@ -122,6 +129,30 @@ public class DustbinClearActivity extends Activity {
 		adapter = new Adapter_dustClear(this, parent, apk, canliu, huancun,
 				bigFile_type, bigFile);
 		listview.setAdapter(adapter);
+	}
+
+	/**
+	 * 把raw中的数据库复制到databases目录，已有时不再复制
+	 */
+	private void copyDB(int raw, String name) {
+		File file = new File("/data/data/" + getPackageName() + "/databases/" + name);
+		if (file.exists()) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		try {
+			InputStream in = getResources().openRawResource(raw);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -297,6 +328,14 @@ public class DustbinClearActivity extends Activity {
 				// 安装包清理
 				if (!apkFlag) {
 					apkFlag = true;
+					// The sizes of the found installer packages and big files join the total.
+					for (Map<String, Object> map : apk) {
+						sizeTotal += (Long) map.get("cacheSize");
+					}
+					bigfileSize = 0;
+					for (Map<String, Object> map : bigFile) {
+						bigfileSize += (Long) map.get("cacheSize");
+					}
 					displayFlag = false;
 					adapter.setScanFlag(2, false);
 					sendEmptyMessage(1);
@@ -480,18 +519,18 @@ public class DustbinClearActivity extends Activity {
 			final List<Map<String, Object>> list) {
 		parentSelected = getSelect(index, false);
 		final List<Map<String, Object>> deleteFileList = new ArrayList<Map<String, Object>>();
-		// The list is copied first, so the worker thread iterates a snapshot that later changes on
-		// the UI thread cannot alter.
-		deleteFileList.addAll(list);
+		// Only the items whose "flag" reads as true are copied, here on the UI thread, so setSelect
+		// changing a flag afterwards cannot keep a checked item from being deleted.
+		for (Map<String, Object> map : list) {
+			if (map.get("flag").toString().contains("true"))
+				deleteFileList.add(map);
+		}
 		new Thread() {
 			List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 
 			@Override
 			public void run() {
 				for (Map<String, Object> map : deleteFileList) {
-					// Only items whose "flag" reads as true are deleted. The rest are skipped.
-					if (!map.get("flag").toString().contains("true"))
-						continue;
 					Log.e("清除目录文件", "清除目录:" + map.get("packageName"));
 						List<String> temp = (List<String>) map.get("List");
 						switch (index) {
@@ -619,9 +658,8 @@ public class DustbinClearActivity extends Activity {
 			}
 			break;
 		}
-		// Whatever the index, the header flag of group 0 is always cleared.
-		if (parent.size() > 0) {
-			parent.get(0).put("flag", false);
+		if (parent.size() > index) {
+			parent.get(index).put("flag", false);
 		}
 	}
 
@@ -632,7 +670,7 @@ public class DustbinClearActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			Log.e("dispatchKeyEvent", "KEYCODE_BACK");
 			finishThis();
 		}
