@@ -62,6 +62,9 @@ public class Start {
 				: new Intent().setClassName(app, screen));
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
 		Set<String> seen = new HashSet<String>();
 		int n = 0;
 		while (!queue.isEmpty()) {
@@ -100,7 +103,8 @@ public class Start {
 			}
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedService()) != null) {
-				System.out.println("   service " + next.getComponent().getClassName());
+				System.out.println("   service " + (next.getComponent() == null ? next.getAction()
+						: next.getComponent().getClassName()));
 			}
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				queue.add(next);
