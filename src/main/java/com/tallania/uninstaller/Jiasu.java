@@ -214,7 +214,7 @@ private void findId() {
 				dusClear_button.setBackgroundColor(getResources().getColor(R.color.main_bg));
 
 			}
-			handler.sendEmptyMessage(3);
+			adapter.notifyDataSetChanged();
 		}
 
 	});
@@ -333,7 +333,7 @@ public void Jiasu_clear(View v) {
 						activityManager.killBackgroundProcesses(TempPackageName.get(i));
 						
 						for (int j = listPackageName.size() - 1; j >= 0; j--) {
-							if (listPackageName.get(j).get("select").toString().contains("true")) {
+							if (listPackageName.get(j).get("packageName").equals(TempPackageName.get(i))) {
 								android.os.Process.killProcess((Integer) listPackageName.get(j).get("pid"));
 								break;
 							}
@@ -380,7 +380,7 @@ public void back(View v) {
 @Override
 public boolean dispatchKeyEvent(KeyEvent event) {
 
-	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 		Log.e("dispatchKeyEvent", "KEYCODE_BACK");
 		finishThis();
 	}
