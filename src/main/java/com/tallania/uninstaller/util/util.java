@@ -518,7 +518,7 @@ public class util {
 		views.setOnClickPendingIntent(R.id.layout_notification_qingli,
 				notificationIntent(context, 2, "DustbinClearActivity"));
 		views.setOnClickPendingIntent(R.id.layout_notification_jiasu,
-				notificationIntent(context, 3, "Jiasu"));
+				notificationIntent(context, 3, "JiasuRocketActivity"));
 		views.setOnClickPendingIntent(R.id.layout_notification_suoping, notificationIntent(context, 4, "TempActivity"));
 		Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification_icon)
 				.setContent(views).setOngoing(true).getNotification();
