@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,32 +135,99 @@ public class StartHomeTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("A:http://127.0.0.1/a", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	private MainActivity home() throws InterruptedException {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		assertEquals("com.zalrirex.advert.ADMainActivity", nextScreen());
+		return home;
+	}
+
 	@Test
-	public void leftoverPromptCleansTheRemovedAppsFolder() throws Exception {
-		File dbFile = new File("/data/data/" + app.getPackageName() + "/databases/app_folder.db");
-		boolean made = !dbFile.exists();
-		dbFile.getParentFile().mkdirs();
-		File left = new File("/sdcard/start_home_left");
-		left.mkdirs();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS app_folder (folder TEXT, package_name TEXT, app_name TEXT)");
-		db.execSQL("INSERT INTO app_folder VALUES ('/start_home_left', 'com.example.gone', 'Gone')");
-		try {
-			app.getSharedPreferences(Contact.setString, 0).edit().putString(Contact.setting_canliu, "true").commit();
-			Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", "com.example.gone"))
-					.create().startCommand(0, 1);
-			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("应用Gone在sd卡上有残留，是否清理？", shadowOf(prompt).getMessage().toString());
-			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(left.exists());
-		} finally {
-			left.delete();
-			db.execSQL("DELETE FROM app_folder WHERE folder = '/start_home_left'");
-			db.close();
-			for (File f = dbFile; made && f.delete(); f = f.getParentFile()) {
-			}
+	public void splashHandsOnToTheTargetWithNoAdAndNoServer() throws Exception {
+		String[] targets = { "MainActivity", "DustbinClearActivity", "Jiasu" };
+		for (int flag = 0; flag < 3; flag++) {
+			Intent start = new Intent(app, Introductory_page.class).putExtra("targetFlag", flag);
+			Introductory_page splash = Robolectric.buildActivity(Introductory_page.class, start).setup().get();
+			settle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertEquals(PKG + targets[flag], next.getComponent().getClassName());
+			assertEquals(flag != 0, next.getBooleanExtra("startFlag", false));
+			assertTrue(splash.isFinishing());
 		}
+		assertEquals("", app.getSharedPreferences("rootname", 0).getString("notice", null));
+	}
+
+	@Test
+	public void homeShowsMemoryRingAppsAndStorage() throws Exception {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4000L << 20;
+		memory.availMem = 1000L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		for (String pkg : new String[] { "com.example.one", "com.example.two" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = pkg;
+			info.activityInfo.name = pkg + ".Main";
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+		}
+		MainActivity home = home();
+		assertEquals(75, ((RoundProgressBar) home.findViewById(R.id.main_progressbar)).getProgress());
+		String text = String.format(home.getString(R.string.main_momory), 3,
+				SDAndMemoryUril.getSDAvailableSize(app), SDAndMemoryUril.getSDTotalSize(app));
+		assertEquals(text, ((TextView) home.findViewById(R.id.main_text)).getText().toString());
+	}
+
+	@Test
+	public void eachHomeButtonAndMenuItemOpensItsScreen() throws Exception {
+		MainActivity home = home();
+		int[] buttons = { R.string.main_uninstall, R.string.main_dustbinclear, R.string.main_accelerate,
+				R.string.main_apkclear, R.string.main_root, R.string.set_yanji };
+		String[] screens = { PKG + "UninstallActivity", PKG + "DustbinClearActivity", PKG + "Jiasu",
+				PKG + "APKClear", "com.tallania.root.RootAdvert", PKG + "YanjiActivity" };
+		for (int i = 0; i < buttons.length; i++) {
+			withText(home.findViewById(R.id.main_text), home.getString(buttons[i])).performClick();
+			assertEquals(screens[i], nextScreen());
+		}
+		assertTrue(Contact.getMainRedBoll(app));
+		home.findViewById(R.id.main_more).performClick();
+		assertEquals("com.qy.guessyoulike.CaiNiXiHuanMainActivity", nextScreen());
+		assertFalse(Contact.getMainRedBoll(app));
+
+		int[] items = { R.id.pop_1, R.id.pop_2, R.id.pop_3, R.id.pop_4 };
+		String[] opened = { PKG + "DustbinClearSetActivity", PKG + "Pop_wenti", null, PKG + "OurActivity" };
+		for (int i = 0; i < items.length; i++) {
+			home.findViewById(R.id.main_menu).performClick();
+			PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+			assertTrue(menu.isShowing());
+			menu.getContentView().findViewById(items[i]).performClick();
+			assertEquals(opened[i], nextScreen());
+			assertFalse(menu.isShowing());
+		}
+	}
+
+	@Test
+	public void settingsSurviveARestart() throws Exception {
+		DustbinClearSetActivity set = Robolectric.buildActivity(DustbinClearSetActivity.class).setup().get();
+		set.dusSet_uninstall(null);
+		assertFalse(Contact.getUninstallWarnSwitch(app));
+		Robolectric.buildActivity(Introductory_page.class).setup();
+		settle();
+		home();
+		assertFalse(Contact.getUninstallWarnSwitch(app));
+		assertNotNull(Contact.getMainpkgList(app, app.getPackageName()));
+	}
+
+	@Test
+	public void backTwiceLeavesTheApp() throws Exception {
+		MainActivity home = home();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(home.isFinishing());
+		assertEquals("再按一次退出本程序", ShadowToast.getTextOfLatestToast());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
@@ -190,5 +256,33 @@ public class StartHomeTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(PKG + "service.DownService", download.getComponent().getClassName());
 		assertEquals("一键root大师", download.getStringExtra("name"));
+	}
+
+	@Test
+	public void leftoverPromptCleansTheRemovedAppsFolder() throws Exception {
+		File dbFile = new File("/data/data/" + app.getPackageName() + "/databases/app_folder.db");
+		boolean made = !dbFile.exists();
+		dbFile.getParentFile().mkdirs();
+		File left = new File("/sdcard/start_home_left");
+		left.mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS app_folder (folder TEXT, package_name TEXT, app_name TEXT)");
+		db.execSQL("INSERT INTO app_folder VALUES ('/start_home_left', 'com.example.gone', 'Gone')");
+		try {
+			app.getSharedPreferences(Contact.setString, 0).edit().putString(Contact.setting_canliu, "true").commit();
+			Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", "com.example.gone"))
+					.create().startCommand(0, 1);
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("应用Gone在sd卡上有残留，是否清理？", shadowOf(prompt).getMessage().toString());
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(left.exists());
+		} finally {
+			left.delete();
+			db.execSQL("DELETE FROM app_folder WHERE folder = '/start_home_left'");
+			db.close();
+			for (File f = dbFile; made && f.delete(); f = f.getParentFile()) {
+			}
+		}
 	}
 }
