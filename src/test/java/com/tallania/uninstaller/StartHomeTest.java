@@ -35,6 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class StartHomeTest {
 		// the vendor's servers do not exist here: HTTP goes to a closed port on this machine
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Lets the screens' workers post their results. */
