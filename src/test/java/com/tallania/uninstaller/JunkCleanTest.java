@@ -213,8 +213,9 @@ public class JunkCleanTest {
 	@Test
 	public void cleanDeletesTheCheckedAndKeepsTheRest() throws Exception {
 		DustbinClearActivity activity = scan();
-		// uncheck the cache item as its check box does; big files start unchecked
-		adapter(activity).getMap(1, 0);
+		// unchecking the cache group unchecks its item; big files start unchecked
+		adapter(activity).getGroupView(1, true, null, list(activity)).findViewById(R.id.dusclear_check)
+				.performClick();
 		activity.findViewById(R.id.dusClear_button).performClick();
 		for (int i = 0; i < 250 && (residual.exists() || apk.exists()); i++) {
 			idle();
