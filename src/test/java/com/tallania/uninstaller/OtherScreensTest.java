@@ -138,6 +138,7 @@ public class OtherScreensTest {
 		app("com.h8.boot", 0, true);
 		app("com.h8.noboot", 0, false);
 		su.mkdirs();
+		new File(su, "log").delete();
 		new File(su, "grant").createNewFile();
 		AccelerationActivity screen = Robolectric.buildActivity(AccelerationActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.acceleration_listivew);
