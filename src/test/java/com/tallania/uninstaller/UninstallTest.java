@@ -68,6 +68,9 @@ public class UninstallTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		pm = app.getPackageManager();
+		// the advert server does not exist here: HTTP goes to a closed port on this machine
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
 	}
 
 	/** Removes only what these tests put in the shared /sdcard/quyu. */
@@ -78,6 +81,8 @@ public class UninstallTest {
 		new File(bin, "downAPP/360手机卫士.apk").delete();
 		new File(bin, "downAPP").delete();
 		bin.delete();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** The app's own resource package (an APK PackageParser reads) renamed to pkg, which has 24 letters like the app's. */
