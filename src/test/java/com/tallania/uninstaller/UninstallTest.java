@@ -171,6 +171,7 @@ public class UninstallTest {
 		ListView users = (ListView) pager.getChildAt(0);
 		assertTrue(packages(users).containsAll(List.of(one, two, keep)));
 		assertFalse(packages((ListView) pager.getChildAt(1)).contains(one));
+		assertEquals(packages(users).size(), users.getAdapter().getCount());// no advert rows without an advert server
 
 		Button button = c.get().findViewById(R.id.uninstall_button);
 		click(users, one);
