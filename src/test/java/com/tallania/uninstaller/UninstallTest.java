@@ -284,6 +284,18 @@ public class UninstallTest {
 	}
 
 	@Test
+	public void afterUninstallPromptOpensJunkClean() {
+		TempActivity a = Robolectric.buildActivity(TempActivity.class,
+				new Intent(app, TempActivity.class).putExtra("pkglable", "测试应用")).setup().get();
+		assertEquals("测试应用已卸载，是否清理它留下的残留文件？", ((TextView) a.findViewById(R.id.temp_text)).getText().toString());
+		a.findViewById(R.id.temp_ok).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(Introductory_page.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("targetFlag", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void personalApplicationListsSortsAndUninstalls() throws Exception {
 		for (String p : new String[] { "com.tallania.testapp.two", "com.tallania.testapp.one" }) install(p, false, apk(p));
 		Personal_application a = Robolectric.buildActivity(Personal_application.class,
