@@ -213,9 +213,8 @@ public class SpeedUpTest {
 	}
 
 	private static void clickText(Activity activity, int text) {
-		List<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found,
-				activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 	}
 
