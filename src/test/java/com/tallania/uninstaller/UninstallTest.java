@@ -81,6 +81,8 @@ public class UninstallTest {
 		new File(bin, "downAPP/360手机卫士.apk").delete();
 		new File(bin, "downAPP").delete();
 		bin.delete();
+		new File(System.getenv("SU_STUB_DIR"), "grant").delete();
+		new File(System.getenv("SU_STUB_DIR"), "log").delete();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -121,6 +123,23 @@ public class UninstallTest {
 		ri.activityInfo.name = pkg + ".Main";
 		ri.activityInfo.applicationInfo = info.applicationInfo;
 		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+	}
+
+	/** Lets the su stand-in answer as a rooted device; returns the log of the commands it is given. */
+	private static File grantRoot() throws Exception {
+		File su = new File(System.getenv("SU_STUB_DIR"));
+		su.mkdirs();
+		new File(su, "log").delete();
+		new File(su, "grant").createNewFile();
+		return new File(su, "log");
+	}
+
+	private static boolean logged(File log, String command) {
+		try {
+			return Files.readString(log.toPath()).contains(command);
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it). */
@@ -206,23 +225,10 @@ public class UninstallTest {
 		system.getChildAt(0).performClick();// the header: go and get root
 		assertEquals(RootAdvert.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		File su = new File(System.getenv("SU_STUB_DIR")), log = new File(su, "log"), grant = new File(su, "grant");
-		su.mkdirs();
-		log.delete();
-		grant.createNewFile();
-		try {
-			click(system, sys);
-			c.get().findViewById(R.id.uninstall_button).performClick();
-			await(() -> {
-				try {
-					return Files.readString(log.toPath()).contains("pm disable " + sys);
-				} catch (java.io.IOException e) {
-					return false;
-				}
-			});
-		} finally {
-			grant.delete();
-		}
+		File log = grantRoot();
+		click(system, sys);
+		c.get().findViewById(R.id.uninstall_button).performClick();
+		await(() -> logged(log, "pm disable " + sys));
 	}
 
 	@Test
@@ -242,11 +248,18 @@ public class UninstallTest {
 		assertEquals(Uri.fromFile(user), shadowOf(app).getNextStartedActivity().getData());
 		await(() -> "false".equals(((APP_bean) lv.getAdapter().getItem(u)).getIfSelect()));// the list was read again
 
+		File log = grantRoot();
 		lv.performItemClick(null, 1 - u, 1 - u);
-		a.completely_remove_button(null);
-		await(() -> lv.getAdapter().getCount() == 1);
+		a.recovery_button_click(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> lv.getAdapter().getCount() == 1);// installed through root, then (box checked) out of the bin
+		assertTrue(logged(log, "pm install -r " + system.getPath()));
 		assertFalse(system.exists());
-		assertTrue(user.exists());
+
+		lv.performItemClick(null, 0, 0);
+		a.completely_remove_button(null);
+		await(() -> lv.getAdapter().getCount() == 0);
+		assertFalse(user.exists());
 	}
 
 	@Test
