@@ -18,12 +18,12 @@ public class a {
 
     /** true when the collection is null or empty */
     public static boolean a(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return CommonUtil.isEmpty(collection);
     }
 
     /** A time stamp as the SDK keeps it: the local clock's milliseconds. */
     public static long a(long time) {
-        return time;
+        return CommonUtil.getServerTime(time);
     }
 
     /** Deletes the file at the path, if there is one. */
