@@ -15,10 +15,6 @@ public class ImgBean extends Bean {
 	private String size;
 	private String description;
 
-	public boolean isAPP() {
-		return APP;
-	}
-
 	public void setAPP(boolean APP) {
 		this.APP = APP;
 	}
@@ -37,10 +33,6 @@ public class ImgBean extends Bean {
 
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {

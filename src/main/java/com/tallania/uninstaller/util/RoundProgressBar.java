@@ -83,10 +83,6 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
 	public synchronized void setMax(int max) {
 		if (max < 0)
 			throw new IllegalArgumentException("max not less than 0");
