@@ -53,19 +53,12 @@ public class PackageUtils {
 	}
 
 	/**
-	 * 打开系统卸载界面
-	 */
-	public static void uninstallNormal(Context context, String packageName) {
-		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
-	}
-
-	/**
 	 * 卸载状态不确定时交给系统卸载界面
 	 */
 	public static void delete(Context context, String packageName) {
-		uninstallNormal(context, packageName);
+		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
