@@ -27,10 +27,6 @@ import com.tallania.uninstaller.util.util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,8 +68,8 @@ public class DustbinClearActivity extends Activity {
 		setContentView(R.layout.activity_dustbinclear);
 		findid();
 		// 扫描前把随应用发布的两个数据库放到下面打开的位置
-		copyDB(R.raw.app_folder, "app_folder.db");
-		copyDB(R.raw.app_cache, "app_cache.db");
+		util.copyDB(this, R.raw.app_folder, "app_folder.db");
+		util.copyDB(this, R.raw.app_cache, "app_cache.db");
 		// 拿到残留文件
 		getCanliu("/data/data/" + getPackageName() + "/databases/app_folder.db");
 		// 拿到要清理的缓存文件
@@ -134,27 +130,6 @@ public class DustbinClearActivity extends Activity {
 	/**
 	 * 把raw中的数据库复制到databases目录，已有时不再复制
 	 */
-	private void copyDB(int raw, String name) {
-		File file = new File("/data/data/" + getPackageName() + "/databases/" + name);
-		if (file.exists()) {
-			return;
-		}
-		file.getParentFile().mkdirs();
-		try {
-			InputStream in = getResources().openRawResource(raw);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = in.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-			}
-			out.close();
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * 拿到残留文件目录
 	 * 

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -268,28 +267,21 @@ public class StartHomeTest {
 	@Test
 	public void leftoverPromptCleansTheRemovedAppsFolder() throws Exception {
 		File dbFile = new File("/data/data/" + app.getPackageName() + "/databases/app_folder.db");
-		boolean made = !dbFile.exists();
-		dbFile.getParentFile().mkdirs();
-		File left = new File("/sdcard/start_home_left");
+		dbFile.delete();// the prompt puts the shipped database in place itself
+		File left = new File("/sdcard/UCDownloads");
 		left.mkdirs();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS app_folder (folder TEXT, package_name TEXT, app_name TEXT)");
-		db.execSQL("INSERT INTO app_folder VALUES ('/start_home_left', 'com.example.gone', 'Gone')");
 		try {
 			app.getSharedPreferences(Contact.setString, 0).edit().putString(Contact.setting_canliu, "true").commit();
-			Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", "com.example.gone"))
+			Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", "com.UCMobile"))
 					.create().startCommand(0, 1);
 			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("应用Gone在sd卡上有残留，是否清理？", shadowOf(prompt).getMessage().toString());
+			assertEquals("应用UC浏览器在sd卡上有残留，是否清理？", shadowOf(prompt).getMessage().toString());
 			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(left.exists());
 		} finally {
 			left.delete();
-			db.execSQL("DELETE FROM app_folder WHERE folder = '/start_home_left'");
-			db.close();
-			for (File f = dbFile; made && f.delete(); f = f.getParentFile()) {
-			}
+			dbFile.delete();
 		}
 	}
 }

@@ -45,6 +45,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -365,10 +366,35 @@ public class util {
 	}
 
 	/**
+	 * 把res/raw里的数据库放到应用的databases目录（已有时不动）
+	 */
+	public static void copyDB(Context context, int raw, String name) {
+		File file = new File("/data/data/" + context.getPackageName() + "/databases/" + name);
+		if (file.exists()) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		try {
+			InputStream in = context.getResources().openRawResource(raw);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 被卸载的应用在sd卡上的残留目录：[0]应用名，[1]目录的绝对路径；没有残留时为空表
 	 */
 	public static List<String> getResidual(Context context, String packageName) {
 		List<String> list = new ArrayList<String>();
+		copyDB(context, R.raw.app_folder, "app_folder.db");
 		uninstall_DB db = new uninstall_DB(context, "/data/data/" + context.getPackageName()
 				+ "/databases/app_folder.db");
 		String[] residual = db.queryResidual(packageName);
