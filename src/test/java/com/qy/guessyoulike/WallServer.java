@@ -11,8 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileLock;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +26,9 @@ import org.json.JSONObject;
 /**
  * The wall's server for tests, on 127.0.0.1 only: the JVM's HTTP proxy setting sends the code's
  * own URLs here. It answers list pages (a null page with an error)  and serves one APK (failing once when asked), held after its first half until
- * release() when slow, and continued from a Range request.
+ * release() when slow, and continued from a Range request, which is served while the held
+ * answer waits. FILE_ROOT is one folder for every JVM on the machine: a server holds a lock on it
+ * from its start to close(), so test runs in other worktrees don't write or delete its files.
  */
 public class WallServer implements AutoCloseable {
 
@@ -34,6 +40,8 @@ public class WallServer implements AutoCloseable {
 	public volatile boolean fail;
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private final HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final FileLock lock;
 
 	public WallServer() throws Exception {
 		for (int i = 0; i < apk.length; i++) {
@@ -49,6 +57,9 @@ public class WallServer implements AutoCloseable {
 			}
 		});
 		server.createContext("/api/get/down.ashx", this::download);
+		server.setExecutor(pool);
+		lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "cainixihuan.lock"), "rw")
+				.getChannel().lock();
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -97,6 +108,7 @@ public class WallServer implements AutoCloseable {
 	public void close() {
 		release();
 		server.stop(0);
+		pool.shutdown();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		File root = new File(StorageUtils.FILE_ROOT);
@@ -106,6 +118,11 @@ public class WallServer implements AutoCloseable {
 		}
 		root.delete();
 		root.getParentFile().delete();
+		try {
+			lock.channel().close();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static BaseItem item(String pid, String name, String packageName) {

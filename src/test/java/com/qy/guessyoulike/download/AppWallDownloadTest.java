@@ -145,7 +145,8 @@ public class AppWallDownloadTest {
 		clickRow();
 		assertEquals(1, DownloadManager.getInstance(app).getTotalTaskCount());
 
-		WallServer.waitFor(() -> item.status == 0 && notified());
+		// Paused once the file holds all the server sends before release(): nothing more can come.
+		WallServer.waitFor(() -> item.status == 0 && notified() && apk().length() == server.apk.length / 2);
 		command(3);
 		WallServer.waitFor(() -> item.status == 3);
 		assertFalse(notified());
