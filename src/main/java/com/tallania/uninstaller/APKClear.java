@@ -154,8 +154,9 @@ public class APKClear extends BaseActivity {
 	private void initData() {
 		new Thread() {
 			public void run() {
-				listparent.clear();
-				listchild.clear();
+				// 在线程中生成新列表，在主线程交给适配器：不改动正在显示的列表
+				final List<String> listparent = new ArrayList<String>();
+				final List<List<String>> listchild = new ArrayList<List<String>>();
 
 				List<String> listString = getAllApp();
 
@@ -178,7 +179,12 @@ public class APKClear extends BaseActivity {
 					}
 					listchild.add(child_item);
 				}
-				handler.sendEmptyMessage(0);
+				handler.post(new Runnable() {
+					public void run() {
+						APKClear.this.listparent = listparent;
+						APKClear.this.listchild = listchild;
+					}
+				});
 			};
 		}.start();
 	}

@@ -128,9 +128,6 @@ public class DustbinClearActivity extends Activity {
 	}
 
 	/**
-	 * 把raw中的数据库复制到databases目录，已有时不再复制
-	 */
-	/**
 	 * 拿到残留文件目录
 	 * 
 	 * @param str
@@ -412,6 +409,24 @@ public class DustbinClearActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 从大文件详情返回：有文件勾选的类型随之勾选，父项在有类型勾选时勾选
+		boolean selected = false;
+		for (Bean_bigfile_group type : bigFile_type) {
+			boolean flag = false;
+			for (Map<String, Object> map : bigFile) {
+				flag |= (Boolean) map.get("flag")
+						&& type.getType_int() == util.getbigfileId((String) map.get("apkPath"));
+			}
+			type.setFlag(flag);
+			selected |= flag;
+		}
+		parent.get(3).put("flag", selected);
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.tallania.uninstaller.util.util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -227,7 +228,7 @@ private void findId() {
 private void getRunningAPP() {
 	TempPackageName = new ArrayList<>();
 	packageManager = getPackageManager();
-	String whitePkg = JIasu_whitepkg.getFromAsset(this, "app_canliu.txt");
+	List<String> whitePkg = Arrays.asList(JIasu_whitepkg.getFromAsset(this, "app_canliu.txt").split(","));
 	ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	// At most 30 services are examined. A package with several services is listed once, under the
 	// pid of its first service.

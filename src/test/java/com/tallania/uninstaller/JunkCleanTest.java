@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,7 @@ public class JunkCleanTest {
 	// the installed QQ's cache path from app_cache.db; its top folder /tencent is QQ's own
 	private File cache;
 	private File apk, big;
+	private ActivityController<DustbinClearActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -149,7 +151,8 @@ public class JunkCleanTest {
 	}
 
 	private DustbinClearActivity scan(Intent intent) throws Exception {
-		DustbinClearActivity activity = Robolectric.buildActivity(DustbinClearActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(DustbinClearActivity.class, intent).setup();
+		DustbinClearActivity activity = controller.get();
 		View message = activity.findViewById(R.id.dusClear_message);
 		for (int i = 0; i < 500 && message.getVisibility() != View.GONE; i++) {
 			idle();
@@ -254,23 +257,48 @@ public class JunkCleanTest {
 	}
 
 	@Test
-	public void bigFileGroupOpensItsDetail() throws Exception {
+	public void bigFileTickedInItsDetailAloneIsCleaned() throws Exception {
+		File other = new File("/sdcard/Movies/film2.mp4");
+		write(other, 12 * MB);
 		DustbinClearActivity activity = scan();
+		// nothing else is to be cleaned
+		for (int group = 0; group < 3; group++) {
+			adapter(activity).getGroupView(group, true, null, list(activity)).findViewById(R.id.dusclear_check)
+					.performClick();
+		}
 		adapter(activity).getChildView(3, 0, false, null, list(activity)).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DustClearDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(util.BIGFILE_SHIPIN, intent.getIntExtra("bigfileType", 0));
 
+		controller.pause().stop();
 		DustClearDetailActivity detail = Robolectric.buildActivity(DustClearDetailActivity.class, intent)
 				.setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.dustclear_detail_listview);
 		ListAdapter adapter = list.getAdapter();
-		assertEquals(1, adapter.getCount());
-		View row = adapter.getView(0, null, list);
-		assertEquals("film.mp4", text(row, R.id.child_apkclear_name));
-		// checking it here marks the file for clean
-		row.findViewById(R.id.child_apkclear_back).performClick();
-		assertEquals(true, Contact.getBigFileList().get(0).get("flag"));
+		assertEquals(2, adapter.getCount());
+		for (int i = 0; i < 2; i++) {
+			View row = adapter.getView(i, null, list);
+			if (text(row, R.id.child_apkclear_name).equals("film.mp4")) {
+				row.findViewById(R.id.child_apkclear_back).performClick();
+			}
+		}
+		detail.back(null);
+		controller.restart().resume();
+		idle();
+		// the list shows the type row and its group ticked
+		assertEquals(R.drawable.check_on, shown((ImageView) adapter(activity)
+				.getChildView(3, 0, false, null, list(activity)).findViewById(R.id.child_apkclear_back)));
+		assertEquals(R.drawable.check_on, shown((ImageView) adapter(activity)
+				.getGroupView(3, true, null, list(activity)).findViewById(R.id.dusclear_check)));
+		activity.findViewById(R.id.dusClear_button).performClick();
+		for (int i = 0; i < 250 && big.exists(); i++) {
+			idle();
+		}
+		assertFalse(big.exists());
+		assertTrue(other.exists());
+		assertTrue(residual.exists());
+		assertTrue(apk.exists());
 	}
 
 	private static final String NEWS =

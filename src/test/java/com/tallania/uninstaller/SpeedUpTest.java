@@ -75,20 +75,25 @@ public class SpeedUpTest {
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 
 	@Before
 	public void setUp() {
 		MemoryActivityManager.stopped.clear();
 		ShadowProcess.clearKilledProcesses();
-		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 		String[] running = { "com.example.a", "com.example.b", "com.example.c", "com.tencent.mm", "com.android.sys" };
 		for (int i = 0; i < running.length; i++) {
-			install(running[i], running[i].equals("com.android.sys"));
-			ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-			service.service = new ComponentName(running[i], running[i] + ".Service");
-			service.pid = 1001 + i;
-			services.add(service);
+			run(running[i], 1001 + i);
 		}
+	}
+
+	/** Installs the package and runs a service of it under pid. */
+	private void run(String packageName, int pid) {
+		install(packageName, packageName.equals("com.android.sys"));
+		ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+		service.service = new ComponentName(packageName, packageName + ".Service");
+		service.pid = pid;
+		services.add(service);
 		shadowOf((ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE)).setServices(services);
 	}
 
@@ -173,7 +178,13 @@ public class SpeedUpTest {
 			}
 		}
 		assertTrue(JIasu_whitepkg.getFromAsset(app, "app_canliu.txt").startsWith("com.example.b,com.tencent.mm,"));
-		assertEquals(List.of("com.example.a", "com.example.c"), listed(scan(new Intent())));
+		// com.tencent.m runs too: its name is part of the whitelisted com.tencent.mm, not on the list
+		run("com.tencent.m", 1006);
+		Jiasu jiasu = scan(new Intent());
+		assertEquals(List.of("com.example.a", "com.example.c", "com.tencent.m"), listed(jiasu));
+		jiasu.findViewById(R.id.dusClear_button).performClick();
+		await(() -> MemoryActivityManager.stopped.size() == 3 && jiasu.isFinishing());
+		assertEquals(List.of("com.example.a", "com.example.c", "com.tencent.m"), MemoryActivityManager.stopped);
 	}
 
 	@Test

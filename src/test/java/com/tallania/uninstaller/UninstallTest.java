@@ -41,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -270,7 +272,8 @@ public class UninstallTest {
 			Files.write(f.toPath(), new byte[] { 1, 2, 3 });
 			install(b, false, f);
 		}
-		APKClear a = Robolectric.buildActivity(APKClear.class).setup().get();
+		ActivityController<APKClear> controller = Robolectric.buildActivity(APKClear.class).setup();
+		APKClear a = controller.get();
 		ExpandableListView lv = a.findViewById(R.id.apkclear_expandlistview);
 		await(() -> lv.getExpandableListAdapter().getGroupCount() == 7);
 		assertEquals(2, lv.getExpandableListAdapter().getChildrenCount(0));
@@ -294,6 +297,20 @@ public class UninstallTest {
 		Files.write(done.toPath(), new byte[] { 1 });
 		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
 		assertEquals(Uri.fromFile(done), startedWith(Intent.ACTION_VIEW).get(0).getData());
+
+		// the browser is gone; the screen comes back and shows its groups while its rescan runs (held at
+		// the package query) and after it
+		shadowOf(pm).removeResolveInfosForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.tencent.mtt");
+		Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		synchronized (lock.get(null)) {
+			controller.pause().stop().restart().resume();
+			Thread.sleep(200);
+			assertEquals(7, lv.getExpandableListAdapter().getGroupCount());
+			assertEquals(2, lv.getExpandableListAdapter().getChildrenCount(0));
+		}
+		await(() -> lv.getExpandableListAdapter().getChildrenCount(0) == 0);// one browser left
+		assertEquals(7, lv.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
