@@ -97,15 +97,8 @@ public class CacheAdapter extends BaseAdapter {
 		bean.getNamePAK();
 		final String packageName=bean.getPackageName();
 			
-		viewHolder.cache_clear.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-			}
-		});
-		
-		
-		convertView.setOnClickListener(new View.OnClickListener() {
+		// 点击整行或清理按钮都打开应用详情
+		View.OnClickListener details = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -129,7 +122,9 @@ public class CacheAdapter extends BaseAdapter {
 				}
 				
 			}
-		});
+		};
+		viewHolder.cache_clear.setOnClickListener(details);
+		convertView.setOnClickListener(details);
 		
 		viewHolder.cache_title.setText(bean.getAppName());
 		// cache_time shows the cache size set by PkgSizeObserver, not a time.

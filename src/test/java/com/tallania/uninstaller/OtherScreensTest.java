@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +21,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -35,7 +35,7 @@ import com.android.accelerate.AccelerationService;
 import com.android.accelerate.SaveXmlUtil;
 import com.android.cacheinfo.CacheActivity;
 import com.tallania.uninstaller.db.APP_bean;
-import com.tallania.uninstaller.util.Contact;
+import com.tallania.uninstaller.service.Residual_Activity;
 import com.tallania.uninstaller.util.util;
 
 import org.junit.After;
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,18 +103,26 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void emptyFoldersAreFoundAndDeleted() throws Exception {
-		File empty = new File(sd, "a/empty");
-		empty.mkdirs();
-		new File(sd, "a/kept.txt").createNewFile();
+	public void emptyFoldersAreFoundAndDeletedAndTheListShowsWhatIsLeft() throws Exception {
+		File[] empty = { new File(sd, "e1"), new File(sd, "e2"), new File(sd, "e3") };
+		for (File f : empty)
+			f.mkdirs();
+		File kept = new File(sd, "full/kept.txt");
+		kept.getParentFile().mkdirs();
+		kept.createNewFile();
 		FileClear screen = Robolectric.buildActivity(FileClear.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.fileClear_listview);
-		until(() -> groups(list.getExpandableListAdapter()).contains(empty.getPath() + "\n"));
-		assertFalse(groups(list.getExpandableListAdapter()).contains(new File(sd, "a").getPath() + "\n"));
+		until(() -> rows(list) == 3);
+		for (File f : empty)
+			assertTrue(groups(list.getExpandableListAdapter()).contains(f.getPath() + "\n"));
 
-		screen.fileClear_clearAll(null);
-		assertFalse(empty.exists());
-		assertTrue(new File(sd, "a/kept.txt").exists());
+		screen.findViewById(R.id.fileClear_clearAll).performClick();
+		assertEquals(0, rows(list));
+		for (File f : empty)
+			assertFalse(f.exists());
+		assertTrue(kept.exists());
+		// the rescan finds nothing left
+		until(() -> screen.findViewById(R.id.warn_empty).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -169,10 +178,16 @@ public class OtherScreensTest {
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("com.h8.large", ((APP_bean) list.getAdapter().getItem(0)).getPackageName());
+		// a row's button opens the app's details
+		assertEquals(2, rows(list));
+		list.getChildAt(0).findViewById(R.id.cache_clear).performClick();
+		Intent details = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+		assertEquals(Uri.parse("package:com.h8.large"), details.getData());
 
-		screen.clear_button_click(null);
+		StartHomeTest.withText(list, "一键清理").performClick();
 		until(() -> empty.getVisibility() == View.VISIBLE);
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, rows(list));
 		assertEquals("缓存已全部清理", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -195,24 +210,47 @@ public class OtherScreensTest {
 
 		adapter.getGroupView(1, true, null, list).findViewById(R.id.parent_delete).performClick();
 		adapter.getGroupView(0, true, null, list).findViewById(R.id.parent_delete).performClick();
+		adapter.getGroupView(2, true, null, list).findViewById(R.id.parent_delete).performClick();
 		assertFalse(empty.exists());
 		assertFalse(a.exists());
-		assertEquals(0, adapter.getChildrenCount(0) + adapter.getChildrenCount(1));
+		Thread.sleep(200);// the cache clean's worker has run
+		shadowOf(Looper.getMainLooper()).idle();
+		// the three groups, with no rows and 0 in each
+		assertEquals(3, rows(list));
+		for (int i = 0; i < 3; i++)
+			assertEquals("0个", ((TextView) list.getChildAt(i).findViewById(R.id.parent_size)).getText().toString());
 	}
 
 	@Test
-	public void residualToggleWritesTheKeyTheResidualPromptReads() {
-		Robolectric.buildActivity(RobbishClear.class).setup();
-		Setting_Activity screen = Robolectric.buildActivity(Setting_Activity.class).setup().get();
-		SharedPreferences set = app.getSharedPreferences(Contact.setString, 0);
-		assertEquals("false", set.getString(Contact.setting_canliu, ""));
-		assertEquals("true", set.getString(Contact.setting_wifi_update, ""));
+	public void residualToggleTurnsTheLeftoverPromptOnAndOff() {
+		File left = new File("/sdcard/UCDownloads");
+		left.mkdirs();
+		try {
+			Setting_Activity screen = Robolectric.buildActivity(Setting_Activity.class).setup().get();
+			assertFalse(promptsAfterRemoving("com.UCMobile"));
+			screen.findViewById(R.id.toggleB_canliu).performClick();
+			assertEquals(R.drawable.toggle_open, shadowOf(screen.findViewById(R.id.toggleB_canliu).getBackground()).getCreatedFromResId());
+			assertTrue(promptsAfterRemoving("com.UCMobile"));
+			screen.findViewById(R.id.toggleB_canliu).performClick();
+			assertFalse(promptsAfterRemoving("com.UCMobile"));
+		} finally {
+			left.delete();
+		}
+	}
 
-		screen.findViewById(R.id.toggleB_canliu).performClick();
-		screen.findViewById(R.id.toggleB_wifiUpdate).performClick();
-		assertEquals("true", set.getString(Contact.setting_canliu, ""));
-		assertEquals("false", set.getString(Contact.setting_wifi_update, ""));
-		assertEquals(R.drawable.toggle_open, shadowOf(screen.findViewById(R.id.toggleB_canliu).getBackground()).getCreatedFromResId());
+	/** Whether the leftover-files prompt shows when the package is removed. */
+	private boolean promptsAfterRemoving(String pkg) {
+		ShadowAlertDialog.reset();
+		Robolectric.buildService(Residual_Activity.class, new Intent().putExtra("PackageName", pkg)).create().startCommand(0, 1);
+		return ShadowAlertDialog.getLatestAlertDialog() != null;
+	}
+
+	/** The rows the list shows, laid out on a phone's screen. */
+	private static int rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildCount();
 	}
 
 	/** A file under the storage root, listed in the media store. */

@@ -77,7 +77,7 @@ public class StartHomeTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	private static View withText(View v, CharSequence text) {
+	static View withText(View v, CharSequence text) {
 		ArrayList<View> found = new ArrayList<View>();
 		v.getRootView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);

@@ -25,7 +25,8 @@ public class FileClear extends Activity {
 	TextView textview;
 	/**
 	 * what 0 appends one empty folder path and refreshes; the empty warning shows only while the
-	 * list has no entries. what 1 shows the path being checked.
+	 * list has no entries. what 1 shows the path being checked; what 2 ends a scan, showing the
+	 * warning when it found nothing.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -43,6 +44,9 @@ public class FileClear extends Activity {
 				}
 			} else if (msg.what == 1) {
 				textview.setText("正在排查：" + msg.obj);
+			} else if (msg.what == 2 && list.size() <= 0) {
+				warn_file_empty.setVisibility(View.VISIBLE);
+				listview.setVisibility(View.GONE);
 			}
 		};
 	};
@@ -59,11 +63,7 @@ public class FileClear extends Activity {
 		warn_file_empty = (TextView) findViewById(R.id.warn_empty);
 		button_clearAll = (Button) findViewById(R.id.fileClear_clearAll);
 		button_clearAll.setText("全选删除");
-		new Thread() {
-			public void run() {
-				getData(Environment.getExternalStorageDirectory().getPath());
-			}
-		}.start();
+		scan();
 		Log.e("输出所有空文件夹", "" + list.size());
 		// 这里设置自定义的adapter
 		adapter = new AdapterFileClear(this, list);
@@ -116,10 +116,17 @@ public class FileClear extends Activity {
 			file.delete();
 			list.remove(list.get(i).toString());
 		}
+		adapter.notifyDataSetChanged();
 		// Rescans storage and posts any empty folders still found.
+		scan();
+	}
+
+	// 在线程中排查空文件夹，结束时发出 what 2
+	private void scan() {
 		new Thread() {
 			public void run() {
 				getData(Environment.getExternalStorageDirectory().getPath());
+				handler.sendEmptyMessage(2);
 			}
 		}.start();
 	}

@@ -26,6 +26,7 @@ import com.tallania.uninstaller.util.util;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -196,14 +197,16 @@ public class RemainAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Cache clearing runs on a worker thread. Looper.prepare() is needed because a
+					// Cache clearing runs on a worker thread, on a copy: the shown list is emptied
+					// here before the redraw. Looper.prepare() is needed because a
 					// Toast cannot be created on a thread without a Looper.
+					final List<APP_bean> cleared = new ArrayList<APP_bean>(listCache);
+					listCache.clear();
 					Thread th = new Thread() {
 						public void run() {
 							
 							CacheClearHelper.clearCache(context,
-									listCache);
-							listCache.clear();
+									cleared);
 							Looper.prepare();
 							Toast.makeText(context, "缓存已清理",
 									Toast.LENGTH_SHORT).show();
