@@ -87,7 +87,7 @@ public class PushService extends Service {
 					 }else {//不能直接下载，引导用户进详情页
 						 url="http://appstore.example/detail.htm#appId="+appInfo.appId+"&scene="+OperationsPushManager.getSceneCode()+"&recommendId="+appInfo.recommendId+"&source="+appInfo.source+"&channelId="+appInfo.channelId;
 					 }
-				 } else if(url != null && "tmast://".equals(Uri.parse(url).getScheme())) {
+				 } else if(url != null && "tmast".equals(Uri.parse(url).getScheme())) {
 					 	if (CommonUtil.isAppInstalled("com.tencent.android.qqdownloader")) {
 							Intent iLauch = new Intent(Intent.ACTION_VIEW);
 							iLauch.setData(Uri.parse(url));

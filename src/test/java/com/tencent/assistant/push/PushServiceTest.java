@@ -204,6 +204,19 @@ public class PushServiceTest {
     }
 
     @Test
+    public void tmastPushWithoutTheStoreOpensTheDetailPage() {
+        OperatePushItem item = pushItem(61, "com.example.tmast", "/app.apk");
+        item.targetUrl = "tmast://appdetails?pname=com.example.tmast";
+        OperationsPushManager.getInstance().showPush(item);
+
+        clickNotification(61);
+
+        // the store is not installed here
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://appstore.example/detail.htm#appId=5848", opened.getDataString());
+    }
+
+    @Test
     public void pushesOfInstalledAppsAreDroppedAndThreeAreShownADay() {
         OperationsPushManager.getInstance().showPush(pushItem(51, app.getPackageName(), "/app.apk"));
         for (int id = 52; id <= 54; id++) {

@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.oem.superapp.appwall.activity.pictureprocessor.ShowPictureActivity;
-import com.tencent.assistant.supersdk.SDKInterfaceInner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +52,10 @@ public class PictureViewerTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh process: no SDK context from an earlier test
+        Field context = GlobalManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(GlobalManager.self(), null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         ArrayList<String> urls = new ArrayList<String>();
         for (int i = 0; i < WIDTHS.length; i++) {
@@ -66,7 +71,6 @@ public class PictureViewerTest {
             urls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/pic" + i + ".png");
         }
         server.start();
-        SDKInterfaceInner.getInstance().setContext(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPictureActivity.class)
                 .putStringArrayListExtra("picUrls", urls)
                 .putExtra("startPos", 0)

@@ -15,6 +15,7 @@ import com.tencent.assistant.oem.superapp.appwall.component.LoadingContainer;
 import com.tencent.assistant.oem.superapp.appwall.component.PageIndicator;
 import com.tencent.assistant.oem.superapp.appwall.component.TouchFixViewPager;
 import com.tencent.assistant.patch.PatchSwitches;
+import com.tencent.assistant.supersdk.SDKInterfaceInner;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -53,6 +54,8 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// the SDK's pictures and caches need its context, as PushService hands it in
+		SDKInterfaceInner.getInstance().setContext(getApplicationContext());
 
 		overridePendingTransition(-1, -1);
 		this.getWindow().setFlags(1024, 1024);
