@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The wall's list, paged from the server, and its install and open buttons. */
@@ -51,10 +54,12 @@ public class AppWallListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)// pictures decoded as the device does
 	public void wallListsTheServersPageWithEachItemsAction() throws Exception {
 		install(RuntimeEnvironment.getApplication());
 		try (WallServer server = new WallServer()) {
 			BaseItem fresh = WallServer.item("101", "Notes", "com.example.notes");
+			fresh.Img = "http://icons.example/icon.png";
 			BaseItem downloaded = WallServer.item("102", "Radio", "com.example.radio");
 			new File(StorageUtils.FILE_ROOT).mkdirs();
 			new File(StorageUtils.FILE_ROOT + "Radio@#@1.0.apk").createNewFile();
@@ -67,6 +72,10 @@ public class AppWallListTest {
 			assertTrue(server.listRequest, server.listRequest.startsWith("POST ") && server.listRequest.contains("pi=1"));
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("Notes", label(row, R.id.tv_new_tips));
+			// its icon, loaded and cached as a file, shows in the row
+			ImageView icon = row.findViewById(R.id.iv_new_image);
+			WallServer.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == WallServer.ICON_WIDTH);
 			assertEquals("0.06MB", label(row, R.id.tv_new_filesize));
 			assertEquals("2万人下载", label(row, R.id.tv_new_downcount));
 			assertEquals("下载", label(row, R.id.tv_new_download));

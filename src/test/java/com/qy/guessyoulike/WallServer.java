@@ -9,6 +9,8 @@ import com.qy.guessyoulike.download.StorageUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -20,18 +22,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The wall's server for tests, on 127.0.0.1 only: the JVM's HTTP proxy setting sends the code's
- * own URLs here. It answers list pages (a null page with an error)  and serves one APK (failing once when asked), held after its first half until
+ * own URLs here. It answers list pages (a null page with an error), serves an icon and one APK (failing once when asked), held after its first half until
  * release() when slow, and continued from a Range request, which is served while the held
  * answer waits. FILE_ROOT is one folder for every JVM on the machine: a server holds a lock on it
  * from its start to close(), so test runs in other worktrees don't write or delete its files.
  */
 public class WallServer implements AutoCloseable {
 
+	public static final int ICON_WIDTH = 13;
 	public final byte[] apk = new byte[64 * 1024];
 	public volatile String page = "[]";
 	public volatile String listRequest;
@@ -57,6 +62,10 @@ public class WallServer implements AutoCloseable {
 			}
 		});
 		server.createContext("/api/get/down.ashx", this::download);
+		// an icon ICON_WIDTH pixels wide
+		ByteArrayOutputStream icon = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(ICON_WIDTH, 9, BufferedImage.TYPE_INT_RGB), "png", icon);
+		server.createContext("/icon.png", exchange -> send(exchange, 200, icon.toByteArray(), 0));
 		server.setExecutor(pool);
 		lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "cainixihuan.lock"), "rw")
 				.getChannel().lock();

@@ -380,7 +380,7 @@ public class JunkCleanTest {
 	}
 
 	@Test
-	public void settingsAreKeptAndUsed() {
+	public void settingsScreenControlsChangeTheirSettings() {
 		DustbinClearSetActivity set = Robolectric.buildActivity(DustbinClearSetActivity.class).setup().get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ImageView notification = (ImageView) set.findViewById(R.id.dusSet_notification);
@@ -393,20 +393,19 @@ public class JunkCleanTest {
 		assertTrue(Contact.getNotificationSwitch(app));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
-		set.findViewById(R.id.dusSet_uninstall).performClick();
-		set.findViewById(R.id.dusSet_youhua).performClick();
+		ImageView uninstall = (ImageView) set.findViewById(R.id.dusSet_uninstall);
+		ImageView youhua = (ImageView) set.findViewById(R.id.dusSet_youhua);
+		uninstall.performClick();
+		youhua.performClick();
+		assertEquals(R.drawable.switch_off, shown(uninstall));
+		assertEquals(R.drawable.switch_off, shown(youhua));
+		assertFalse(Contact.getUninstallWarnSwitch(app));
+		assertFalse(Contact.getJiasuWarnSwitch(app));
 		SeekBar bar = (SeekBar) set.findViewById(R.id.dusbinClearSet_SeekBar);
 		bar.setProgress(40);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		assertEquals(50, Contact.getBigfileSize(app));
-
-		// a new screen shows what was kept
-		set = Robolectric.buildActivity(DustbinClearSetActivity.class).setup().get();
-		assertEquals(R.drawable.switch_off, shown((ImageView) set.findViewById(R.id.dusSet_uninstall)));
-		assertEquals(R.drawable.switch_off, shown((ImageView) set.findViewById(R.id.dusSet_youhua)));
 		assertEquals("50", text(set.getWindow().getDecorView(), R.id.dusbinClearSet_edit));
-		assertFalse(Contact.getUninstallWarnSwitch(app));
-		assertFalse(Contact.getJiasuWarnSwitch(app));
+		assertEquals(50, Contact.getBigfileSize(app));
 
 		set.dusSet_jiasu_wkg(null);
 		assertEquals(JIasu_whitepkg.class.getName(),

@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +29,6 @@ import com.tallania.uninstaller.service.CoreService;
 import com.tallania.uninstaller.service.Residual_Activity;
 import com.tallania.uninstaller.util.Contact;
 import com.tallania.uninstaller.util.RoundProgressBar;
-import com.tallania.uninstaller.util.SDAndMemoryUril;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,11 +179,16 @@ public class StartHomeTest {
 			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
 		}
+		storage();
 		MainActivity home = home();
 		assertEquals(75, ((RoundProgressBar) home.findViewById(R.id.main_progressbar)).getProgress());
-		String text = String.format(home.getString(R.string.main_momory), 3,
-				SDAndMemoryUril.getSDAvailableSize(app), SDAndMemoryUril.getSDTotalSize(app));
-		assertEquals(text, ((TextView) home.findViewById(R.id.main_text)).getText().toString());
+		assertEquals("已安装3个应用，存储可用1.02 GB / 共8.00 GB", ((TextView) home.findViewById(R.id.main_text)).getText().toString());
+	}
+
+	/** Gives the device's storage 8 GB (8,000,000,000 bytes), of which 1,024,000,000 are free. */
+	private static void storage() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (8000000000L / ShadowStatFs.BLOCK_SIZE),
+				1024000000 / ShadowStatFs.BLOCK_SIZE, 1024000000 / ShadowStatFs.BLOCK_SIZE);
 	}
 
 	@Test
@@ -238,12 +244,12 @@ public class StartHomeTest {
 
 	@Test
 	public void deviceCheckShowsTheDevice() {
+		storage();
 		YanjiActivity yanji = Robolectric.buildActivity(YanjiActivity.class).setup().get();
 		assertEquals(Build.MODEL, ((TextView) yanji.findViewById(R.id.yanji_2)).getText().toString());
 		assertEquals(Build.VERSION.RELEASE, ((TextView) yanji.findViewById(R.id.yanji_3)).getText().toString());
 		assertTrue(((TextView) yanji.findViewById(R.id.yanji_5)).getText().toString().matches("\\d+\\*\\d+"));
-		assertEquals(SDAndMemoryUril.getSDAvailableSize(app) + "/" + SDAndMemoryUril.getSDTotalSize(app),
-				((TextView) yanji.findViewById(R.id.yanji_8)).getText().toString());
+		assertEquals("1.02 GB/8.00 GB", ((TextView) yanji.findViewById(R.id.yanji_8)).getText().toString());
 	}
 
 	@Test

@@ -12,11 +12,9 @@ import java.util.List;
  * 卸载界面ViewPager的适配器：每页一个ListView，第0页个人应用，第1页系统应用
  */
 public class Adapter_Uninstall extends PagerAdapter {
-	private Context context;
 	private List<View> list = new ArrayList<View>();
 
 	public Adapter_Uninstall(Context context) {
-		this.context = context;
 	}
 
 	public void setList(List<View> list) {
