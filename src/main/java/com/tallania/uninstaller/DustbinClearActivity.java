@@ -415,17 +415,16 @@ public class DustbinClearActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		// 从大文件详情返回：有文件勾选的类型随之勾选，父项在有类型勾选时勾选
-		boolean selected = false;
-		for (Bean_bigfile_group type : bigFile_type) {
-			boolean flag = false;
-			for (Map<String, Object> map : bigFile) {
-				flag |= (Boolean) map.get("flag")
-						&& type.getType_int() == util.getbigfileId((String) map.get("apkPath"));
+		Set<Integer> ticked = new TreeSet<Integer>();
+		for (Map<String, Object> map : bigFile) {
+			if ((Boolean) map.get("flag")) {
+				ticked.add(util.getbigfileId((String) map.get("apkPath")));
 			}
-			type.setFlag(flag);
-			selected |= flag;
 		}
-		parent.get(3).put("flag", selected);
+		for (Bean_bigfile_group type : bigFile_type) {
+			type.setFlag(ticked.contains(type.getType_int()));
+		}
+		parent.get(3).put("flag", !ticked.isEmpty());
 		handler.sendEmptyMessage(1);
 	}
 
