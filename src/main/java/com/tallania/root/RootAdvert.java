@@ -118,7 +118,7 @@ public class RootAdvert extends Activity {
 //				获取下载包名以及下载地址
 				String gejosn = ADHttpSendGet
 						.getInputStreamByPost(
-								"http://app.vendor.example/index.php/uninstall/recommend",
+								"https://app.vendor.example/index.php/uninstall/recommend",
 								getJson(RootAdvert.this), "UTF-8");
 				JSONObject dataJson;
 				try {
@@ -159,7 +159,7 @@ public class RootAdvert extends Activity {
 	public void root_agreedDown(View v)
 	{
 		Intent intent=new Intent(this, DownService.class);
-		intent.putExtra("url", "http://static.partner-one.example/rootdashi/rootdashi_jiepingzhushou.apk");
+		intent.putExtra("url", "https://static.partner-one.example/rootdashi/rootdashi_jiepingzhushou.apk");
 		intent.putExtra("name", "一键root大师");
 		intent.putExtra("noticName", "一键root大师");
 		intent.putExtra("ifShowView", "true");
@@ -182,7 +182,7 @@ public class RootAdvert extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					
 					final Intent intent=new Intent(RootAdvert.this, DownService.class);
-					intent.putExtra("url", "http://downloads.partner-two.example/rootdashi%2Frootdashi_jieping.apk");
+					intent.putExtra("url", "https://downloads.partner-two.example/rootdashi%2Frootdashi_jieping.apk");
 					intent.putExtra("name", "一键root大师");
 					intent.putExtra("noticName", "一键root大师");
 					intent.putExtra("ifShowView", "true");

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,12 +115,13 @@ public class DustbinClearActivity extends Activity {
 		pm = getPackageManager();
 		sizeTotal = new Double(0);
 		bigfileSize = new Double(0);
-		huancun = new ArrayList<Map<String, Object>>();
-		canliu = new ArrayList<Map<String, Object>>();
-		apk = new ArrayList<Map<String, Object>>();
-		bigFile = new ArrayList<Map<String, Object>>();
+		// The scan threads add to these while the adapter reads them, so each is synchronized.
+		huancun = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+		canliu = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+		apk = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+		bigFile = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 		tempBigfileId = new TreeSet<Integer>();
-		bigFile_type = new ArrayList<Bean_bigfile_group>();
+		bigFile_type = Collections.synchronizedList(new ArrayList<Bean_bigfile_group>());
 		// The adapter shares these list instances, so items added by the scan threads appear after
 		// notifyDataSetChanged, which message 1 calls.
 		adapter = new Adapter_dustClear(this, parent, apk, canliu, huancun,
@@ -281,6 +283,8 @@ public class DustbinClearActivity extends Activity {
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				// Progress from a thread still running after the scans were cancelled is ignored.
+				if (apkFlag && canliuFlag && huancunFlag) break;
 				message.setText("正在扫描 " + (String) msg.obj);
 				// size_Boll must hold a plain number here, because the count is parsed back from
 				// its text. Each scanned item adds 1 to it and 1 step to the progress bar.
@@ -663,8 +667,8 @@ public class DustbinClearActivity extends Activity {
 			Log.e("dispatchKeyEvent", "KEYCODE_BACK");
 			finishThis();
 		}
-		// Every key event is consumed here. Only the back key has any effect.
-		return true;
+		// Only the back key is consumed here; other keys go on as usual.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	private boolean finishThis() {

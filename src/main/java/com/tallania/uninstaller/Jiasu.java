@@ -92,9 +92,9 @@ public class Jiasu extends Activity {
 				// Once saomiaoFlag is 1 (scan finished or cancelled), messages 3 and 4 no longer
 				// change the screen.
 				if (saomiaoFlag == 0) {
-					// While no process has added to caseSize, every message 4 also sends message
-					// 0, which leaves this screen.
-					if (caseSize == 0) {
+					// When the scan has ended (arg1 1) with no process added to caseSize, message 4
+					// also sends message 0, which leaves this screen.
+					if (caseSize == 0 && msg.arg1 == 1) {
 						handler.sendEmptyMessage(0);
 					}
 					
@@ -271,11 +271,11 @@ private void getRunningAPP() {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// These are sent even for skipped packages and for names that throw NameNotFoundException.
+		// These are sent for listed packages and for names that throw NameNotFoundException.
 		handler.sendEmptyMessage(4);
 		handler.sendEmptyMessage(3);
 	}
-	handler.sendEmptyMessage(4);
+	handler.sendMessage(handler.obtainMessage(4, 1, 0));
 	handler.sendEmptyMessage(6);
 }
 
@@ -350,10 +350,10 @@ public void Jiasu_clear(View v) {
  * 获得内存
  */
 private int getProcessMemUsage(ActivityManager am, int pid) {
-	// getTotalPss is in kB; times 1000 gives bytes, e.g. 2048 kB becomes 2,048,000. The result
-	// fits an int only below 2,147,484 kB.
+	// getTotalPss is in kB; times 1024 gives bytes, e.g. 2048 kB becomes 2,097,152. The result
+	// fits an int only below 2,097,152 kB.
 	Debug.MemoryInfo memInfo[] = am.getProcessMemoryInfo(new int[] {pid});
-	return memInfo[0].getTotalPss() * 1000;
+	return memInfo[0].getTotalPss() * 1024;
 }
 
 public void jiasu_whitepkg(View v) {
@@ -385,7 +385,7 @@ public boolean dispatchKeyEvent(KeyEvent event) {
 		Log.e("dispatchKeyEvent", "KEYCODE_BACK");
 		finishThis();
 	}
-	return true;
+	return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 }
 
 private boolean finishThis() {

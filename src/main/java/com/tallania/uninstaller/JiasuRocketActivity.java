@@ -77,7 +77,7 @@ public class JiasuRocketActivity extends Activity {
 				jiasu_fire.setVisibility(View.GONE);
 				break;
 			case 2:
-				// arg1 is the number of packages cleaned and arg2 the memory total in bytes. A
+				// arg1 is the number of packages cleaned and obj the memory total in bytes. A
 				// count of 0 uses the separate jiasu_toast_0 text.
 				if (msg.arg1 == 0) {
 					String data = getResources().getString(R.string.jiasu_toast_0);
@@ -85,7 +85,7 @@ public class JiasuRocketActivity extends Activity {
 					
 				} else {
 					String data = getResources().getString(R.string.jiasu_toast);
-					String tempString = String.format(data, msg.arg1, util.FormetFileSize(msg.arg2));
+					String tempString = String.format(data, msg.arg1, util.FormetFileSize((Long) msg.obj));
 					toast_message.setText(tempString);
 				}
 				break;
@@ -130,10 +130,10 @@ public class JiasuRocketActivity extends Activity {
 		Log.e("handler", "开始清理");
 		new Thread() {
 			public void run() {
-				// At most 50 services are examined. Unlike Jiasu, no whitelist is applied and no
-				// duplicates are removed.
+				// At most 50 services are examined. Unlike Jiasu, no whitelist is applied; a package
+				// and pid with several services are counted once.
 				List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(50);
-				int cache = 0;
+				long cache = 0;
 				final List<Map<String, Object>> TempPackageName = new ArrayList<>();
 				for (int i = 0; i < list.size(); i++) {
 					int tempSize = getProcessMemUsage(activityManager, list.get(i).pid);
@@ -148,9 +148,8 @@ public class JiasuRocketActivity extends Activity {
 						Map<String, Object> map = new HashMap<>();
 						map.put("packageName", list.get(i).service.getPackageName());
 						map.put("pid", list.get(i).pid);
+						if (TempPackageName.contains(map)) continue;
 						TempPackageName.add(map);
-						// This sum is an int of bytes. It stays exact only while the total stays
-						// below 2,147,483,647.
 						cache += tempSize;
 					}
 
@@ -161,7 +160,7 @@ public class JiasuRocketActivity extends Activity {
 				Message mesg = new Message();
 				mesg.what = 2;
 				mesg.arg1 = TempPackageName.size();
-				mesg.arg2 = cache;
+				mesg.obj = cache;
 				h.sendMessage(mesg);
 				// Shows the toast as soon as the result arrives, not only at the 2 s mark.
 				h.sendEmptyMessageDelayed(3, 0);
@@ -186,6 +185,6 @@ public class JiasuRocketActivity extends Activity {
 
 	private int getProcessMemUsage(ActivityManager am, int pid) {
 		Debug.MemoryInfo memInfo[] = am.getProcessMemoryInfo(new int[] { pid });
-		return memInfo[0].getTotalPss() * 1000;
+		return memInfo[0].getTotalPss() * 1024;
 	}
 }

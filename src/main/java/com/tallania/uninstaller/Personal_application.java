@@ -159,7 +159,7 @@ public class Personal_application extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i=new Intent(Personal_application.this,DownService.class);
-						i.putExtra("url", "http://static.opda.com/rootdashi/rootdashi_jiepingzhushou.apk");
+						i.putExtra("url", "https://static.opda.com/rootdashi/rootdashi_jiepingzhushou.apk");
 						i.putExtra("name", "一键root大师");
 						i.putExtra("noticName", "一键root大师");
 						i.putExtra("ifShowView", "false");
@@ -286,7 +286,7 @@ public class Personal_application extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent i=new Intent(Personal_application.this,DownService.class);
-								i.putExtra("url", "http://static.opda.com/rootdashi/rootdashi_jiepingzhushou.apk");
+								i.putExtra("url", "https://static.opda.com/rootdashi/rootdashi_jiepingzhushou.apk");
 								i.putExtra("name", "一键root大师");
 								i.putExtra("noticName", "一键root大师");
 								i.putExtra("ifShowView", "false");

@@ -135,7 +135,11 @@ public class Pop_wenti extends Activity {
 			//等到时间后自动销毁webview
 			new Timer().schedule(new TimerTask() {
 				public void run() {
-					view.destroy();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							view.destroy();
+						}
+					});
 				}
 			}, timeout);
 		}

@@ -1,6 +1,7 @@
 package com.tallania.uninstaller;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -111,12 +112,16 @@ public class SetActivity extends Activity {
 	 */
 	public void pop_haoping(View v) {
 		MobclickAgent.onEvent(SetActivity.this, "ourActivity_haoping");
-		// Opens the store details page for this package. startActivity throws
-		// ActivityNotFoundException when no app handles the market scheme.
+		// Opens the store details page for this package; with no app for the market scheme
+		// nothing opens.
 		String mAddress = "market://details?id=" + getPackageName();
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse(mAddress));
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -24,9 +24,9 @@ public class TempActivity extends Activity {
 
        Log.e("ffsdf", "getIntent().getStringExtra(quyuTempActivity)"+getIntent().getStringExtra("quyuTempActivity"));
        if(getIntent().getStringExtra("quyuTempActivity")==null) {
+           setTheme(android.R.style.DeviceDefault_Light_ButtonBar_AlertDialog);
            setContentView(R.layout.activity_temp);
            message = (TextView) findViewById(R.id.temp_text);
-           setTheme(android.R.style.DeviceDefault_Light_ButtonBar_AlertDialog);
            setFinishOnTouchOutside(false);
        }
           else if(getIntent().getStringExtra("quyuTempActivity").contains("com.tallania.uninstaller.notification.suoping")){//如果是快速锁屏 ，在这里处理

@@ -470,7 +470,7 @@ public class UninstallActivity extends Activity {
 							PackageUtils.uninstallSilent(UninstallActivity.this, packInfo.applicationInfo == null ? null: packInfo.applicationInfo.publicSourceDir);
 						}
 						
-						if ((getPackaeInfo(packageName)!=null&&! getPackaeInfo(packageName).applicationInfo.enabled) || (!AppUtil.getApkisFine(UninstallActivity.this,packInfo.applicationInfo == null ? null: packInfo.applicationInfo.publicSourceDir)))
+						if ((getPackaeInfo(packageName)!=null&&! getPackaeInfo(packageName).applicationInfo.enabled) || (!AppUtil.getApkisFine(UninstallActivity.this,packInfo == null || packInfo.applicationInfo == null ? null: packInfo.applicationInfo.publicSourceDir)))
 						{
 							personal_unin_flag = 1;
 							Log.e("systemUninstall", "success");

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,12 +249,36 @@ public class JunkCleanTest {
 	@Test
 	public void backFromTheSplashsCleanGoesHomeOnce() throws Exception {
 		DustbinClearActivity activity = scan(new Intent(app, DustbinClearActivity.class).putExtra("startFlag", true));
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));// other keys go on
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(Introductory_page.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cancelledScanKeepsTheTotalItShows() throws Exception {
+		Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		DustbinClearActivity activity;
+		View decor;
+		String size, unit;
+		synchronized (lock.get(null)) {// the cache scan is held at its package query
+			activity = Robolectric.buildActivity(DustbinClearActivity.class).setup().get();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			activity.temp_cancel(null);
+			idle();
+			decor = activity.getWindow().getDecorView();
+			size = text(decor, R.id.dusClear_size);
+			unit = text(decor, R.id.dusclear_danwei);
+		}
+		for (int i = 0; i < 25; i++) {
+			idle();// the cache scan goes on and reports its progress
+		}
+		assertEquals(size, text(decor, R.id.dusClear_size));
+		assertEquals(unit, text(decor, R.id.dusclear_danwei));
 	}
 
 	@Test

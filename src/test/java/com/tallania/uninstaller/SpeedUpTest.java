@@ -158,9 +158,22 @@ public class SpeedUpTest {
 	@Test
 	public void backAfterTheScanFromTheStartFlowReturnsToTheSplashOnce() throws Exception {
 		Jiasu jiasu = scan(new Intent().putExtra("startFlag", true));
+		assertFalse(jiasu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));// other keys go on
 		jiasu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		jiasu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(Introductory_page.class.getName(), shadowOf(jiasu).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(jiasu).getNextStartedActivity());
+		assertTrue(jiasu.isFinishing());
+	}
+
+	@Test
+	public void scanWithNothingToStopOpensTheResultOnce() throws Exception {
+		services.clear();// a service of an app that is gone, and a system app
+		run("com.example.a", 1001);
+		shadowOf(app.getPackageManager()).deletePackage("com.example.a");
+		run("com.android.sys", 1005);
+		Jiasu jiasu = scan(new Intent());
+		assertEquals(AdvertActivity.class.getName(), shadowOf(jiasu).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(jiasu).getNextStartedActivity());
 		assertTrue(jiasu.isFinishing());
 	}
@@ -216,6 +229,10 @@ public class SpeedUpTest {
 			clickText(set, texts[i]);
 			assertEquals(screens[i].getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		}
+		shadowOf(app).checkActivities(true);// no app store: rating opens nothing
+		clickText(set, R.string.set_haoping);
+		assertNull(shadowOf(set).getNextStartedActivity());
+		shadowOf(app).checkActivities(false);
 		clickText(set, R.string.set_haoping);
 		assertEquals("market://details?id=com.tallania.uninstaller", shadowOf(set).getNextStartedActivity().getDataString());
 		clickText(set, R.string.set_share);
@@ -232,6 +249,7 @@ public class SpeedUpTest {
 	@Test
 	public void rocketCleansWhenItsPartnerIsInstalled() throws Exception {
 		install("com.speedmaster", false);
+		run("com.example.a", 1001);// a second service of the same process counts once
 		// the resident notification's speed-up button opens the rocket
 		util.changzhu_showNotification(app);
 		PendingIntent button = PendingIntent.getActivity(app, 3,

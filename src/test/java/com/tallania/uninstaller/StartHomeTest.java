@@ -268,6 +268,7 @@ public class StartHomeTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(PKG + "service.DownService", download.getComponent().getClassName());
 		assertEquals("一键root大师", download.getStringExtra("name"));
+		assertTrue(download.getStringExtra("url").startsWith("https://"));
 	}
 
 	@Test

@@ -229,8 +229,14 @@ public class UninstallTest {
 
 		File log = grantRoot();
 		click(system, sys);
+		int shown = ShadowToast.shownToastCount();
 		c.get().findViewById(R.id.uninstall_button).performClick();
-		await(() -> logged(log, "pm disable " + sys));
+		await(() -> logged(log, "pm disable " + sys) && ShadowToast.shownToastCount() > shown);
+
+		click(system, sys);
+		shadowOf(pm).deletePackage(sys);// gone before its removal runs
+		c.get().findViewById(R.id.uninstall_button).performClick();
+		await(() -> "卸载成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
