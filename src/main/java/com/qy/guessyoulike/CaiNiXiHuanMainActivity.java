@@ -57,15 +57,17 @@ public class CaiNiXiHuanMainActivity extends Activity {
 	private UpdateViewHolder updateViewHolder;
 	private int pager = 1;
 	private boolean isShuaXin = false;
+	private Timer timer;
 	/**
-	 * Built on the main thread, so both messages run there: 1 after a page is appended, 24 from
-	 * the polling timer.
+	 * Built on the main thread, so both messages run there: 1 with a fetched page to append, 24
+	 * from the polling timer.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<BaseItem>) msg.obj);
 				// Statuses are set before the adapter receives the list.
 				changeStatus();
 
@@ -90,8 +92,9 @@ public class CaiNiXiHuanMainActivity extends Activity {
 	 */
 	public class MyThread extends Thread {
 		/**
-		 * Fetches page `pager` and appends to the shared list off the UI thread. On IOException
-		 * neither pager nor isShuaXin changes, so loading on scroll stays off.
+		 * Fetches page `pager` off the UI thread and hands it to the handler, which appends it to
+		 * the shared list. On IOException neither pager nor isShuaXin changes, so loading on scroll
+		 * stays off.
 		 */
 		@Override
 		public void run() {
@@ -103,8 +106,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 				result = Jsonarray.readContentFromPost(Contant.NEINON_APP_URL(pager));
 				list_bean = Jsonarray.GetRecommed(result);
 
-				list.addAll(list_bean);
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, list_bean).sendToTarget();
 
 				pager++;
 
@@ -219,6 +221,8 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		}
 		super.onDestroy();
 		unregisterReceiver(updateUiReceiver);
+		updateUiReceiver.removeAdapter(adapter);
+		timer.cancel();
 
 	}
 
@@ -246,10 +250,11 @@ public class CaiNiXiHuanMainActivity extends Activity {
 	}
 
 	/**
-	 * Polls every 800 ms from the first moment on the Timer thread, and only posts to the handler.
+	 * Polls every 800 ms from the first moment on the Timer thread, and only posts to the handler,
+	 * until onDestroy cancels it.
 	 */
 	public void fangWenThread() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
 			@Override

@@ -1,6 +1,7 @@
 package com.qy.guessyoulike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,22 +13,28 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qy.guessyoulike.bean.BaseItem;
 import com.qy.guessyoulike.download.StorageUtils;
+import com.qy.guessyoulike.download.UpdateUiReceiver;
 import com.qy.lick.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -95,6 +102,45 @@ public class AppWallListTest {
 			assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
 			activity.findViewById(R.id.fanHui_textv_id).performClick();
 			assertTrue(activity.isFinishing());
+		}
+	}
+
+	@Test
+	public void aFetchedPageJoinsTheListOnTheMainThread() throws Exception {
+		try (WallServer server = new WallServer()) {
+			server.page = WallServer.page(WallServer.item("101", "Notes", "com.example.notes"));
+			CaiNiXiHuanMainActivity activity = Robolectric.buildActivity(CaiNiXiHuanMainActivity.class).setup().get();
+			WallServer.waitFor(() -> activity.getList().size() == 1);
+
+			// the next page, as scrolling to the end fetches it
+			Thread next = activity.new MyThread();
+			next.start();
+			next.join(15000);
+			// fetched, but the list the adapter reads is unchanged until the main thread takes the page
+			assertEquals(1, activity.getList().size());
+			WallServer.waitFor(() -> activity.getList().size() == 2);
+		}
+	}
+
+	@Test
+	public void closingTheWallLetsGoOfItsAdapterAndStopsItsTimer() throws Exception {
+		try (WallServer server = new WallServer()) {
+			Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			ActivityController<CaiNiXiHuanMainActivity> controller = Robolectric.buildActivity(CaiNiXiHuanMainActivity.class).setup();
+			ListAdapter adapter = ((ListView) controller.get().findViewById(R.id.listview)).getAdapter();
+			assertTrue(UpdateUiReceiver.getInstance().adapters.contains(adapter));
+			List<Thread> timers = new ArrayList<Thread>();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+					timers.add(thread);
+				}
+			}
+			assertEquals(1, timers.size());
+
+			controller.pause().stop().destroy();
+			assertFalse(UpdateUiReceiver.getInstance().adapters.contains(adapter));
+			timers.get(0).join(5000);
+			assertFalse(timers.get(0).isAlive());
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadManager extends Thread {
@@ -37,10 +38,12 @@ public class DownloadManager extends Thread {
 
 		public DownloadTask poll() {
 			while (true) {
-				if (mDownloadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-					DownloadTask storeQueue = taskQueue.poll();
-					if (storeQueue != null)
-						return storeQueue;
+				synchronized (DownloadManager.this) {
+					if (mDownloadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
+						DownloadTask storeQueue = taskQueue.poll();
+						if (storeQueue != null)
+							return storeQueue;
+					}
 				}
 				try {
 					sleep(1000);
@@ -76,6 +79,7 @@ public class DownloadManager extends Thread {
 	private TaskQueue mTaskQueue;
 	public List<DownloadTask> mDownloadingTasks;
 	public List<DownloadTask> mPausingTasks;
+	private final ExecutorService mExecutor = Executors.newFixedThreadPool(MAX_DOWNLOAD_THREAD_COUNT);
 
 	public DownloadManager(Context context) {
 		mContext = context;
@@ -113,8 +117,10 @@ public class DownloadManager extends Thread {
 	public void run() {
 		while (isRunning) {
 			DownloadTask task = mTaskQueue.poll();
-			mDownloadingTasks.add(task);
-			task.executeOnExecutor(Executors.newFixedThreadPool(MAX_DOWNLOAD_THREAD_COUNT));
+			synchronized (this) {
+				mDownloadingTasks.add(task);
+			}
+			task.executeOnExecutor(mExecutor);
 		}
 	}
 
@@ -140,7 +146,7 @@ public class DownloadManager extends Thread {
 	}
 
 	// 内部调用，实际添加任务
-	private void addTask(DownloadTask task) {
+	private synchronized void addTask(DownloadTask task) {
 		broadcastAddTask(task.getBaseItem());
 		mTaskQueue.offer(task);
 		if (!isAlive()) {
@@ -294,15 +300,12 @@ public class DownloadManager extends Thread {
 	}
 
 	public synchronized void pauseAllTask() {
-		for (int i = 0; i < mTaskQueue.size(); i++) {
-			DownloadTask task = mTaskQueue.get(i);
+		for (DownloadTask task : new ArrayList<DownloadTask>(mTaskQueue.taskQueue)) {
 			pauseTask(task);
 			mTaskQueue.remove(task);
-			mPausingTasks.add(task);
 		}
 
-		for (int i = 0; i < mDownloadingTasks.size(); i++) {
-			DownloadTask task = mDownloadingTasks.get(i);
+		for (DownloadTask task : new ArrayList<DownloadTask>(mDownloadingTasks)) {
 			if (task != null) {
 				pauseTask(task);
 			}

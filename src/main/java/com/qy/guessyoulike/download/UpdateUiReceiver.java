@@ -48,6 +48,10 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 		adapters.add(adapter);
 	}
 
+	public void removeAdapter(BaseAdapter adapter) {
+		adapters.remove(adapter);
+	}
+
 	/**
 	 * The handler runs on the main looper, so adapters are notified on the UI thread even when the
 	 * cleanup thread posts the message.
@@ -55,8 +59,8 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 	private DownHandler mHandler = new DownHandler(this);;
 
 	/**
-	 * Reached through message 24. Every adapter added by setAdapter is notified, and one added
-	 * twice is notified twice.
+	 * Reached through message 24. Every adapter added by setAdapter and not removed is notified,
+	 * and one added twice is notified twice.
 	 */
 	public void handleMessage(Message msg) {
 
@@ -115,21 +119,29 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 	}
 
 	private void deleFileAnZhuanBao(final String packgeName) {
+		// The thread walks a copy; the item and the list change on the main thread, where the
+		// adapters read them.
+		final List<BaseItem> downLoaded = new ArrayList<BaseItem>(updateViewHolder.getDownLoaded());
 		new Thread() {
 			@Override
 			public void run() {
-			for (int i = 0; i < updateViewHolder.getDownLoaded().size(); i++) {
-					BaseItem resolve = updateViewHolder.getDownLoaded().get(i);
+			for (int i = 0; i < downLoaded.size(); i++) {
+					final BaseItem resolve = downLoaded.get(i);
 					if (("package:"+resolve.PackageName).equals(packgeName)) {
-						// The item gets status 11 and the list refreshes before its file is
-						// deleted.
-						resolve.status = 11;
+						// Status 11 and the removal are queued ahead of the refresh; the file is
+						// deleted here.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								resolve.status = 11;
+								updateViewHolder.removeDownLoaded(resolve);
+							}
+						});
 						mHandler.sendEmptyMessage(24);
 						// The path must follow the pattern FILE_ROOT/PName@#@Version.apk, or the
 						// delete finds nothing.
 						File file = new File(StorageUtils.FILE_ROOT+"/"+resolve.PName+"@#@"+resolve.Version+".apk");
 						file.delete();
-						updateViewHolder.removeDownLoaded(resolve);
 					}
 				}
 			}

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +116,11 @@ public class AppWallDownloadTest {
 		deliver(intent);
 	}
 
+	/** The number of thread pools made so far: each numbers its threads' names with the next. */
+	private static int poolsMade() {
+		return Integer.parseInt(Executors.defaultThreadFactory().newThread(null).getName().split("-")[1]);
+	}
+
 	private boolean notified() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getNotification("201".hashCode()) != null;
@@ -195,5 +201,43 @@ public class AppWallDownloadTest {
 		assertFalse(apk().exists());
 		assertFalse(notified());
 		assertEquals(0, DownloadManager.getInstance(app).getTotalTaskCount());
+	}
+
+	@Test
+	public void closingPausesEveryRunningAndWaitingDownload() throws Exception {
+		server.slow = true;
+		List<BaseItem> items = new ArrayList<BaseItem>();
+		for (int i = 0; i < 4; i++) {
+			items.add(WallServer.item("30" + i, "Game" + i, "com.example.game" + i));
+		}
+		LoaderAdapter rows = new LoaderAdapter(items, app);
+		for (int i = 0; i < 4; i++) {
+			rows.getView(i, null, null).findViewById(R.id.tv_new_download).performClick();
+			deliver(shadowOf(app).getNextStartedService());
+		}
+		DownloadManager manager = DownloadManager.getInstance(app);
+		WallServer.waitFor(() -> items.get(0).status == 0 && items.get(1).status == 0 && manager.getQueueTaskCount() == 2);
+
+		command(7);
+		WallServer.waitFor(() -> true);
+		List<Integer> statuses = new ArrayList<Integer>();
+		for (BaseItem each : items) {
+			statuses.add(each.status);
+		}
+		assertEquals("[3, 3, 3, 3]", statuses.toString());
+		assertEquals(4, manager.getPausingTaskCount());
+		assertEquals(0, manager.getDownloadingTaskCount() + manager.getQueueTaskCount());
+	}
+
+	@Test
+	public void downloadsShareTheManagersThreadPool() throws Exception {
+		int pools = poolsMade();
+		for (int i = 0; i < 2; i++) {
+			clickRow();
+			WallServer.waitFor(() -> item.status == 1);
+			item.status = -1;
+			apk().delete();
+		}
+		assertEquals(pools + 1, poolsMade());
 	}
 }
