@@ -3,6 +3,7 @@ package com.tallania.uninstaller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.qq.e.ads.nativ.NativeADDataRef;
 import com.sun.net.httpserver.HttpServer;
+import com.tallania.uninstaller.Mylistview.XinwenJson;
+import com.tallania.uninstaller.adapter.Adapter_Advert;
 import com.tallania.uninstaller.adapter.Adapter_dustClear;
 import com.tallania.uninstaller.util.Contact;
 import com.tallania.uninstaller.util.util;
@@ -49,6 +53,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -410,5 +415,36 @@ public class JunkCleanTest {
 		set.dusSet_jiasu_wkg(null);
 		assertEquals(JIasu_whitepkg.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String item(int pictures) {
+		StringBuilder images = new StringBuilder();
+		for (int i = 0; i < pictures; i++)
+			images.append(i == 0 ? "" : ",").append("\"http://n/" + pictures + i + ".png\"");
+		return "{\"title\":\"T" + pictures + "\",\"image\":[" + images + "]}";
+	}
+
+	@Test
+	public void resultPageRowDropsThePicturesOfItsPreviousItem() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		proxy(closed.getLocalPort());
+		AdvertActivity page = resultPage(true);
+		Adapter_Advert adapter = new Adapter_Advert(page);
+		adapter.setList(XinwenJson.getData("{\"source\":[" + item(3) + "," + item(2) + "," + item(1) + "," + item(0) + "]}"),
+				new HashSet<NativeADDataRef>());
+		ListView list = news(page);
+		View row = adapter.getView(1, null, list);
+		ImageView right = row.findViewById(R.id.afterclear_yidians_imgr);
+		assertNotNull(right.getDrawable());
+		adapter.getView(2, row, list);// two pictures: none on the right
+		assertEquals("T2", text(row, R.id.afterclear_yidians_title));
+		assertNull(right.getDrawable());
+		row = adapter.getView(3, null, list);
+		ImageView single = row.findViewById(R.id.afterclear_yidian_img);
+		assertNotNull(single.getDrawable());
+		adapter.getView(4, row, list);// no picture
+		assertEquals("T0", text(row, R.id.afterclear_yidian_title));
+		assertNull(single.getDrawable());
 	}
 }

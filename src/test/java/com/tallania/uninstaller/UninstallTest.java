@@ -344,4 +344,17 @@ public class UninstallTest {
 		assertEquals(List.of("package:com.tallania.testapp.one"),
 				startedWith(Intent.ACTION_DELETE).stream().map(i -> i.getDataString()).toList());
 	}
+
+	@Test
+	public void sameKindGroupWhoseOnlyAppWasUninstalledStillShows() throws Exception {
+		File f = tmp.newFile("com.UCMobile.apk");
+		Files.write(f.toPath(), new byte[] { 1 });
+		install("com.UCMobile", false, f);
+		APKClear a = Robolectric.buildActivity(APKClear.class).setup().get();
+		ExpandableListView lv = a.findViewById(R.id.apkclear_expandlistview);
+		await(() -> lv.getExpandableListAdapter().getGroupCount() == 7);
+		assertEquals("UCMobile", ((TextView) lv.getExpandableListAdapter().getGroupView(0, false, null, lv).findViewById(R.id.go)).getText().toString());
+		shadowOf(pm).removePackage("com.UCMobile");// gone while the screen shows it: the row is drawn again
+		assertEquals("浏览器", ((TextView) lv.getExpandableListAdapter().getGroupView(0, false, null, lv).findViewById(R.id.go)).getText().toString());
+	}
 }

@@ -94,7 +94,8 @@ public class Adapter_Advert extends BaseAdapter {
 
      @Override
      public Object getItem(int position) {
-    	 return yidianlist.get(position);
+    	 // row 0 is the header, which has no news item
+    	 return position==0?null:yidianlist.get(position-1);
      }
 
      @Override
@@ -254,13 +255,18 @@ public class Adapter_Advert extends BaseAdapter {
 		    List<String> imagList=bean.getImage();
 		    // Two or more images use the three-image layout: index 0 goes left, index 1 goes
 		    // center, and every index from 2 up targets the right view. Picasso cancels the
-		    // earlier request on the same view, so the last of those images stays.
+		    // earlier request on the same view, so the last of those images stays. With two
+		    // images the right view is emptied, so a recycled row does not keep its picture.
 		    if(imagList!=null&&imagList.size()>1){
 			    setImageSize(viewHolder.yidians_imgr, 0.11, 0.29);
 			    setImageSize(viewHolder.yidians_imgl, 0.11, 0.29);
 			    setImageSize(viewHolder.yidians_imgc, 0.11, 0.29);
 				viewHolder.item_advert_include3.setVisibility(View.GONE);
 				viewHolder.item_advert_include4.setVisibility(View.VISIBLE);
+				if(imagList.size()<3){
+					Picasso.with(context).cancelRequest(viewHolder.yidians_imgr);
+					viewHolder.yidians_imgr.setImageDrawable(null);
+				}
 				for(int i=0;i<imagList.size();i++){
 					if(imagList.get(i)!=null){
 						 if(i>1){							 
@@ -289,12 +295,15 @@ public class Adapter_Advert extends BaseAdapter {
 				});
 			}else{
 			   // With zero or one image, the single-image layout shows the first image if there is
-			   // one and leaves the view as it was otherwise.
+			   // one and is emptied otherwise, so a recycled row does not keep its picture.
 			   setImageSize(viewHolder.yidian_img, 0.11, 0.28);
 			   viewHolder.item_advert_include3.setVisibility(View.VISIBLE);
 			   viewHolder.item_advert_include4.setVisibility(View.GONE);
 			   if(bean.getImage()!=null&&bean.getImage().size()>0){
 				   Picasso.with(context).load(bean.getImage().get(0).toString()).placeholder(R.drawable.loading).into(viewHolder.yidian_img);
+			    }else{
+				   Picasso.with(context).cancelRequest(viewHolder.yidian_img);
+				   viewHolder.yidian_img.setImageDrawable(null);
 			    }
 		     	viewHolder.yidian_title.setText(bean.getTitle());
 				viewHolder.yidian_size.setText(bean.getSource());

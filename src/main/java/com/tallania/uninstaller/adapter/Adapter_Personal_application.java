@@ -156,12 +156,14 @@ public class Adapter_Personal_application extends BaseAdapter {
 				e1.printStackTrace();
 			}
 			viewHolder.app_url.setText(app.getNamePAK());
-			// Only paths containing system/priv-app or system/app set a type label. Other rows
-			// keep the recycled view's text.
+			// Only paths containing system/priv-app or system/app have a type label. Other rows
+			// clear the recycled view's text.
 			if(app.getNamePAK().toString().contains("system/priv-app")){
 				viewHolder.app_type.setText("建议保留");
 			}else if(app.getNamePAK().toString().contains("system/app")){
 				viewHolder.app_type.setText("可以卸载");
+			}else{
+				viewHolder.app_type.setText("");
 			}
 			// Advert rows hide the size, so a reused view must show it again here.
 			viewHolder.size.setVisibility(View.VISIBLE);

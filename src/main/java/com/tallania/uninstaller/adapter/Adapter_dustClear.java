@@ -417,15 +417,18 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                 String packageName = (String) huancun.get(childPosition).get("packageName");
                 Long sizeList = (Long) huancun.get(childPosition).get("cacheSize");
 
-                // getinfo returns null when the package is not installed. The label, icon and size
-                // are then not set in this bind.
+                // getinfo returns null when the package is not installed. The row then shows the
+                // package name and the cache group's icon, not the recycled row's.
                 ApplicationInfo info = getinfo(packageManager, packageName);
                 if (info != null) {
                     holder.textview.setText(info.loadLabel(packageManager));
                     holder.imageview.setImageDrawable(info.loadIcon(packageManager));
-                    holder.size.setText(util.FormetFileSize(sizeList));
-                    holder.size.setVisibility(View.VISIBLE);
+                } else {
+                    holder.textview.setText(packageName);
+                    holder.imageview.setImageResource(R.drawable.icon_file_huancun);
                 }
+                holder.size.setText(util.FormetFileSize(sizeList));
+                holder.size.setVisibility(View.VISIBLE);
 
                 if (!(Boolean) map.get("flag")) {
                     holder.checkbox.setImageResource(R.drawable.check_off);

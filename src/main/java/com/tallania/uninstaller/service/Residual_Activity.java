@@ -60,8 +60,8 @@ public class Residual_Activity extends Service {
                 builder.setNegativeButton("取消", null);
                 AlertDialog ad = builder.create();
                 // A Service has no window token, so the dialog needs a system window type, and it
-                // must be set before show().
-                ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
+                // must be set before show(); an alert window, unlike an overlay, takes touches.
+                ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 // Only the two buttons close the prompt.
                 ad.setCanceledOnTouchOutside(false);
                 ad.show();

@@ -94,7 +94,7 @@ public class Contact {
 		String path = null;
 		SharedPreferences sharedPreferences = context.getSharedPreferences("Setting",
 				 0);
-		String kk = sharedPreferences.getString("MainpkgList", null);		
+		String kk = sharedPreferences.getString("MainpkgList", "{}");// none saved yet: no label
 		JSONObject jo;
 		try {
 			jo = new JSONObject(kk);

@@ -190,7 +190,6 @@ public class DeviceInfo {
 			os.writeBytes("adb shell");
 			os.writeBytes("exit\n");
 			os.flush();
-			suProcess.waitFor();
 			InputStream is = suProcess.getInputStream();
 			InputStreamReader p = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(p);
@@ -200,6 +199,8 @@ public class DeviceInfo {
 				map.put(line.split(":")[0], line.split(":")[1]);
 				line = reader.readLine();
 			}
+			// waited for once its output is read: a listing larger than the pipe would block it
+			suProcess.waitFor();
 
 			mobletype = map.get("[ro.product.brand]") + "||"
 					+ map.get("[ro.product.model]") + ",,"

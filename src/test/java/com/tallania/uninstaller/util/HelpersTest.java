@@ -395,4 +395,10 @@ public class HelpersTest {
 		f.setLength(length);
 		f.close();
 	}
+
+	/** CoreService reads MainActivity's app list for a removed app's label, also before one was saved. */
+	@Test
+	public void mainPackageListReadBeforeAnyWasSaved() {
+		assertNull(Contact.getMainpkgList(app, "com.a"));
+	}
 }
