@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Junk clean on files made under /sdcard: the scan, clean, a big-file group's detail, the result
@@ -386,23 +387,35 @@ public class JunkCleanTest {
 
 	@Test
 	public void resultPageWithoutServer() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close();
-		proxy(closed.getLocalPort());
-		// on Wi-Fi, before any answer about the promoted app has come
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		// the news of the last answer stay
-		app.getSharedPreferences("config", 0).edit()
-				.putString("http://news.example/index.php/bitInfomation/list", NEWS).commit();
-		AdvertActivity page = resultPage(false);
-		for (int i = 0; i < 10; i++) {
-			idle();
+		// the news server fails each request
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("/bitInfomation/list")) asked.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		proxy(server.getAddress().getPort());
+		try {
+			// on Wi-Fi, before any answer about the promoted app has come
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			// the news of the last answer stay
+			app.getSharedPreferences("config", 0).edit()
+					.putString("http://news.example/index.php/bitInfomation/list", NEWS).commit();
+			AdvertActivity page = resultPage(false);
+			for (int i = 0; i < 30; i++) {
+				idle();
+			}
+			assertEquals("手机加速", text(page.getWindow().getDecorView(), R.id.advert_title));
+			assertEquals("已优化至最佳状态", header(page));
+			assertEquals(2, news(page).getAdapter().getCount());
+			assertEquals(2, asked.get());// asked again once, then left
+		} finally {
+			server.stop(0);
 		}
-		assertEquals("手机加速", text(page.getWindow().getDecorView(), R.id.advert_title));
-		assertEquals("已优化至最佳状态", header(page));
-		assertEquals(2, news(page).getAdapter().getCount());
 	}
 
 	private static int shown(ImageView view) {

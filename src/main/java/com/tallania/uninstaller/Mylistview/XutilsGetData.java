@@ -17,6 +17,7 @@ public class XutilsGetData {
 	private RequestParams parameters;
 	private CallBackHttp callbackhttp;
 	private String pagehttp;
+	private boolean retried;
 	public void xUtilsHttp(final Context context,final String url,final String page,CallBackHttp callbackhttp2,boolean isprogressdialog) {
 		parameters = new RequestParams(url);
 		JSONObject obj = new JSONObject();
@@ -40,8 +41,11 @@ public class XutilsGetData {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				Log.e("请求网络", "onError");
-				// retry the same request
-				xUtilsHttp(context,url,pagehttp,callbackhttp,false);
+				// retry the same request, once
+				if (!retried) {
+					retried = true;
+					xUtilsHttp(context,url,pagehttp,callbackhttp,false);
+				}
 			}
 
 			@Override
