@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 缓存清理界面
@@ -35,9 +36,12 @@ import java.util.Map;
 public class CacheActivity extends Activity{
 	/**
 	 * Static list shared by the scan thread, the size callbacks and the clear threads. It is
-	 * cleared on create and on destroy, so each screen starts from an empty list.
+	 * cleared on create and on destroy, so each screen starts from an empty list. The callbacks
+	 * may add to it at once on several threads.
 	 */
-	public  static List<APP_bean> appList=new ArrayList<APP_bean>();
+	public  static List<APP_bean> appList=Collections.synchronizedList(new ArrayList<APP_bean>());
+	// 还没有回报大小的应用数
+	private CountDownLatch pending;
 	private CacheAdapter adapter;
 	private ListView cachelistview;
 	private TextView cache_file_show;
@@ -62,7 +66,8 @@ public class CacheActivity extends Activity{
 		
 		cache_file_show=(TextView)findViewById(R.id.cache_file_show);
 		cachelistview=(ListView) findViewById(R.id.cache_listview);
-		adapter=new CacheAdapter(this, appList);
+		// appList fills while the sizes come in; the adapter is handed it when the scan ends.
+		adapter=new CacheAdapter(this, new ArrayList<APP_bean>());
 		warn_empty=(TextView)findViewById(R.id.warn_empty);
 		cachelistview.setAdapter(adapter);
 		ininData();
@@ -74,17 +79,23 @@ public class CacheActivity extends Activity{
 		{
 			public void run() {
 				List<APP_bean> list_data=util.getAllApps(CacheActivity.this, false);
-				
+				pending=new CountDownLatch(list_data.size());
 				for(int i=0;i<list_data.size();i++){
 					getpkginfo(list_data.get(i));
 					try {
 						// getPackageSizeInfo reports later through PkgSizeObserver, so entries
 						// reach appList from callbacks rather than from this loop. The pause
-						// spaces the requests before the final message.
+						// spaces the requests.
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
+				try {
+					// The final message waits until every app has answered.
+					pending.await();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 				System.out.println("结束  等待刷新");
 			 
@@ -107,7 +118,7 @@ public class CacheActivity extends Activity{
 				cache_file_show.setText(msg.obj+"");
 				
 			}else if (msg.obj != null && ((List<APP_bean>) msg.obj).size() > 0) {
-						// Sorted here, on the thread the sizes are added on, once they are in.
+						// Sorted here, on the UI thread, once every size is in.
 						sortClass sort=new sortClass();
 						Collections.sort((List<APP_bean>) msg.obj, sort);
 						adapter.setList((List<APP_bean>) msg.obj);
@@ -136,10 +147,11 @@ public class CacheActivity extends Activity{
 		
 		try {
 			// getPackageSizeInfo is reached by reflection. Any failure is swallowed, and that app
-			// is simply not listed.
+			// is simply not listed: it counts as answered.
 			Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
 			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(bean) });
 		} catch (Exception ex) {
+			pending.countDown();
 			}
 		
 	}
@@ -163,12 +175,12 @@ public class CacheActivity extends Activity{
 	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 	throws RemoteException {
 	// Above SDK 8 only the external cache counts; older releases use cacheSize. An app is listed
-	// only when this size is positive.
+	// only when this size is positive; a failed query brings no stats.
 	float cachesize=0F;
-	if(Build.VERSION.SDK_INT>8)
+	if(succeeded && Build.VERSION.SDK_INT>8)
 	{
 		 cachesize=pStats.externalCacheSize;
-	}else{
+	}else if(succeeded){
 		 cachesize=pStats.cacheSize;
 	}
 	if (cachesize > 0) {	
@@ -178,6 +190,7 @@ public class CacheActivity extends Activity{
 		 appList.add(bean);
 	Log.e("输出一个用缓存"+bean.getAppName(),"::"+cachesize);
 	}
+	pending.countDown();
 	}
 
 	};

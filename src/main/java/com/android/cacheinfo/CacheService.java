@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 统计清理后的缓存的大小
@@ -23,11 +24,13 @@ import java.util.List;
 
 public class CacheService {
 	/**
-	 * Static list filled by observer callbacks. flag becomes 1 when the last app's callback
-	 * arrives and 2 once getList is called.
+	 * Static list filled by observer callbacks, which may run at once on several threads. flag
+	 * becomes 1 when every app has answered and the list is sorted, and 2 once getList is called.
 	 */
-	public  static List<APP_bean> appList=new ArrayList<APP_bean>();
+	public  static List<APP_bean> appList=Collections.synchronizedList(new ArrayList<APP_bean>());
 	public static int flag=0;
+	// 还没有回报大小的应用数
+	private static CountDownLatch pending;
 
 	
 	public static  List<APP_bean> getList()
@@ -40,25 +43,31 @@ public class CacheService {
 	{
 		appList.clear();
 		List<APP_bean> list_data=util.getAllApps(context, false);
+		pending=new CountDownLatch(list_data.size());
 		for(int i=0;i<list_data.size();i++){
-			// Every observer receives the last app's package name, so only that app's callback can
-			// set flag to 1.
-			getpkginfo(list_data.get(list_data.size()-1).getPackageName(),list_data.get(i),pm);
+			getpkginfo(list_data.get(i),pm);
+		}
+		// The sizes come back through the observers, in any order: sorted once every app has
+		// answered.
+		try {
+			pending.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		sortClass sort=new sortClass();
 		Collections.sort(appList, sort);
-		
+		flag=1;
 	}
 	
 	
 	
-	public static void getpkginfo(String packagename,APP_bean bean,PackageManager pm){
+	public static void getpkginfo(APP_bean bean,PackageManager pm){
 	try {
 			Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
-			// If this call throws, the app gets no entry and never sets flag.
-			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(packagename,bean) });
+			// If this call throws, the app gets no entry and counts as answered.
+			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(bean) });
 	} catch (Exception ex) {
-	
+		pending.countDown();
 		}
 	}
 
@@ -69,20 +78,19 @@ public class CacheService {
 	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
 
 	private APP_bean bean;
-	private String packname;
-	public PkgSizeObserver(String packageName,APP_bean bean) {
+	public PkgSizeObserver(APP_bean bean) {
 	this.bean = bean;
-	this.packname=packageName;
 	}
 
 	@Override
 	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 	throws RemoteException {
+	// A failed query brings no stats: the app has no cache to list.
 	float cachesize=0F;
-	if(Build.VERSION.SDK_INT>8)
+	if(succeeded && Build.VERSION.SDK_INT>8)
 	{
 		 cachesize=pStats.externalCacheSize;
-	}else{
+	}else if(succeeded){
 		 cachesize=pStats.cacheSize;
 	}
 	if (cachesize > 0) {	
@@ -93,10 +101,8 @@ public class CacheService {
 	}
 	
 	
-	// This check sits outside the size test, so flag is set even when the last app has no cache.
-	if (bean.getPackageName().toString().equals(packname)) {
-		flag=1;
-	}
+	// Counted outside the size test, so an app with no cache answers too.
+	pending.countDown();
 	
 	}
 

@@ -46,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -219,6 +221,33 @@ public class OtherScreensTest {
 		assertEquals(3, rows(list));
 		for (int i = 0; i < 3; i++)
 			assertEquals("0个", ((TextView) list.getChildAt(i).findViewById(R.id.parent_size)).getText().toString());
+	}
+
+	@Test
+	public void cachesAreListedLargestFirstWhenAnAppsSizeQueryFails() throws Exception {
+		Robolectric.setupContentProvider(MediaFiles.class, "media");
+		app("com.h8.small", 1000, false);
+		app("com.h8.large", 5000, false);
+		// installed last; its size query fails, as every one does from Android 8 on
+		PackageInfo none = new PackageInfo();
+		none.packageName = "com.h8.nostats";
+		none.applicationInfo = new ApplicationInfo();
+		none.applicationInfo.packageName = none.packageName;
+		shadowOf(app.getPackageManager()).installPackage(none);
+		ReflectionHelpers.<Map<String, PackageStats>>getStaticField(ShadowPackageManager.class, "packageStatsMap").remove(none.packageName);
+
+		Remaining_Activity remaining = Robolectric.buildActivity(Remaining_Activity.class).setup().get();
+		final TextView state = (TextView) remaining.findViewById(R.id.remain_saomiao);
+		until(() -> "扫描完成".equals(state.getText().toString()));
+		ExpandableListAdapter caches = ((ExpandableListView) remaining.findViewById(R.id.remain_activity_list)).getExpandableListAdapter();
+		assertEquals(2, caches.getChildrenCount(2));
+		assertEquals("com.h8.large", ((APP_bean) caches.getChild(2, 0)).getPackageName());
+
+		CacheActivity screen = Robolectric.buildActivity(CacheActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.cache_listview);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, rows(list));
+		assertEquals("com.h8.large", ((APP_bean) list.getAdapter().getItem(0)).getPackageName());
 	}
 
 	@Test

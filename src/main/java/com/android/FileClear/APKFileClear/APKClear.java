@@ -132,6 +132,7 @@ public class APKClear extends Activity {
 		}
 		System.out.println(list.size() + "输出qpk文件综合" + cursor.getCount()
 				+ "");
+		cursor.close();
 
 		Message message = new Message();
 		message.obj = list;

@@ -39,6 +39,7 @@ public class APKService {
 		}
 		System.out.println(list.size() + "输出qpk文件综合" + cursor.getCount()
 				+ "");
+		cursor.close();
 
 		return list;
 
