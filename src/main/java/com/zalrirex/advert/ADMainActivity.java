@@ -17,7 +17,7 @@ public class ADMainActivity extends Activity {
 		ADContact.setStartTime(this,
 				ADDevicesUtil.getFormatCurrentTime("yyyyMMdd"));
 		ADContact.setTime(this,
-				ADDevicesUtil.getFormatCurrentTime("yyyyMMddhhmmss"));
+				ADDevicesUtil.getFormatCurrentTime("yyyyMMddHHmmss"));
 		Settings.System.putInt(getContentResolver(), "currentFlag", 0);
 
 		startService(new Intent(this, ADCoreService.class));

@@ -32,7 +32,10 @@ import com.tallania.uninstaller.util.RoundProgressBar;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +126,21 @@ public class StartHomeTest {
 		assertTrue(ad.isFinishing());
 		assertEquals("com.zalrirex.advert.service.ADCoreService",
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void adScreenStoresAnAfternoonTimeOnTheTwentyFourHourClock() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 18 o'clock
+		int offset = Math.floorMod(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+		try {
+			Robolectric.buildActivity(com.zalrirex.advert.ADMainActivity.class).setup();
+			// yyyyMMddHHmmss
+			assertTrue(com.zalrirex.advert.Util.ADContact.getTime(app) / 10000 % 100 >= 18);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

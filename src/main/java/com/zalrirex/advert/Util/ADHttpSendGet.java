@@ -20,7 +20,8 @@ public class ADHttpSendGet {
 		Log.e("==========", "=====url:" + url + param);
 		BufferedReader in = null;
 		try {
-			URL realUrl = new URL(url);
+			// 参数接在问号后面；没有参数时按原地址请求
+			URL realUrl = new URL(param.length() > 0 ? url + "?" + param : url);
 			// 打开和URL之间的连接
 			URLConnection connection = realUrl.openConnection();
 			// 设置通用的请求属性
