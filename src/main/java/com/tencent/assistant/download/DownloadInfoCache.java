@@ -78,8 +78,9 @@ public final class DownloadInfoCache {
 
     public final List<DownloadInfo> getApkInfos() {
         synchronized (lock) {
-            // Returns the internal list itself, so callers see later changes.
-            return apkInfos;
+            // Returns a copy taken under the lock, so a caller's walk is not disturbed by later
+            // puts and removes.
+            return new ArrayList<DownloadInfo>(apkInfos);
         }
     }
 

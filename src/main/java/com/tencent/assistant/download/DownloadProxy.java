@@ -299,7 +299,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                                 value2.state = AppStatus.COMPLETE;
                                 this.taskDb.save(value2);
                             } else {
-                                this.taskStore.remove(value2);
+                                this.taskStore.remove((Object) value2.url);
                                 this.taskDb.delete(value2.url);
                             }
                             break;
@@ -393,7 +393,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // Only entries with a strictly smaller errorCode than the new info are dropped. An
             // equal value is kept. An empty packageName collects nothing, so nothing is dropped.
             if (next.errorCode < info.errorCode) {
-                this.taskStore.remove(next);
+                this.taskStore.remove((Object) next.url);
                 this.taskDb.delete(next.url);
                 if (this.downloadIds.containsKey(next.url)) {
                     this.downloader.a((String) this.downloadIds.get(next.url), true);
@@ -533,6 +533,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         DownloadInfo downloadInfo2 = (DownloadInfo) this.taskStore.get(str);
         if (downloadInfo2 == null) {
             downloadInfo2 = this.taskDb.query(str);
+            // A record found only in the database goes back into memory, where the downloader's
+            // callbacks look it up. A null one is not put.
+            this.taskStore.put(str, downloadInfo2);
         }
         if (downloadInfo2 == null) {
             return z;
@@ -596,6 +599,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         if (downloadInfo != null) {
             // A record whose file is already downloaded is left as is, and no event is posted.
             if (!downloadInfo.isFileDownloaded()) {
+                // As in cancelDownload2, a running task is stopped and the record leaves memory,
+                // so no later callback saves it back.
+                String downloadId = (String) this.downloadIds.remove(downloadInfo.url);
+                if (!TextUtils.isEmpty(downloadId)) {
+                    this.downloader.a(downloadId, true);
+                }
+                this.taskStore.remove((Object) downloadInfo.url);
                 downloadInfo.state = AppStatus.INIT;
                 this.taskDb.delete(downloadInfo.url);
                 com.oem.superapp.mid.util.a.l(downloadInfo.getFullPath());
@@ -692,12 +702,12 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
         this.downloader.a(task, true);
         if (downloadInfo != null) {
-            this.taskDb.save(downloadInfo);
             downloadInfo.sign.errorCode = task.p();
             // Any '|' in the failure text is replaced with '&', so the stored message holds no
             // '|'.
             downloadInfo.sign.errorMessage = task.q().replace("|", "&");
             downloadInfo.state = AppStatus.FAIL;
+            this.taskDb.save(downloadInfo);
             StatManager.getInstance().reportFail(downloadInfo);
             postMessage(this.eventDispatcher.obtainMessage(1007, downloadInfo));
         }

@@ -66,7 +66,8 @@ public final class InstallManager implements UIEventListener {
     }
 
     /**
-     * Each call starts another worker. All workers share pendingTasks and lock.
+     * Each call starts another worker. All workers share pendingTasks and lock, and each installs
+     * the head of the queue outside the lock, so a second worker would install the same item again.
      */
     public final void startWorker() {
         new Thread(new InstallWorker(this)).start();

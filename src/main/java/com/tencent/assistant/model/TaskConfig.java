@@ -44,7 +44,7 @@ public final class TaskConfig {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
             System.out.print(AntiLazyLoad.class);
         }
-        this.enabled = true;
+        this.enabled = enabled;
         this.type = type;
         this.timestamp = timestamp;
         this.flags = flags;

@@ -146,7 +146,10 @@ public final class InitializeEngine extends CallbackEngine<Callback> {
             // Sends first, then counts. With the counter at 5, a resend makes it 6; the next
             // failure finds 6 < 6 false and posts the failure.
             if (retryCount < 6) {
-                requestInitialize();
+                // A refused resend (-1) gets no response, so its failure is posted here.
+                if (requestInitialize() == -1) {
+                    postToMain(new InitFailRunnable(this, errorCode));
+                }
                 ++retryCount;
             }
         } else {

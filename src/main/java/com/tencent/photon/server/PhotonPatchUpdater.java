@@ -127,7 +127,7 @@ public class PhotonPatchUpdater extends CallbackEngine<Callback> {
 		DebugManager.getInstance().printUILog("补丁更新数量：" + num);
 		if (appendPatchList != null) {
 			for (int i = 0; i < appendPatchList.size(); i++) {
-				if (appendPatchList.get(i).type == 1 || appendPatchList.get(i).version == AppVersion.getVersion()) {
+				if (appendPatchList.get(i).type == 1 && appendPatchList.get(i).version == AppVersion.getVersion()) {
 					DebugManager.getInstance().printUILog("发现有新patch");
 					String fileName = "v" + Long.toString(appendPatchList.get(i).version) + "_" + appendPatchList.get(i).name;
 					String md5 = appendPatchList.get(i).md5;

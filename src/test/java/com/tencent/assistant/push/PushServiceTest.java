@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.assistant.db.table.TaskTable;
 import com.tencent.assistant.download.AppStatusManager;
 import com.tencent.assistant.download.DownloadInfo;
+import com.tencent.assistant.download.DownloadInfoCache;
 import com.tencent.assistant.download.DownloadProxy;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.global.GlobalManager;
@@ -27,6 +29,7 @@ import com.tencent.assistant.manager.NetworkManager;
 import com.tencent.assistant.model.SimpleAppInfo;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AppInfo;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.OperatePushItem;
+import com.tencent.halley.downloader.DownloaderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +58,7 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
-    private static final int[] DOWNLOAD_EVENTS = {1002, 1003, 1005, 1007, 1008, 1010, 1011};
+    private static final int[] DOWNLOAD_EVENTS = {1002, 1003, 1005, 1007, 1008, 1009, 1010, 1011};
     private Application app;
     private HttpServer server;
     private final byte[] apk = new byte[150 * 1024];
@@ -188,6 +192,74 @@ public class PushServiceTest {
         assertEquals(AppStatusManager.AppStatus.FAIL, info.state);
         assertEquals("http 404", info.sign.errorMessage);
         assertTrue(!new File(info.getFullPath()).exists());
+        // the saved record keeps the failure too
+        assertEquals(AppStatusManager.AppStatus.FAIL, new TaskTable().query(info.url).state);
+    }
+
+    @Test
+    public void aPausedDownloadContinuedAfterARestartCompletes() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        DownloadInfo info = startSlowDownload(46, "com.example.later");
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        release.countDown();
+        awaitEvent(1005);
+
+        // a restart: a new proxy and downloader, the paused task known only from the database
+        for (Class<?> singleton : new Class<?>[]{DownloadProxy.class, DownloaderFactory.class}) {
+            Field instance = singleton.getDeclaredField(singleton == DownloadProxy.class ? "instance" : "downloader");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        assertTrue(DownloadProxy.getInstance().continueDownload2(info.url, null));
+
+        assertEquals(AppStatusManager.AppStatus.COMPLETE, ((DownloadInfo) awaitEvent(1010).obj).state);
+        assertArrayEquals(apk, Files.readAllBytes(new File(info.getFullPath()).toPath()));
+        assertEquals("bytes=" + apk.length / 2 + "-", ranges.get(1));
+    }
+
+    @Test
+    public void cancellingARunningDownloadStopsIt() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        DownloadInfo info = startSlowDownload(47, "com.example.cancelled");
+
+        DownloadProxy.getInstance().cancelTask(info);
+        assertEquals(1009, awaitEvent(1009).what);
+        release.countDown();
+        idle(500);
+
+        assertNull(lastEvent(1010));
+        assertNull(DownloadProxy.getInstance().findTask(info.url));
+        assertTrue(!new File(info.getFullPath()).exists());
+    }
+
+    @Test
+    public void aNewerVersionsDownloadDropsTheOlderOne() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        DownloadInfo older = startSlowDownload(48, "com.example.twice");
+        AppInfo newer = pushItem(49, "com.example.twice", "/app.apk").appInfo;
+        newer.versionCode = 4;
+        Intent intent = new Intent(app, PushService.class).putExtra("url", "").putExtra("push_type", 1)
+                .putExtra("app_info", new SimpleAppInfo(newer));
+        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+
+        DownloadInfo done = (DownloadInfo) awaitEvent(1010).obj;
+        assertEquals(4, done.errorCode);
+        assertNull(DownloadProxy.getInstance().findTask(older.url));
+        assertTrue(!new File(older.getFullPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void aWalkOverTheTasksIsNotDisturbedByANewTask() {
+        DownloadInfoCache cache = new DownloadInfoCache();
+        cache.put("com.example.a", new DownloadInfo());
+        cache.put("com.example.b", new DownloadInfo());
+        Iterator<DownloadInfo> walk = cache.getApkInfos().iterator();
+        walk.next();
+
+        cache.put("com.example.c", new DownloadInfo());
+
+        assertNotNull(walk.next());
+        assertEquals(3, cache.getApkInfos().size());
     }
 
     @Test
@@ -254,6 +326,17 @@ public class PushServiceTest {
         intent.putExtra("push_type", 1);
         intent.putExtra("app_info", new SimpleAppInfo(pushItem(id, packageName, path).appInfo));
         Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Starts an app push's download of /slow.apk and waits until it has half the file. */
+    private DownloadInfo startSlowDownload(int id, String packageName) {
+        clickAppPush(id, packageName, "/slow.apk");
+        DownloadInfo info = (DownloadInfo) awaitEvent(1002).obj;
+        File part = new File(info.getFullPath() + ".tmp");
+        for (int i = 0; i < 500 && part.length() < apk.length / 2; i++) {
+            idle(10);
+        }
+        return info;
     }
 
     private void clickNotification(int id) {

@@ -52,9 +52,9 @@ public class PatchDownloadTest {
         PatchSwitches.getInstance().appliedPatch = null;
     }
 
-    /** A settings reply naming one patch for this app's version (1), as the server sends it. */
-    private GetSettingRsp reply(String md5) {
-        PhotonFile patch = new PhotonFile("fix", 1, md5, null, "http://127.0.0.1:1/fix", 0);
+    /** A settings reply naming one patch (type 1) for an app version, as the server sends it. */
+    private GetSettingRsp reply(String md5, long version) {
+        PhotonFile patch = new PhotonFile("fix", version, md5, null, "http://127.0.0.1:1/fix", 1);
         PhotonFileList files = new PhotonFileList(null, null, null, new ArrayList<PhotonFile>(Arrays.asList(patch)));
         SettingItem item = new SettingItem();
         item.configuration = files.toByteArray();
@@ -65,7 +65,7 @@ public class PatchDownloadTest {
 
     /** Starts the download, lets the download service write the file, and sends its completion. */
     private File download(String md5, byte[] served) throws Exception {
-        new PhotonPatchUpdater().onRequestSuccessed(1, null, reply(md5));
+        new PhotonPatchUpdater().onRequestSuccessed(1, null, reply(md5, 1));
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor c = dm.query(new DownloadManager.Query());
         assertTrue(c.moveToFirst());
@@ -123,6 +123,15 @@ public class PatchDownloadTest {
     }
 
     @Test
+    public void aPatchForAnotherAppVersionIsNotDownloaded() {
+        new PhotonPatchUpdater().onRequestSuccessed(1, null, reply("unused", 2));
+
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertFalse(dm.query(new DownloadManager.Query()).moveToFirst());
+        assertFalse(receiverRegistered());
+    }
+
+    @Test
     public void photonFilesOfAReplyAreCachedOnlyWhenTheirMd5sMatch() throws Exception {
         byte[] layout = "<layout/>".getBytes();
         byte[] style = "<style/>".getBytes();
@@ -137,7 +146,7 @@ public class PatchDownloadTest {
         String styleMd5 = Md5Utils.getFileMd5(tmp);
         tmp.delete();
 
-        GetSettingRsp rsp = reply("unused");
+        GetSettingRsp rsp = reply("unused", 1);
         PhotonFileList files = new PhotonFileList(
                 new ArrayList<PhotonFile>(Arrays.asList(new PhotonFile("bad.xml", 1, layoutMd5, style, null, 0))),
                 new ArrayList<PhotonFile>(Arrays.asList(new PhotonFile("style.xml", 4, styleMd5, style, null, 0))), null, null);

@@ -214,8 +214,7 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
             Context context = getContext();
             String text;
             if (context != null && count >= 10) {
-                String.format(StringResources.LOADED_COUNT_FORMAT, DensityUtils.dipToPx(context, 100.0F) * count, count);
-                text = "";
+                text = String.format(StringResources.LOADED_COUNT_FORMAT, DensityUtils.dipToPx(context, 100.0F) * count, count);
             } else {
                 text = null;
             }

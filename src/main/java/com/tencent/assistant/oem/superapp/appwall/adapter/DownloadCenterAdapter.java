@@ -25,6 +25,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,6 +50,10 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
     */
    private volatile ArrayList<Integer> groupTypes = new ArrayList<>();
    private StatReporter statReporter = StatReporter.getInstance();
+   /**
+    * Package name plus slot id of each row exposure already reported, so a redraw reports none.
+    */
+   private HashSet<String> reportedSlots = new HashSet<>();
 
    public DownloadCenterAdapter(Context context, View listView, View emptyView) {
       if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
@@ -328,7 +333,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
       if (item == null) {
          return null;
       }
-      // Rebinding also reports a stat, so every draw of a row sends a report.
+      // Rebinding reports a row's exposure only the first time it is bound at its slot.
       bindRowAt(groupPosition, childPosition, item.task, item.viewHolder);
       return item.viewHolder.itemView;
    }
@@ -350,6 +355,8 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
 
       TextView stateText = h.stateText;
       if (appModel != null && stateText != null) {
+         // A kept holder may have been hidden for an earlier state, so it is shown again first.
+         stateText.setVisibility(View.VISIBLE);
          if (appModel.state == AppStatus.INIT || appModel.state == AppStatus.DOWNLOADING || appModel.state == AppStatus.QUEUING) {
             stateText.setText(appModel.progress.statusText);
          } else if (appModel.state == AppStatus.FAIL) {
@@ -357,13 +364,13 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
          } else if (appModel.state == AppStatus.PAUSED) {
             stateText.setText("已暂停");
          } else {
-            // Views are hidden for other states but never set visible again here.
             stateText.setVisibility(View.GONE);
          }
       }
 
       TextView progressText = h.progressText;
       if (appModel != null && progressText != null) {
+         progressText.setVisibility(View.VISIBLE);
          if (appModel.state == AppStatus.INIT || appModel.state == AppStatus.DOWNLOADING || appModel.state == AppStatus.QUEUING
             || appModel.state == AppStatus.FAIL || appModel.state == AppStatus.PAUSED) {
             float totalLength = appModel.progress.totalLength;
@@ -394,6 +401,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
 
       TextView dateText = h.dateText;
       if (appModel != null && dateText != null) {
+         dateText.setVisibility(View.VISIBLE);
          if (appModel.state == AppStatus.COMPLETE || appModel.state == AppStatus.INSTALLED || appModel.state == AppStatus.UPDATE) {
             dateText.setText(TimeUtil.formatTime(appModel.progress.finishTime));
          } else {
@@ -453,7 +461,9 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
          hex = "";
       }
       stModel.slotId = hex;
-      this.statReporter.report(stModel, 1);
+      if (this.reportedSlots.add(appModel.packageName + hex)) {
+         this.statReporter.report(stModel, 1);
+      }
       h.downloadButton.setDefaultClickListener(stModel);
 
       if(appModel!=null&&h.recycleButton!=null){

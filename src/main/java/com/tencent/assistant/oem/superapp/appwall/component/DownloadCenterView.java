@@ -72,10 +72,16 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
             this.adapter = new DownloadCenterAdapter(this.getContext(), this.listView, emptyView);
             this.listView.setAdapter(this.adapter);
             this.addView(this.listView, listPhotonView.getParser().layoutParamsBuilder.build());
-            this.addView(emptyView);
+            // A layout that did not load gives no empty view, and none is added.
+            if(emptyView != null) {
+               this.addView(emptyView);
+            }
             // Added last so that, in this RelativeLayout, the back bar is drawn above the list and
-            // the empty view.
-            this.addView(DownloadCenterItem.createBackBar(this.getContext(), this.activity));
+            // the empty view. A bar whose layout did not load is null and is not added.
+            RelativeLayout backBar = DownloadCenterItem.createBackBar(this.getContext(), this.activity);
+            if(backBar != null) {
+               this.addView(backBar);
+            }
          }
       }
 
@@ -158,7 +164,9 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
             break;
          case 1009:
             DownloadInfo deletedTask = (DownloadInfo)message.obj;
-            this.adapter.removeTask(deletedTask);
+            if(this.adapter != null) {
+               this.adapter.removeTask(deletedTask);
+            }
             break;
          case 1012:
             LocalApkInfo installedApp = (LocalApkInfo)message.obj;
@@ -195,9 +203,12 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
 
    /**
     * Expands every group the adapter currently reports, so groups added by a change are shown
-    * open.
+    * open. Without an adapter (the list layout did not load) there is nothing to expand.
     */
    final void expandAllGroups() {
+      if(this.adapter == null) {
+         return;
+      }
       for(int groupIndex = 0; groupIndex < this.adapter.getGroupCount(); ++groupIndex) {
          this.listView.expandGroup(groupIndex);
       }

@@ -28,7 +28,10 @@ final class RefreshHandler extends Handler {
       switch(message.what) {
       case 2:
          LogUtil.log("DownloadCenter", ">>REFRESH_DATA:");
-         this.downloadCenter.adapter.notifyDataSetChanged();
+         // A screen whose list layout did not load has no adapter to refresh.
+         if(this.downloadCenter.adapter != null) {
+            this.downloadCenter.adapter.notifyDataSetChanged();
+         }
          this.downloadCenter.expandAllGroups();
          break;
       default:

@@ -41,7 +41,7 @@ public final class TouchFixViewPager extends ViewPager {
             Field motionField = ViewPager.class.getDeclaredField("mLastMotionX");
             motionField.setAccessible(true);
             motionField.set(this, Float.valueOf(event.getX()));
-            ViewPager.class.getDeclaredField("mInitialMotionX");
+            motionField = ViewPager.class.getDeclaredField("mInitialMotionX");
             motionField.setAccessible(true);
             motionField.set(this, Float.valueOf(event.getX()));
          } catch (SecurityException e) {

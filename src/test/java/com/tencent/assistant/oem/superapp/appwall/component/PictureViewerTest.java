@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.global.GlobalManager;
+import com.tencent.assistant.oem.superapp.appwall.activity.pictureprocessor.RotatingProgressBar;
 import com.tencent.assistant.oem.superapp.appwall.activity.pictureprocessor.ShowPictureActivity;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -116,6 +118,31 @@ public class PictureViewerTest {
         assertFalse(activity.isFinishing());
         drawFor(400);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)// the icon drawn as the device draws it
+    public void theLoadingIconIsDrawnWhileShownAndItsThreadStopsWhenDetached() throws Exception {
+        RotatingProgressBar bar = new RotatingProgressBar(activity);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.addView(bar, new ViewGroup.LayoutParams(36, 36));
+        bar.setVisibility(View.VISIBLE);
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap frame = Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(frame));
+        // the middle of the asset's disc
+        assertEquals(0xff4fc3f7, frame.getPixel(18, 18));
+
+        Field rotator = RotatingProgressBar.class.getDeclaredField("rotator");
+        rotator.setAccessible(true);
+        Thread thread = (Thread) rotator.get(bar);
+        content.removeView(bar);
+        thread.join(1000);
+        assertFalse(thread.isAlive());
+        // attached again while visible, it turns again
+        content.addView(bar);
+        assertTrue(((Thread) rotator.get(bar)).isAlive());
     }
 
     /** Draws frames (as the screen would) until the page's picture has come in. */

@@ -26,7 +26,6 @@ public final class RotatingProgressBar extends ProgressBar
 	private int angle;
 	private Bitmap icon;
 	private DrawListener drawListener;
-	private Canvas canvas = null;
 	boolean spinning;
 	private Thread rotator;
 
@@ -35,7 +34,6 @@ public final class RotatingProgressBar extends ProgressBar
 		super(paramContext);
 		angle = 0;
 		icon = null;
-		canvas = null;
 		spinning = false;
 		InputStream stream = null;
 		try
@@ -59,10 +57,15 @@ public final class RotatingProgressBar extends ProgressBar
 		{
 			drawListener.onBeforeDraw();
 		}
-		// advanceRotation draws on the canvas from the latest onDraw. Before the first draw it is
-		// null, and the failure is caught and printed.
-		this.canvas = canvas;
 		super.onDraw(canvas);
+		// The icon is drawn turned about its centre by the angle advanceRotation last set.
+		// Without an icon nothing more is drawn.
+		if (icon != null)
+		{
+			Matrix matrix = new Matrix();
+			matrix.postRotate(angle, icon.getWidth() / 2f, icon.getHeight() / 2f);
+			canvas.drawBitmap(icon, matrix, new Paint());
+		}
 	}
 
 	@Override
@@ -80,16 +83,14 @@ public final class RotatingProgressBar extends ProgressBar
 	{
 		try
 		{
-			Matrix matrix = new Matrix();
 			// The angle goes 0, 60 … 300 and back to 0. With a 200 ms sleep, that is six steps, or
-			// 1.2 s per turn.
+			// 1.2 s per turn. The view is redrawn on the UI thread, which draws the icon.
 			angle += 60;
 			if (angle >= 360)
 			{
 				angle = 0;
 			}
-			matrix.postRotate(angle);
-			canvas.drawBitmap(icon, matrix, new Paint());
+			postInvalidate();
 		}
 		catch (Exception e)
 		{
@@ -122,5 +123,29 @@ public final class RotatingProgressBar extends ProgressBar
 				rotator = null;
 			}
 		}
+	}
+
+	@Override
+	protected final void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// A bar shown again after a detach starts its thread again.
+		if (getVisibility() == View.VISIBLE)
+		{
+			setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected final void onDetachedFromWindow()
+	{
+		// A detached bar is not drawn, so its thread stops and lets the view go.
+		spinning = false;
+		if (rotator != null)
+		{
+			rotator.interrupt();
+			rotator = null;
+		}
+		super.onDetachedFromWindow();
 	}
 }
