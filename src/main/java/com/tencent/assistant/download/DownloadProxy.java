@@ -573,13 +573,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     public final void cancelDownload2(String str) {
         AppLog.info("DownloadProxy", ">>cancelDownload(" + str + ")");
         if (!TextUtils.isEmpty(str)) {
-            // The downloadIds entry is removed first, so a second cancel with the same url finds
-            // nothing to stop.
-            String str2 = (String) this.downloadIds.remove(str);
-            if (!TextUtils.isEmpty(str2)) {
-                this.downloader.a(str2, true);
-            }
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.remove((Object) str);
+            DownloadInfo downloadInfo = stopAndForget(str);
             // Reporting and the 1009 event only happen for a record still in memory. A row present
             // only in the database is not deleted here.
             if (downloadInfo != null) {
@@ -594,6 +588,19 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
+    /**
+     * Stops the url's running download, if any, and drops its record from memory, returning that
+     * record. The downloadIds entry is removed first, so a second cancel with the same url finds
+     * nothing to stop.
+     */
+    private DownloadInfo stopAndForget(String url) {
+        String downloadId = (String) this.downloadIds.remove(url);
+        if (!TextUtils.isEmpty(downloadId)) {
+            this.downloader.a(downloadId, true);
+        }
+        return (DownloadInfo) this.taskStore.remove((Object) url);
+    }
+
     public final void cancelTask(DownloadInfo info) {
         DownloadInfo downloadInfo = findTask(info.url);
         if (downloadInfo != null) {
@@ -601,11 +608,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             if (!downloadInfo.isFileDownloaded()) {
                 // As in cancelDownload2, a running task is stopped and the record leaves memory,
                 // so no later callback saves it back.
-                String downloadId = (String) this.downloadIds.remove(downloadInfo.url);
-                if (!TextUtils.isEmpty(downloadId)) {
-                    this.downloader.a(downloadId, true);
-                }
-                this.taskStore.remove((Object) downloadInfo.url);
+                stopAndForget(downloadInfo.url);
                 downloadInfo.state = AppStatus.INIT;
                 this.taskDb.delete(downloadInfo.url);
                 com.oem.superapp.mid.util.a.l(downloadInfo.getFullPath());

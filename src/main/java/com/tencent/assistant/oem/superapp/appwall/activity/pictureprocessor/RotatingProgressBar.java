@@ -116,12 +116,17 @@ public final class RotatingProgressBar extends ProgressBar
 		}
 		else
 		{
-			spinning = false;
-			if (rotator != null)
-			{
-				rotator.interrupt();
-				rotator = null;
-			}
+			stopRotation();
+		}
+	}
+
+	private void stopRotation()
+	{
+		spinning = false;
+		if (rotator != null)
+		{
+			rotator.interrupt();
+			rotator = null;
 		}
 	}
 
@@ -140,12 +145,7 @@ public final class RotatingProgressBar extends ProgressBar
 	protected final void onDetachedFromWindow()
 	{
 		// A detached bar is not drawn, so its thread stops and lets the view go.
-		spinning = false;
-		if (rotator != null)
-		{
-			rotator.interrupt();
-			rotator = null;
-		}
+		stopRotation();
 		super.onDetachedFromWindow();
 	}
 }
