@@ -57,10 +57,10 @@ public class ADContact {
 	}
 
 	// 保存广告数量
-	public static void setNumber(Context mContext, int time) {
+	public static void setNumber(Context mContext, int number) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		sp.edit().putInt("Advertising_Number", time).commit();
+		sp.edit().putInt("Advertising_Number", number).commit();
 	}
 	
 	// 获取(boolean)是否首次
@@ -72,10 +72,10 @@ public class ADContact {
 	}
 
 	// 保存(boolean)是否首次
-	public static void setFirstTime(Context mContext, boolean time) {
+	public static void setFirstTime(Context mContext, boolean firstTime) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		sp.edit().putBoolean("Advertising_FirstTime", time).commit();
+		sp.edit().putBoolean("Advertising_FirstTime", firstTime).commit();
 	}
 	
 	// 获取(boolean) 屏幕的状态
@@ -87,10 +87,10 @@ public class ADContact {
 	}
 
 	// 保存(boolean) 屏幕的状态
-	public static void setScreenState(Context mContext, boolean time) {
+	public static void setScreenState(Context mContext, boolean screenState) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		sp.edit().putBoolean("Advertising_ScreenState", time).commit();
+		sp.edit().putBoolean("Advertising_ScreenState", screenState).commit();
 	}
 	
 	// 获取(Set-String-)类型列表，出错时返回null
@@ -107,11 +107,11 @@ public class ADContact {
 	}
 
 	// 保存(Set-String-)类型列表
-	public static void setTypeList(Context mContext, Set<String> time) {
+	public static void setTypeList(Context mContext, Set<String> typeList) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			sp.edit().putStringSet("Advertising_TypeList", time).commit();
+			sp.edit().putStringSet("Advertising_TypeList", typeList).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
