@@ -22,8 +22,7 @@ public class ADContact {
 	public static long getTime(Context mContext) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		long result = sp.getLong("Advertising_time_interval", 0);
-		return result;
+		return sp.getLong("Advertising_time_interval", 0);
 	}
 
 	// 保存(long)广告轮播的时间记录
@@ -37,8 +36,7 @@ public class ADContact {
 	public static long getStartTime(Context mContext) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		long result = sp.getLong("Advertising_time_start", 0);
-		return result;
+		return sp.getLong("Advertising_time_start", 0);
 	}
 
 	// 保存(long)开始时间
@@ -52,8 +50,7 @@ public class ADContact {
 	public static int getNumber(Context mContext) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		int result = sp.getInt("Advertising_Number", 0);
-		return result;
+		return sp.getInt("Advertising_Number", 0);
 	}
 
 	// 保存广告数量
@@ -67,8 +64,7 @@ public class ADContact {
 	public static boolean getFirstTime(Context mContext) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean result = sp.getBoolean("Advertising_FirstTime", false);
-		return result;
+		return sp.getBoolean("Advertising_FirstTime", false);
 	}
 
 	// 保存(boolean)是否首次
@@ -82,8 +78,7 @@ public class ADContact {
 	public static boolean getScreenState(Context mContext) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean result = sp.getBoolean("Advertising_ScreenState", true);
-		return result;
+		return sp.getBoolean("Advertising_ScreenState", true);
 	}
 
 	// 保存(boolean) 屏幕的状态
