@@ -317,7 +317,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			String len = Formatter.formatFileSize(getApplicationContext(), (long) (fis.available()));
+			String len = Formatter.formatFileSize(getApplicationContext(), fis.available());
 			fis.close();
 			return len;
 		} catch (FileNotFoundException e) {

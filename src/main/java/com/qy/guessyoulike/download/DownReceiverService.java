@@ -175,7 +175,7 @@ public class DownReceiverService extends Service {
 					break;
 				case 0:
 					for (int i = 0; i < updateViewHoler.getDownLoad().size(); i++) {
-						BaseItem resolve = (BaseItem) updateViewHoler.getDownLoad().get(i);
+						BaseItem resolve = updateViewHoler.getDownLoad().get(i);
 						if(resolve.Pid.equals(baseItem.Pid)) {
 							resolve.status = 0;
 							resolve.downloadPercent = baseItem.downloadPercent;
@@ -198,7 +198,7 @@ public class DownReceiverService extends Service {
 					break;
 				case 1:
 					for (int i = 0; i < updateViewHoler.getDownLoad().size(); i++) {
-						BaseItem resolve = (BaseItem) updateViewHoler.getDownLoad().get(i);
+						BaseItem resolve = updateViewHoler.getDownLoad().get(i);
 						if(resolve.Pid.equals(baseItem.Pid)) {
 							resolve.status = 1;
 							updateViewHoler.removeDownLoad(resolve);
@@ -272,7 +272,7 @@ public class DownReceiverService extends Service {
 						BaseItem baseItem = list.get(i).getBaseItem();
 						for (Notification builder : builders.keySet()) {
 							if(builders.get(builder).Pid.equals(baseItem.Pid)) {
-								double ds = (double) (baseItem.downloadSize / 1048576.0);
+								double ds = baseItem.downloadSize / 1048576.0;
 								String s1 = format1.format(ds);
 								RemoteViews remot = views.get(baseItem.Pid);
 								remot.setTextViewText(R.id.lvw_custom_description, s1
