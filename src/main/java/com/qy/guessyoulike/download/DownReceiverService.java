@@ -108,15 +108,13 @@ public class DownReceiverService extends Service {
 	    options.inSampleSize = size;
 	    options.inJustDecodeBounds = false;
 
-	    Bitmap ret = BitmapFactory.decodeFile(file, options);
-	    return ret;
+	    return BitmapFactory.decodeFile(file, options);
 	}
 	
 	
 	
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, new Intent(), flags);
 	}
 
 	@Override

@@ -9,15 +9,13 @@ public class Contant {
 	/**app大全首页界面专区的(offer专区)地址**/
 	public static String NEINON_APP_URL(int page){
 		// Only pi, the page number, varies. pr=20 and the other query values are fixed.
-		String NEINON_APP_URL = "http://apps.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="+page+"&mid=31";
-		return NEINON_APP_URL ;
+		return "http://apps.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="+page+"&mid=31";
 	}
 	
 	/**app大全首页界面全部应用的url*/
 	public static String ORDER_APP_URL(int page){
 		// Same query as NEINON_APP_URL except for mid.
-		String ORDER_APP_URL = "http://apps.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="+page+"&mid=37";
-		return ORDER_APP_URL ;
+		return "http://apps.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="+page+"&mid=37";
 	}
 	
 	/**下载应用的地址加pid***/
