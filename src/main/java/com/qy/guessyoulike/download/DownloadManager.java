@@ -40,9 +40,9 @@ public class DownloadManager extends Thread {
 			while (true) {
 				synchronized (DownloadManager.this) {
 					if (mDownloadingTasks.size() < MAX_DOWNLOAD_THREAD_COUNT) {
-						DownloadTask storeQueue = taskQueue.poll();
-						if (storeQueue != null)
-							return storeQueue;
+						DownloadTask task = taskQueue.poll();
+						if (task != null)
+							return task;
 					}
 				}
 				try {

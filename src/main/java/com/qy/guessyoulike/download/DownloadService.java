@@ -67,9 +67,9 @@ public class DownloadService extends Service {
 		if (intent != null && Contant.SERVICE_ACTION.equals(intent.getAction())) {
 			// Type codes: 2 start, 3 pause, 4 remove, 5 resume, 6 add, 7 close all. A missing
 			// extra reads as -1.
-			int resId = intent.getIntExtra("type", -1);
+			int type = intent.getIntExtra("type", -1);
 			BaseItem resolve;
-			switch (resId) {
+			switch (type) {
 
 			case -1:// do nothing
 				break;

@@ -104,8 +104,8 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 			Log.e("djfkdjf", "updateUiReceiver");
 			deleFileAnZhuanBao(packageName);
 		} else if (intent.getAction().equals(Contant.SECOND_RECEIVER_ACTION)) {
-			int resId = intent.getIntExtra("type", -1);
-			switch (resId) {
+			int type = intent.getIntExtra("type", -1);
+			switch (type) {
 			// Only types 1 and 4 refresh the list. Other types are ignored.
 			case 1:
 			case 4:

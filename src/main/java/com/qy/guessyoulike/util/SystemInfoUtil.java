@@ -19,11 +19,11 @@ public class SystemInfoUtil {
 
 				final PackageManager pm = mContext.getPackageManager();
 				// get a list of installed apps.
-				List<PackageInfo> resolveInfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				List<PackageInfo> packageInfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
 				// Every package whose applicationInfo lacks FLAG_SYSTEM is kept, including
 				// uninstalled ones that GET_UNINSTALLED_PACKAGES still lists.
-				for (PackageInfo pkgInfo : resolveInfos) {
+				for (PackageInfo pkgInfo : packageInfos) {
 					// 如果不是系统应用
 					if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 						String pakName = pkgInfo.packageName;// 获取包名
