@@ -127,7 +127,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		private int lastPosition;
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			// 当停止滑动并且滚动到最后一行时新增数据
 			if (lastPosition == (adapter.getCount() - 1) && scrollState == OnScrollListener.SCROLL_STATE_IDLE
@@ -242,7 +242,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				CaiNiXiHuanMainActivity.this.finish();
 			}
 		});

@@ -48,7 +48,7 @@ public class DownReceiverService extends Service {
 	private NumberFormat format1 = NumberFormat.getNumberInstance();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
