@@ -56,7 +56,7 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 	 * The handler runs on the main looper, so adapters are notified on the UI thread even when the
 	 * cleanup thread posts the message.
 	 */
-	private DownHandler mHandler = new DownHandler(this);;
+	private DownHandler mHandler = new DownHandler(this);
 
 	/**
 	 * Reached through message 24. Every adapter added by setAdapter and not removed is notified,
