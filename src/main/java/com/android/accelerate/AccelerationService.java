@@ -32,8 +32,7 @@ public class AccelerationService extends Service {
 			}
 		}
 
-		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 }

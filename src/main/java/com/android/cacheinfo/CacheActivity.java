@@ -131,7 +131,7 @@ public class CacheActivity extends Activity{
 				// (what==1).
 				warn_empty.setVisibility(View.VISIBLE);
 				if (msg.what==1) {
-					Toast.makeText(CacheActivity.this, "缓存已全部清理", 1).show();
+					Toast.makeText(CacheActivity.this, "缓存已全部清理", Toast.LENGTH_LONG).show();
 				}
 			}
 			// Every message dismisses the progress dialog, whichever branch ran.
