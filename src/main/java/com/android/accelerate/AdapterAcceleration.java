@@ -70,7 +70,7 @@ public class AdapterAcceleration extends BaseAdapter {
 
 		TextView cache_text = (TextView) convertView
 				.findViewById(R.id.cache_text);
-		final Button cache_time = (Button) convertView
+		final Button cache_clear = (Button) convertView
 				.findViewById(R.id.cache_clear);
 		final TextView view = (TextView) convertView
 				.findViewById(R.id.cache_url);
@@ -84,14 +84,14 @@ public class AdapterAcceleration extends BaseAdapter {
 		// The button text follows the stored flag: restore when disabled, disable otherwise.
 		if ("true".equals(list.get(position).get("if").toString()+"")) {
 			// 已禁止自启，显示恢复按钮
-			cache_time.setText("恢复自启");
+			cache_clear.setText("恢复自启");
 
 		}else{
-			cache_time.setText("禁止自启");
+			cache_clear.setText("禁止自启");
 		}
 
 		image.setBackgroundDrawable((Drawable) list.get(position).get("img"));
-		cache_time.setOnClickListener(new View.OnClickListener() {
+		cache_clear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
