@@ -57,7 +57,6 @@ public class AdapterAcceleration extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		// Reuses a recycled row when one is passed in; inflates only when none is.
 		if (convertView == null) {
 
@@ -97,21 +96,21 @@ public class AdapterAcceleration extends BaseAdapter {
 			public void onClick(View v) {
 				// Restoring only clears the flag and saves the list; nothing here starts the app
 				// again.
-				if ("true".contains(list.get(index).get("if").toString()+"")) {
+				if ("true".contains(list.get(position).get("if").toString()+"")) {
 					// 当真时，是点击恢复自启
-					list.get(index).put("if", "false");
+					list.get(position).put("if", "false");
 					SaveXmlUtil.saveDate(context, list);
 				} else {
 					// 当假时，是点击禁止自启
-					Utils.disableApp(list.get(index).get(
+					Utils.disableApp(list.get(position).get(
 							"desc").toString());// 禁止应用
 					ActivityManager activityMgr = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
-					activityMgr.killBackgroundProcesses(list.get(index).get(
+					activityMgr.killBackgroundProcesses(list.get(position).get(
 							"desc")
 							+ "");
-					activityMgr.restartPackage(list.get(index).get("desc") + "");
-					list.get(index).put("if", "true");
+					activityMgr.restartPackage(list.get(position).get("desc") + "");
+					list.get(position).put("if", "true");
 					SaveXmlUtil.saveDate(context, list);
 
 				}
