@@ -67,12 +67,12 @@ public class Utils {
 	}
 
 	/** 通过root执行am force-stop强制停止应用，传递包名 */
-	public static boolean disableApp(String pkgCodePath) {
+	public static boolean disableApp(String packageName) {
 		Process process = null;
 		DataOutputStream os = null;
 		boolean isDisable = false;
 		try {
-			String cmd = "am force-stop "+ pkgCodePath;// 拼接命令
+			String cmd = "am force-stop "+ packageName;// 拼接命令
 			// Runs the command in a su shell. A true result only means the shell ran and exited,
 			// not that the stop took effect; if su cannot start, false is returned.
 			process = Runtime.getRuntime().exec("su");// 获取root权限
