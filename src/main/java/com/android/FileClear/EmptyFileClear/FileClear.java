@@ -85,23 +85,23 @@ public class FileClear extends Activity {
 			return;
 		}
 
-		for (File file2 : files) {
+		for (File child : files) {
 			Message message = new Message();
 			message.what = 1;
-			message.obj = file2.getPath().toString();
+			message.obj = child.getPath().toString();
 			handler.sendMessage(message);
 
 			// A folder counts as empty when listing it gives null or zero entries, so unreadable
 			// folders are reported too; other folders are searched recursively.
-			if (file2.isDirectory()) {
-				if (file2.listFiles() == null
-						|| file2.listFiles().length <= 0) {
+			if (child.isDirectory()) {
+				if (child.listFiles() == null
+						|| child.listFiles().length <= 0) {
 					Message mess = new Message();
 					mess.what = 0;
-					mess.obj = file2.getPath().toString();
+					mess.obj = child.getPath().toString();
 					handler.sendMessage(mess);
 				} else {
-					getData(file2.getPath().toString());// 递归，找子目录
+					getData(child.getPath().toString());// 递归，找子目录
 				}
 
 			}

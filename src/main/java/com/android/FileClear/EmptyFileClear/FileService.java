@@ -17,14 +17,14 @@ public class FileService {
 		if (files == null) {
 			return list;
 		}
-		for (File file2 : files) {
-			if (file2.isDirectory()) {
-				if (file2.listFiles() == null || file2.listFiles().length <= 0) {
+		for (File child : files) {
+			if (child.isDirectory()) {
+				if (child.listFiles() == null || child.listFiles().length <= 0) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("filepath", file2.getPath());
+					map.put("filepath", child.getPath());
 					list.add(map);
 				} else {
-					list.addAll(getData(file2.getPath()));// 递归，找子目录
+					list.addAll(getData(child.getPath()));// 递归，找子目录
 				}
 			}
 		}
