@@ -81,7 +81,7 @@ public class AdapterAcceleration extends BaseAdapter {
 		.toString().equals("true"), list.get(position).get("if")
 		.toString());
 		// The button text follows the stored flag: restore when disabled, disable otherwise.
-		if ("true".equals(list.get(position).get("if").toString()+"")) {
+		if ("true".equals(list.get(position).get("if").toString())) {
 			// 已禁止自启，显示恢复按钮
 			cache_clear.setText("恢复自启");
 
@@ -96,7 +96,7 @@ public class AdapterAcceleration extends BaseAdapter {
 			public void onClick(View v) {
 				// Restoring only clears the flag and saves the list; nothing here starts the app
 				// again.
-				if ("true".contains(list.get(position).get("if").toString()+"")) {
+				if ("true".contains(list.get(position).get("if").toString())) {
 					// 当真时，是点击恢复自启
 					list.get(position).put("if", "false");
 					SaveXmlUtil.saveDate(context, list);

@@ -38,7 +38,7 @@ public class CacheAdapter extends BaseAdapter {
 	PackageManager pManager;
 	public  static DateFormat formatter = new SimpleDateFormat("yyyy年 MM月 dd日", Locale.getDefault());
 	List<String> uninstall_list=new ArrayList<String>();
-	String url=Environment.getExternalStorageDirectory().getPath().toString()+"/Android/data/";
+	String url=Environment.getExternalStorageDirectory().getPath()+"/Android/data/";
 	public CacheAdapter(Context context,List<APP_bean> list) {
 		this.context=context;
 		this.list=list;

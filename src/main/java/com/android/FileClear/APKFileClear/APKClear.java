@@ -155,8 +155,7 @@ public class APKClear extends Activity {
 				getContentResolver().delete(
 						Uri.parse("content://media/external/file"),
 						MediaStore.Files.FileColumns.DATA + "=?",
-						new String[] { map.get("filePath").toString()
-								.toString() });
+						new String[] { map.get("filePath").toString() });
 				// 删除数据库中的该记录
 				File file = new File(map.get("filePath").toString());
 				file.delete();

@@ -88,7 +88,7 @@ public class FileClear extends Activity {
 		for (File child : files) {
 			Message message = new Message();
 			message.what = 1;
-			message.obj = child.getPath().toString();
+			message.obj = child.getPath();
 			handler.sendMessage(message);
 
 			// A folder counts as empty when listing it gives null or zero entries, so unreadable
@@ -98,10 +98,10 @@ public class FileClear extends Activity {
 						|| child.listFiles().length <= 0) {
 					Message mess = new Message();
 					mess.what = 0;
-					mess.obj = child.getPath().toString();
+					mess.obj = child.getPath();
 					handler.sendMessage(mess);
 				} else {
-					getData(child.getPath().toString());// 递归，找子目录
+					getData(child.getPath());// 递归，找子目录
 				}
 
 			}
@@ -112,9 +112,9 @@ public class FileClear extends Activity {
 	public void fileClear_clearAll(View v) {
 		// Walks from the end so each removal leaves the indices still to visit unchanged.
 		for (int i = list.size() - 1; i >= 0; i--) {
-			File file = new File(list.get(i).toString());
+			File file = new File(list.get(i));
 			file.delete();
-			list.remove(list.get(i).toString());
+			list.remove(list.get(i));
 		}
 		adapter.notifyDataSetChanged();
 		// Rescans storage and posts any empty folders still found.
