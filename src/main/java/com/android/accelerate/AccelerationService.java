@@ -13,7 +13,7 @@ import java.util.List;
 public class AccelerationService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -32,8 +32,7 @@ public class AccelerationService extends Service {
 			}
 		}
 
-		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 }

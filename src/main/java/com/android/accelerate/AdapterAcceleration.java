@@ -57,7 +57,6 @@ public class AdapterAcceleration extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		// Reuses a recycled row when one is passed in; inflates only when none is.
 		if (convertView == null) {
 
@@ -70,7 +69,7 @@ public class AdapterAcceleration extends BaseAdapter {
 
 		TextView cache_text = (TextView) convertView
 				.findViewById(R.id.cache_text);
-		final Button cache_time = (Button) convertView
+		final Button cache_clear = (Button) convertView
 				.findViewById(R.id.cache_clear);
 		final TextView view = (TextView) convertView
 				.findViewById(R.id.cache_url);
@@ -82,36 +81,36 @@ public class AdapterAcceleration extends BaseAdapter {
 		.toString().equals("true"), list.get(position).get("if")
 		.toString());
 		// The button text follows the stored flag: restore when disabled, disable otherwise.
-		if ("true".equals(list.get(position).get("if").toString()+"")) {
+		if ("true".equals(list.get(position).get("if").toString())) {
 			// 已禁止自启，显示恢复按钮
-			cache_time.setText("恢复自启");
+			cache_clear.setText("恢复自启");
 
 		}else{
-			cache_time.setText("禁止自启");
+			cache_clear.setText("禁止自启");
 		}
 
 		image.setBackgroundDrawable((Drawable) list.get(position).get("img"));
-		cache_time.setOnClickListener(new View.OnClickListener() {
+		cache_clear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Restoring only clears the flag and saves the list; nothing here starts the app
 				// again.
-				if ("true".contains(list.get(index).get("if").toString()+"")) {
+				if ("true".contains(list.get(position).get("if").toString())) {
 					// 当真时，是点击恢复自启
-					list.get(index).put("if", "false");
+					list.get(position).put("if", "false");
 					SaveXmlUtil.saveDate(context, list);
 				} else {
 					// 当假时，是点击禁止自启
-					Utils.disableApp(list.get(index).get(
+					Utils.disableApp(list.get(position).get(
 							"desc").toString());// 禁止应用
 					ActivityManager activityMgr = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
-					activityMgr.killBackgroundProcesses(list.get(index).get(
+					activityMgr.killBackgroundProcesses(list.get(position).get(
 							"desc")
 							+ "");
-					activityMgr.restartPackage(list.get(index).get("desc") + "");
-					list.get(index).put("if", "true");
+					activityMgr.restartPackage(list.get(position).get("desc") + "");
+					list.get(position).put("if", "true");
 					SaveXmlUtil.saveDate(context, list);
 
 				}
