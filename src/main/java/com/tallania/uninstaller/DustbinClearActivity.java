@@ -562,7 +562,7 @@ public class DustbinClearActivity extends Activity {
 		boolean CanFlag = false;
 		switch (index) {
 		case 0:
-			Map<String, Object> parent1 = (Map<String, Object>) adapter
+			Map<String, Object> parent1 = adapter
 					.getparent().get(index);
 			if ((Boolean) parent1.get("flag")) {
 				if (!falg) {
@@ -577,7 +577,7 @@ public class DustbinClearActivity extends Activity {
 			}
 			return CanFlag;
 		case 1:
-			Map<String, Object> parent2 = (Map<String, Object>) adapter
+			Map<String, Object> parent2 = adapter
 					.getparent().get(index);
 			if ((Boolean) parent2.get("flag")) {
 				if (!falg)
@@ -591,7 +591,7 @@ public class DustbinClearActivity extends Activity {
 			}
 			return CanFlag;
 		case 2:
-			Map<String, Object> parent3 = (Map<String, Object>) adapter
+			Map<String, Object> parent3 = adapter
 					.getparent().get(index);
 			if ((Boolean) parent3.get("flag")) {
 				if (!falg)
@@ -606,7 +606,7 @@ public class DustbinClearActivity extends Activity {
 			}
 			return CanFlag;
 		case 3:
-			Map<String, Object> parent4 = (Map<String, Object>) adapter
+			Map<String, Object> parent4 = adapter
 					.getparent().get(index);
 			if ((Boolean) parent4.get("flag")) {
 				if (!falg)

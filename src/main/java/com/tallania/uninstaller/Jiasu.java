@@ -204,7 +204,7 @@ private void findId() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Items start as "true". A click flips "select" and keeps TempPackageName holding
 			// exactly the selected package names.
-			Map<String, Object> map = (Map<String, Object>) adapter.getList().get(position);
+			Map<String, Object> map = adapter.getList().get(position);
 			if (map.get("select").toString().contains("true")) {
 				TempPackageName.remove((String) map.get("packageName"));
 				map.put("select", "false");

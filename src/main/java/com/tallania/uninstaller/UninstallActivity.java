@@ -307,7 +307,7 @@ public class UninstallActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Adapter_Personal_application adapter = getadapter(temList);
-				List<APP_bean> list = (List<APP_bean>) adapter.getList();
+				List<APP_bean> list = adapter.getList();
 				int index = 0;
 				if(getViewPagerCurrentItem() == 0)
 					index = arg2;

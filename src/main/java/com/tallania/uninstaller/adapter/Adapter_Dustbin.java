@@ -51,7 +51,7 @@ public class Adapter_Dustbin extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return (APP_bean) this.list.get(position);
+		return this.list.get(position);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class Adapter_Personal_application extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if (position < list.size()) {
-			APP_bean app = (APP_bean) list.get(position);
+			APP_bean app = list.get(position);
 			try {
 				viewHolder.icon.setImageDrawable(pManager
 						.getApplicationIcon(app.getPackageName()));
@@ -171,7 +171,7 @@ public class Adapter_Personal_application extends BaseAdapter {
 			viewHolder.size.setText(app.getSize());
 			viewHolder.time.setText(util.getTime(app.getDate()));
 			// A null isIfSelect throws here.
-			if (((APP_bean) list.get(position)).isIfSelect().trim()
+			if (list.get(position).isIfSelect().trim()
 					.equals("true"))
 				viewHolder.checkbox.setImageResource(R.drawable.check_on);
 			else

@@ -68,7 +68,7 @@ public class CacheClearHelper {
                 // The stream truncates any earlier app_cache.xml, so each call replaces the
                 // record. The record is written before freeing is requested, so it reflects the
                 // list, not the outcome.
-                FileOutputStream stram = (FileOutputStream) new FileOutputStream(file);
+                FileOutputStream stram = new FileOutputStream(file);
                 CacheXML.savexml(param, stram, context);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

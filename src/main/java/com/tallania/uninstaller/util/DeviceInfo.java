@@ -93,7 +93,7 @@ public class DeviceInfo {
 					.getInstalledPackages(0);
 			for (Iterator<PackageInfo> iterator = apps.iterator(); iterator
 					.hasNext();) {
-				PackageInfo info = (PackageInfo) iterator.next();
+				PackageInfo info = iterator.next();
 				String pkg = mContext.getPackageName();
 				if (info.packageName.equals(pkg)) {
 
