@@ -120,11 +120,10 @@ public class Adapter_APKClear extends BaseExpandableListAdapter {
 				switch (child.get(groupPosition).size()) {
 				//组内没有已安装的应用
 				case 0:
-					int tempGroup=groupPosition;
 					// The string array is indexed by group position, so it needs at least as many
 					// entries as there are groups, in the same order. Each entry is
 					// comma-separated, and its fourth field (index 3) becomes the subtitle.
-					String[] str=dowbUri[tempGroup].split(",");
+					String[] str=dowbUri[groupPosition].split(",");
 					holder.name.setText(this.parent.get(groupPosition));
 					holder.size.setText(str[3]);
 					holder.imageview.setImageResource(R.drawable.folder_add);

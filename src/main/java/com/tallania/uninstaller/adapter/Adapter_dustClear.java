@@ -455,7 +455,6 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     holder.checkbox.setImageResource(R.drawable.check_on);
                 }
 
-                final int childIndex = childPosition;
                 // Tapping an APK row passes its path to util.intalll. The index is read against
                 // the apk list at click time.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +462,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         util.intalll(instance,
-                                apk.get(childIndex).get("apkPath").toString());
+                                apk.get(childindex).get("apkPath").toString());
 
                     }
                 });

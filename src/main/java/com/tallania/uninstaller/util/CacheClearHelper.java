@@ -44,14 +44,13 @@ public class CacheClearHelper {
 
             // Autoboxed; invoke unboxes it to match the long parameter.
             arrayOfObject1[0] = localLong;
-            List<APP_bean> list_temp = list;
 
             Map<String, Object> param = new HashMap<String, Object>();
-            param.put("CacheListSize", list_temp.size());
+            param.put("CacheListSize", list.size());
             long deleteSize = 0;
             // long += float truncates after each step: sizes 1.5 and 2.5 give 1, then 3.
-            for (int i = 0; i < list_temp.size(); i++) {
-                APP_bean bean = list_temp.get(i);
+            for (int i = 0; i < list.size(); i++) {
+                APP_bean bean = list.get(i);
                 deleteSize += bean.getSize();
             }
             param.put("DeleteSize", CacheClearHelper.FormetFileSize(deleteSize));
@@ -91,13 +90,10 @@ public class CacheClearHelper {
     private static long getEnvironmentSize(String filePath) {
 
         File data = Environment.getDataDirectory();
-        long size = 0;
         String path = data.getPath();
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
-        long availableSize = stat.getBlockCount() * blockSize;
-        size = availableSize;
-        return size;
+        return stat.getBlockCount() * blockSize;
     }
 
     /**

@@ -120,8 +120,7 @@ public class Contact {
 	public static boolean getMainRedBoll(Context context) {
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting",  0);
-		boolean MainRedBoll = aPreferences.getBoolean("MainRedBoll",true);
-		return MainRedBoll;
+		return aPreferences.getBoolean("MainRedBoll",true);
 	}
 	
 	public static void setMainRedBoll(Context context) {
@@ -140,9 +139,8 @@ public class Contact {
 	public static boolean getNotificationSwitch(Context context) {
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting", 0);
-		boolean NotificationSwitch = aPreferences.getBoolean(
+		return aPreferences.getBoolean(
 				"NotificationSwitch", true);
-		return NotificationSwitch;
 	}
 
 	public static void setNotificationSwitch(Context context, boolean NotificationSwitch) {
@@ -160,9 +158,8 @@ public class Contact {
 	public static boolean getUninstallWarnSwitch(Context context) {
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting", 0);
-		boolean UninstallWarnSwitch= aPreferences.getBoolean(
+		return aPreferences.getBoolean(
 				"UninstallWarnSwitch",true);
-		return UninstallWarnSwitch;
 	}
 
 	public static void setUninstallWarnSwitch(Context context, boolean UninstallWarnSwitch) {
@@ -179,9 +176,8 @@ public class Contact {
 	public static boolean getJiasuWarnSwitch(Context context) {
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting", 0);
-		boolean JiasuWarnSwitch= aPreferences.getBoolean(
+		return aPreferences.getBoolean(
 				"JiasuWarnSwitch",true);
-		return JiasuWarnSwitch;
 	}
 
 	public static void setJiasuWarnSwitch(Context context, boolean JiasuWarnSwitch) {
@@ -198,11 +194,9 @@ public class Contact {
 	 */
 	public static int getBigfileSize(Context context) {
 
-		int size = 20;
 		SharedPreferences aPreferences = context.getSharedPreferences(
 				"Setting", 0);
-		size = aPreferences.getInt("BigfileSize",20);
-		return size;
+		return aPreferences.getInt("BigfileSize",20);
 	}
 
 	public static void setBigfileSize(Context context, int size) {

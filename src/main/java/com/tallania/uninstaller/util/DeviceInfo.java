@@ -81,8 +81,7 @@ public class DeviceInfo {
 	}
 
 	public static String getLBS() {
-		String lacandcell = "0";
-		return lacandcell;
+		return "0";
 
 	}
 
@@ -154,10 +153,8 @@ public class DeviceInfo {
 		return r;
 	}
 
-	public static String getUID(Context mContextt) {
-		String uid = "";
-
-		return uid;
+	public static String getUID(Context mContext) {
+		return "";
 	}
 
 	public static String getModel() {
