@@ -18,7 +18,7 @@ public class XutilsGetData {
 	private CallBackHttp callbackhttp;
 	private String pagehttp;
 	private boolean retried;
-	public void xUtilsHttp(final Context context,final String url,final String page,CallBackHttp callbackhttp2,boolean isprogressdialog) {
+	public void xUtilsHttp(final Context context,final String url,final String page,CallBackHttp callback,boolean isprogressdialog) {
 		parameters = new RequestParams(url);
 		JSONObject obj = new JSONObject();
 		pagehttp = page;
@@ -30,7 +30,7 @@ public class XutilsGetData {
 			e.printStackTrace();
 		}
 		parameters.addBodyParameter("json", obj.toString());
-		callbackhttp = callbackhttp2;
+		callbackhttp = callback;
 		x.http().post(parameters, new Callback.CacheCallback<String>() {
 
 			@Override

@@ -132,12 +132,12 @@ public class Adapter_APKClear extends BaseExpandableListAdapter {
 					break;
 				//组内只有一个已安装的应用
 				case 1:
-					ApplicationInfo info1=getinfo(packageManager, child.get(groupPosition).get(0));
+					ApplicationInfo info=getinfo(packageManager, child.get(groupPosition).get(0));
 					// An app uninstalled since the lists were built has no info: the group's name and
 					// the fallback icon of the case below stand for it.
-					holder.name.setText(info1==null?this.parent.get(groupPosition):info1.loadLabel(packageManager));
+					holder.name.setText(info==null?this.parent.get(groupPosition):info.loadLabel(packageManager));
 					holder.size.setText("您安装的应用为正品！");
-					holder.imageview.setImageDrawable(info1==null?instance.getResources().getDrawable(R.drawable.logo5):info1.loadIcon(packageManager));
+					holder.imageview.setImageDrawable(info==null?instance.getResources().getDrawable(R.drawable.logo5):info.loadIcon(packageManager));
 					holder.checkbox.setVisibility(View.GONE);
 					holder.imageview.setBackgroundColor(0x00000000);
 					break;

@@ -62,12 +62,12 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
      * Starts all three scan flags as true, so groups 0 to 2 show progress until setScanFlag(index,
      * false) is called for each.
      */
-    public Adapter_dustClear(Activity instance, List<Map<String, Object>> parent, List<Map<String, Object>> apk, List<Map<String, Object>> canliu, List<Map<String, Object>> huancun2, List<Bean_bigfile_group> bigFile_type,
+    public Adapter_dustClear(Activity instance, List<Map<String, Object>> parent, List<Map<String, Object>> apk, List<Map<String, Object>> canliu, List<Map<String, Object>> huancun, List<Bean_bigfile_group> bigFile_type,
                              List<Map<String, Object>> bigfiledetail) {
         super();
         this.instance = instance;
         this.parent = parent;
-        this.huancun = huancun2;
+        this.huancun = huancun;
         this.canliu = canliu;
         this.bigfiletype = bigFile_type;
         this.bigfiledetail = bigfiledetail;
@@ -469,12 +469,12 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                 break;
             case 3:
                 final Bean_bigfile_group bean = bigfiletype.get(childPosition);
-                Long cacheSizess = bean.getCacheSize();
+                Long groupSize = bean.getCacheSize();
                 String path = bean.getPath();
                 holder.textview.setText(bean.getTitle());
                 holder.imageview.setImageResource(util.getResourceid(bean
                         .getType_id()));
-                holder.size.setText(util.FormetFileSize(cacheSizess));
+                holder.size.setText(util.FormetFileSize(groupSize));
 
                 convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -81,8 +81,8 @@ public class AppUtil {
 	 */
 	public static boolean appIsExist(Context mContext,String apkPath,String size) {
 	    File file =new File(apkPath);
-	    String Size=util.FormetFileSize(file.length());
-		if(file.exists() && util.getLongSize(Size) >= util.getLongSize(size)){
+	    String fileSize=util.FormetFileSize(file.length());
+		if(file.exists() && util.getLongSize(fileSize) >= util.getLongSize(size)){
 	        return true;
 	    }
 			return false; 
