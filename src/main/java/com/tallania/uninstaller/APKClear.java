@@ -210,15 +210,15 @@ public class APKClear extends BaseActivity {
 	public void apkclear_uninstall(View v) {
 		MobclickAgent.onEvent(APKClear.this, "apkclear_uninstall");
 		// 卸载已选程序
-		for (String bean : TempString) {
+		for (String packageName : TempString) {
 			ApplicationInfo appliInfo = null;
 			try {
-				appliInfo = pmanager.getApplicationInfo(bean, 0);
+				appliInfo = pmanager.getApplicationInfo(packageName, 0);
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			if (appliInfo != null) {
-				uninstallPack(appliInfo.publicSourceDir, bean);
+				uninstallPack(appliInfo.publicSourceDir, packageName);
 			} else {
 				util.showToast(APKClear.this, "应用不存在");
 			}

@@ -82,10 +82,10 @@ public class JIasu_whitepkg extends Activity {
         return result.toString();
     }
 	
-	public static void setToAsset(String fileName)
+	public static void setToAsset(String pkgString)
 	{
         editor.clear();
-        editor.putString("pkgString", fileName);
+        editor.putString("pkgString", pkgString);
         editor.commit();
 	}
 	

@@ -27,10 +27,10 @@ public class Adapter_Dustbin extends BaseAdapter {
 	LayoutInflater inflater;
 	PackageManager pManager;
 
-	public Adapter_Dustbin(Context context, List<APP_bean> bean) {
+	public Adapter_Dustbin(Context context, List<APP_bean> list) {
 		super();
 		this.context = context;
-		this.list = bean;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 		this.pManager = context.getPackageManager();
 	}

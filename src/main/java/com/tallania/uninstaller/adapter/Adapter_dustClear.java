@@ -415,7 +415,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
             case 1:
                 map = huancun.get(childPosition);
                 String packageName = (String) huancun.get(childPosition).get("packageName");
-                Long sizeList = (Long) huancun.get(childPosition).get("cacheSize");
+                Long huancunSize = (Long) huancun.get(childPosition).get("cacheSize");
 
                 // getinfo returns null when the package is not installed. The row then shows the
                 // package name and the cache group's icon, not the recycled row's.
@@ -427,7 +427,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     holder.textview.setText(packageName);
                     holder.imageview.setImageResource(R.drawable.icon_file_huancun);
                 }
-                holder.size.setText(util.FormetFileSize(sizeList));
+                holder.size.setText(util.FormetFileSize(huancunSize));
                 holder.size.setVisibility(View.VISIBLE);
 
                 if (!(Boolean) map.get("flag")) {

@@ -35,11 +35,11 @@ public class Residual_Activity extends Service {
         if (intent != null)
             package_str = intent.getStringExtra("PackageName");
 
-        SharedPreferences insuranceSettings = getSharedPreferences(Contact.setString, 0);
-        String ifUnpdate_2G = insuranceSettings.getString(Contact.setting_canliu, "");
+        SharedPreferences settings = getSharedPreferences(Contact.setString, 0);
+        String canliuSetting = settings.getString(Contact.setting_canliu, "");
         // Runs only when the stored setting is exactly "true"; a missing key reads as "", so the
         // prompt is off by default.
-        if (ifUnpdate_2G != null && "true".equals(ifUnpdate_2G)) {
+        if (canliuSetting != null && "true".equals(canliuSetting)) {
             final List<String> appList = util.getResidual(this, package_str);
 
             // Entry 0 is the name shown in the message and entry 1 is the path deleted on confirm.

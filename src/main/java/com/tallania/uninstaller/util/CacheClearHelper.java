@@ -37,13 +37,13 @@ public class CacheClearHelper {
             PackageManager packageManager = context.getPackageManager();
             // A hidden PackageManager method reached by reflection. Any failure here or below
             // lands in the outer catch and is only logged.
-            Method localMethod = packageManager.getClass().getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
-            Object[] arrayOfObject1 = new Object[2];
+            Method freeStorageAndNotify = packageManager.getClass().getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
+            Object[] args = new Object[2];
             // 请求释放的空间大于总容量，使系统清空所有应用缓存
-            Long localLong = getEnvironmentSize(url) - 1;
+            Long requestedSize = getEnvironmentSize(url) - 1;
 
             // Autoboxed; invoke unboxes it to match the long parameter.
-            arrayOfObject1[0] = localLong;
+            args[0] = requestedSize;
 
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("CacheListSize", list.size());
@@ -67,17 +67,17 @@ public class CacheClearHelper {
                 // The stream truncates any earlier app_cache.xml, so each call replaces the
                 // record. The record is written before freeing is requested, so it reflects the
                 // list, not the outcome.
-                FileOutputStream stram = new FileOutputStream(file);
-                CacheXML.savexml(param, stram, context);
+                FileOutputStream stream = new FileOutputStream(file);
+                CacheXML.savexml(param, stream, context);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             // The result is ignored and invoke returns without waiting for completion.
-            arrayOfObject1[1] = new IPackageDataObserver.Stub() {
+            args[1] = new IPackageDataObserver.Stub() {
                 public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                 }
             };
-            localMethod.invoke(packageManager, arrayOfObject1);
+            freeStorageAndNotify.invoke(packageManager, args);
         } catch (Exception cause) {
             cause.printStackTrace();
         }

@@ -142,15 +142,15 @@ public class DeviceInfo {
 
 	public static String getIMEI(Context mContext) {
 
-		String r = "";
+		String imei = "";
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		r = mTelephonyMgr.getDeviceId();
+		imei = mTelephonyMgr.getDeviceId();
 
-		if ((null == r) || r.equals("")) {
-			r = "";
+		if ((null == imei) || imei.equals("")) {
+			imei = "";
 		}
-		return r;
+		return imei;
 	}
 
 	public static String getUID(Context mContext) {

@@ -22,7 +22,7 @@ public class MainView extends View {
     private boolean flag;
     private Canvas canvas;
 
-    private Drawable bitmap; //图片
+    private Drawable image; //图片
     private String message; //文字
     private float textSize; //文字大小
 
@@ -44,7 +44,7 @@ public class MainView extends View {
 
         //获取自定义属性，在XML文件中
         TypedArray typedArray =  context.obtainStyledAttributes(attrs,R.styleable.MyView);
-        bitmap = typedArray.getDrawable(0);
+        image = typedArray.getDrawable(0);
         message = typedArray.getString(1);
         textSize = typedArray.getDimension(2, 12);
         radius = typedArray.getDimension(4,10);
@@ -67,16 +67,16 @@ public class MainView extends View {
         /*绘图*/
         Matrix matrix = new Matrix();
         matrix.postScale(0.56f, 0.56f);
-        Bitmap bmp = DrawableUtils.drawable2Bitmap(context, bitmap);
-        int w = bmp.getHeight();
-        int h = bmp.getWidth();
-        canvas.drawBitmap(bmp, h, getHeight()/2 - w/2, null);
+        Bitmap bmp = DrawableUtils.drawable2Bitmap(context, image);
+        int h = bmp.getHeight();
+        int w = bmp.getWidth();
+        canvas.drawBitmap(bmp, w, getHeight()/2 - h/2, null);
         paint.setTextSize(textSize);
         paint.getTextBounds(message, 0, message.length(), rect);
         float tWidth = rect.width();  //文字宽度
         float tHeight = rect.height(); //文字高度
         paint.setColor(Color.parseColor("#848383"));
-        canvas.drawText(message,(float) ((h * 2.5)),getHeight()/2+tHeight/2,paint);
+        canvas.drawText(message,(float) (w * 2.5),getHeight()/2+tHeight/2,paint);
         if(flag){
             paint.setColor(Color.parseColor("#e65144"));
             canvas.drawCircle(getWidth() - radius*4, radius*2,radius, paint);

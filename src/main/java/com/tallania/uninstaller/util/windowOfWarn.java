@@ -20,17 +20,17 @@ public class windowOfWarn extends PopupWindow {
 	private TextView time_sort;
 	private TextView default_sort;
 	
-	public windowOfWarn(Context context,int view) {
+	public windowOfWarn(Context context,int layoutId) {
 		super(context);
 		this.context = context;
-		View v = LayoutInflater.from(context).inflate(view, null);
+		View v = LayoutInflater.from(context).inflate(layoutId, null);
 		
 		setContentView(v);
 		setFocusable(true);
 		setBackgroundDrawable(new BitmapDrawable());
 		setWidth(LayoutParams.WRAP_CONTENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
-		layout = view;
+		layout = layoutId;
 	}
 	public void setTitle(String s) {
 		zip_name.setText(s);
