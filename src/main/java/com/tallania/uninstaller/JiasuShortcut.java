@@ -80,9 +80,9 @@ public class JiasuShortcut extends Activity {
 
 		new Thread() {
 			public void run() {
-				// At most 100 (0x64) running services are visited. A package with several services
+				// At most 100 running services are visited. A package with several services
 				// is seen, and killed, once per service.
-				List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(0x64);
+				List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(100);
 				for (int i = 0; i < list.size(); i++) {
 					ActivityManager.RunningServiceInfo info = list.get(i);
 					String packageName = list.get(i).service.getPackageName();
