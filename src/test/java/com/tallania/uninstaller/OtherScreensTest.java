@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The screens from other versions (area 8): each opened as the host opens it, on files and apps made here. */
+/** The screens from other versions: each opened as the host opens it, on files and apps made here. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Speed-up (area 5): stop the checked apps, the whitelist, the shortcut and the rocket clean. */
+/** Speed-up: stop the checked apps, the whitelist, the shortcut and the rocket clean. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpeedUpTest.MemoryActivityManager.class)
 public class SpeedUpTest {

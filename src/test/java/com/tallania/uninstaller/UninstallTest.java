@@ -57,7 +57,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Uninstall area: user and system apps, recycle bin, same-kind clean, after-uninstall prompt. */
+/** Uninstall: user and system apps, recycle bin, same-kind clean, after-uninstall prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallTest {
 	@Rule

@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Uninstall area: DownService fetches from a local server into /sdcard/quyu/downAPP. */
+/** Uninstall: DownService fetches from a local server into /sdcard/quyu/downAPP. */
 @RunWith(RobolectricTestRunner.class)
 public class DownServiceTest {
 	private final byte[] body = new byte[50000];

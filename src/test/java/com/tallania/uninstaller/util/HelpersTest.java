@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The shared helpers (area 2): the rules the jobs rest on. */
+/** The shared helpers: the rules the features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
