@@ -94,10 +94,10 @@ public class Contact {
 		String path = null;
 		SharedPreferences sharedPreferences = context.getSharedPreferences("Setting",
 				 0);
-		String kk = sharedPreferences.getString("MainpkgList", "{}");// none saved yet: no label
+		String saved = sharedPreferences.getString("MainpkgList", "{}");// none saved yet: no label
 		JSONObject jo;
 		try {
-			jo = new JSONObject(kk);
+			jo = new JSONObject(saved);
 			if (jo.getString(id) != null) {
 				
 				path = jo.getString(id);
