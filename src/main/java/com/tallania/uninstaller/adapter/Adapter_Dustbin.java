@@ -27,10 +27,10 @@ public class Adapter_Dustbin extends BaseAdapter {
 	LayoutInflater inflater;
 	PackageManager pManager;
 
-	public Adapter_Dustbin(Context context, List<APP_bean> bean) {
+	public Adapter_Dustbin(Context context, List<APP_bean> list) {
 		super();
 		this.context = context;
-		this.list = bean;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 		this.pManager = context.getPackageManager();
 	}
@@ -51,7 +51,7 @@ public class Adapter_Dustbin extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return (APP_bean) this.list.get(position);
+		return this.list.get(position);
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
      * Starts all three scan flags as true, so groups 0 to 2 show progress until setScanFlag(index,
      * false) is called for each.
      */
-    public Adapter_dustClear(Activity instance, List<Map<String, Object>> parent, List<Map<String, Object>> apk, List<Map<String, Object>> canliu, List<Map<String, Object>> huancun2, List<Bean_bigfile_group> bigFile_type,
+    public Adapter_dustClear(Activity instance, List<Map<String, Object>> parent, List<Map<String, Object>> apk, List<Map<String, Object>> canliu, List<Map<String, Object>> huancun, List<Bean_bigfile_group> bigFile_type,
                              List<Map<String, Object>> bigfiledetail) {
         super();
         this.instance = instance;
         this.parent = parent;
-        this.huancun = huancun2;
+        this.huancun = huancun;
         this.canliu = canliu;
         this.bigfiletype = bigFile_type;
         this.bigfiledetail = bigfiledetail;
@@ -415,7 +415,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
             case 1:
                 map = huancun.get(childPosition);
                 String packageName = (String) huancun.get(childPosition).get("packageName");
-                Long sizeList = (Long) huancun.get(childPosition).get("cacheSize");
+                Long huancunSize = (Long) huancun.get(childPosition).get("cacheSize");
 
                 // getinfo returns null when the package is not installed. The row then shows the
                 // package name and the cache group's icon, not the recycled row's.
@@ -427,7 +427,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     holder.textview.setText(packageName);
                     holder.imageview.setImageResource(R.drawable.icon_file_huancun);
                 }
-                holder.size.setText(util.FormetFileSize(sizeList));
+                holder.size.setText(util.FormetFileSize(huancunSize));
                 holder.size.setVisibility(View.VISIBLE);
 
                 if (!(Boolean) map.get("flag")) {
@@ -455,7 +455,6 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     holder.checkbox.setImageResource(R.drawable.check_on);
                 }
 
-                final int childIndex = childPosition;
                 // Tapping an APK row passes its path to util.intalll. The index is read against
                 // the apk list at click time.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -463,19 +462,19 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         util.intalll(instance,
-                                apk.get(childIndex).get("apkPath").toString());
+                                apk.get(childindex).get("apkPath").toString());
 
                     }
                 });
                 break;
             case 3:
                 final Bean_bigfile_group bean = bigfiletype.get(childPosition);
-                Long cacheSizess = bean.getCacheSize();
+                Long groupSize = bean.getCacheSize();
                 String path = bean.getPath();
                 holder.textview.setText(bean.getTitle());
                 holder.imageview.setImageResource(util.getResourceid(bean
                         .getType_id()));
-                holder.size.setText(util.FormetFileSize(cacheSizess));
+                holder.size.setText(util.FormetFileSize(groupSize));
 
                 convertView.setOnClickListener(new View.OnClickListener() {
 

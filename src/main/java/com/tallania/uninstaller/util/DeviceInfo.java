@@ -81,8 +81,7 @@ public class DeviceInfo {
 	}
 
 	public static String getLBS() {
-		String lacandcell = "0";
-		return lacandcell;
+		return "0";
 
 	}
 
@@ -93,7 +92,7 @@ public class DeviceInfo {
 					.getInstalledPackages(0);
 			for (Iterator<PackageInfo> iterator = apps.iterator(); iterator
 					.hasNext();) {
-				PackageInfo info = (PackageInfo) iterator.next();
+				PackageInfo info = iterator.next();
 				String pkg = mContext.getPackageName();
 				if (info.packageName.equals(pkg)) {
 
@@ -143,21 +142,19 @@ public class DeviceInfo {
 
 	public static String getIMEI(Context mContext) {
 
-		String r = "";
+		String imei = "";
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		r = mTelephonyMgr.getDeviceId();
+		imei = mTelephonyMgr.getDeviceId();
 
-		if ((null == r) || r.equals("")) {
-			r = "";
+		if ((null == imei) || imei.equals("")) {
+			imei = "";
 		}
-		return r;
+		return imei;
 	}
 
-	public static String getUID(Context mContextt) {
-		String uid = "";
-
-		return uid;
+	public static String getUID(Context mContext) {
+		return "";
 	}
 
 	public static String getModel() {
