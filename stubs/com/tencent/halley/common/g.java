@@ -13,9 +13,9 @@ public class g {
         return context;
     }
 
-    public static void a(Context ctx, String appKey, String packageName, String mid) throws a_2 {
+    public static void a(Context ctx, String appKey, String packageName, String mid) throws a {
         if (ctx == null) {
-            throw new a_2("no context");
+            throw new a("no context");
         }
         context = ctx.getApplicationContext();
     }

@@ -18,15 +18,15 @@ public interface DownloaderTaskListener {
 
     void onTaskFinished(DownloaderTask task);
 
-    void a(b_2 task);
+    void a(b task);
 
-    void b(b_2 task);
+    void b(b task);
 
-    void c(b_2 task);
+    void c(b task);
 
-    void d(b_2 task);
+    void d(b task);
 
-    void e(b_2 task);
+    void e(b task);
 
-    void f(b_2 task);
+    void f(b task);
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * waiting ones, c() all of them.
  */
 public class a {
-    private final List<b_2> tasks = new ArrayList<b_2>();
+    private final List<b> tasks = new ArrayList<b>();
     private final ExecutorService workers;
     long progressInterval = 1000L;
 
@@ -28,54 +28,54 @@ public class a {
         progressInterval = intervalMillis;
     }
 
-    public b_2 a(int type, String key, String url, String dir, String name, DownloaderTaskListener listener,
+    public b a(int type, String key, String url, String dir, String name, DownloaderTaskListener listener,
             boolean wifiOnly, long length) throws com.tencent.halley.downloader.exceptions.a {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(dir) || TextUtils.isEmpty(name)) {
             throw new com.tencent.halley.downloader.exceptions.a("bad task: " + url + " -> " + dir + "/" + name);
         }
-        return new b_2(this, key, url, new File(dir, name), listener);
+        return new b(this, key, url, new File(dir, name), listener);
     }
 
-    public synchronized void a(b_2 task) {
+    public synchronized void a(b task) {
         if (!tasks.contains(task)) {
             tasks.add(task);
         }
         submit(task);
     }
 
-    void submit(b_2 task) {
-        task.state = b_2.WAITING;
+    void submit(b task) {
+        task.state = b.WAITING;
         workers.execute(task);
     }
 
     public synchronized void a(String id, boolean deleteFile) {
-        for (b_2 task : new ArrayList<b_2>(tasks)) {
+        for (b task : new ArrayList<b>(tasks)) {
             if (task.b().equals(id)) {
                 a(task, deleteFile);
             }
         }
     }
 
-    public synchronized void a(b_2 task, boolean deleteFile) {
+    public synchronized void a(b task, boolean deleteFile) {
         tasks.remove(task);
         task.cancel(deleteFile);
     }
 
-    public List<b_2> a() {
-        return withState(b_2.RUNNING);
+    public List<b> a() {
+        return withState(b.RUNNING);
     }
 
-    public List<b_2> b() {
-        return withState(b_2.WAITING);
+    public List<b> b() {
+        return withState(b.WAITING);
     }
 
-    public synchronized List<b_2> c() {
-        return new ArrayList<b_2>(tasks);
+    public synchronized List<b> c() {
+        return new ArrayList<b>(tasks);
     }
 
-    private synchronized List<b_2> withState(int state) {
-        List<b_2> list = new ArrayList<b_2>();
-        for (b_2 task : tasks) {
+    private synchronized List<b> withState(int state) {
+        List<b> list = new ArrayList<b>();
+        for (b task : tasks) {
             if (task.state == state) {
                 list.add(task);
             }

@@ -10,7 +10,7 @@ import java.util.Collection;
  */
 public class a {
     /** The mid provider the host sets (DownloadProxy sets its MidProvider); nothing here reads it. */
-    public static Object a_4;
+    public static Object a;
 
     public static void a(Closeable closeable) {
         SystemUtils.closeQuietly(closeable);

@@ -2,13 +2,13 @@ package com.tencent.halley.scheduler.access;
 
 import android.content.Context;
 
-import com.tencent.halley.scheduler.a_2;
+import com.tencent.halley.scheduler.a;
 
 /**
  * Stand-in for the halley SDK (outside code): creates the access scheduler.
  */
 public class b {
-    public static a_2 a(Context context, String appKey, String packageName, String mid) {
-        return context == null ? null : new a_2();
+    public static a a(Context context, String appKey, String packageName, String mid) {
+        return context == null ? null : new a();
     }
 }

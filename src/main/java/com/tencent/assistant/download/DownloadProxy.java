@@ -30,8 +30,7 @@ import com.tencent.assistant.utils.FileUtils;
 import com.tencent.assistant.utils.ThreadHelper;
 import com.tencent.halley.DownloaderConfig;
 import com.tencent.halley.downloader.DownloaderFactory;
-import com.tencent.halley.downloader.b_2;
-import com.tencent.halley.scheduler.a_2;
+import com.tencent.halley.downloader.b;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 import com.tencent.tmassistantsdk.ITMAssistantCallBackListener;
@@ -102,13 +101,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // returns null. Otherwise it is skipped, and the existing factory downloader is used.
             if (com.tencent.halley.common.g.a() == null) {
                 com.tencent.halley.common.g.a(context, "YOUR_APP_KEY", packageName, str2);
-                a_2 scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, str2);
+                com.tencent.halley.scheduler.a scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, str2);
                 if (scheduler != null) {
                     scheduler.a(null);
                 }
                 DownloaderFactory.a(downloaderConfig);
             }
-            com.oem.superapp.mid.util.a.a_4 = new MidProvider(this);
+            com.oem.superapp.mid.util.a.a = new MidProvider(this);
             this.downloader = DownloaderFactory.getDownloader();
             this.downloader.a(1000);
             HandlerThread handlerThread = new HandlerThread("assistant_call_thread");
@@ -116,7 +115,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // QueueInitTask runs on its own "assistant_call_thread", not on the thread
             // constructing the proxy.
             new Handler(handlerThread.getLooper()).post(new QueueInitTask(this.queue, this));
-        } catch (com.tencent.halley.common.a_2 e) {
+        } catch (com.tencent.halley.common.a e) {
             e.printStackTrace();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -350,7 +349,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             }
             if (downloadUrl != null) {
                 try {
-                    b_2 task = this.downloader.a(controlInfo.type, controlInfo.url, downloadUrl, controlInfo.getSavePath(), controlInfo.fileName, this, false, -1L);
+                    b task = this.downloader.a(controlInfo.type, controlInfo.url, downloadUrl, controlInfo.getSavePath(), controlInfo.fileName, this, false, -1L);
                     this.taskStore.put(controlInfo.url, controlInfo);
                     this.downloader.a(task);
                     // Recording task.b() under the url is what lets cancelDownload2 and
@@ -369,7 +368,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    private void postProgressCheck(DownloadInfo controlInfo, b_2 task) {
+    private void postProgressCheck(DownloadInfo controlInfo, b task) {
         ThreadHelper.getInstance().postDelayed(new ProgressCheckTask(this, task, controlInfo), 300L);
     }
 
@@ -435,7 +434,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         // Returns true only when a task in downloader.a() matched str. The record, from memory or
         // else the database, is saved with the new stat even when no task matched.
         if (!TextUtils.isEmpty(str)) {
-            for (b_2 task : (List<b_2>) this.downloader.a()) {
+            for (b task : (List<b>) this.downloader.a()) {
                 if (str.equals(task.c())) {
                     task.k();
                     z = true;
@@ -462,13 +461,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         if (this.downloader != null) {
             List runningTasks = this.downloader.a();
             if (!com.oem.superapp.mid.util.a.a(runningTasks)) {
-                for (b_2 task : (List<b_2>) runningTasks) {
+                for (b task : (List<b>) runningTasks) {
                     task.k();
                 }
             }
             List waitingTasks = this.downloader.b();
             if (!com.oem.superapp.mid.util.a.a(waitingTasks)) {
-                for (b_2 task2 : (List<b_2>) waitingTasks) {
+                for (b task2 : (List<b>) waitingTasks) {
                     this.downloader.a(task2, true);
                 }
             }
@@ -496,7 +495,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         boolean resumed = false;
         List c = this.downloader.c();
         if (!com.oem.superapp.mid.util.a.a(c)) {
-            for (b_2 task : (List<b_2>) c) {
+            for (b task : (List<b>) c) {
                 if (str.equals(task.c())) {
                     // Tasks for which o() or m() holds end the loop without setting resumed, so
                     // control falls through to building a fresh task from the stored record below.
@@ -558,7 +557,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             return z;
         }
         try {
-            b_2 task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, str2, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
+            b task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, str2, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
             this.downloader.a(task);
             this.downloadIds.put(downloadInfo2.url, task.b());
             z = true;
@@ -668,7 +667,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void a(b_2 task) {
+    public final void a(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskCompletedSubloop");
         DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
         if (downloadInfo != null) {
@@ -679,7 +678,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void b(b_2 task) {
+    public final void b(b task) {
         DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.speed.totalLength = task.e();
@@ -689,7 +688,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void c(b_2 task) {
+    public final void c(b task) {
         String str = "SuperAppSDK";
         StringBuilder stringBuilder = new StringBuilder(">>onTaskFailedSubloop");
         stringBuilder.append(" failCode = ");
@@ -720,7 +719,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void d(b_2 task) {
+    public final void d(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskPausedSubloop");
         DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
         if (downloadInfo != null) {
@@ -738,7 +737,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void e(b_2 task) {
+    public final void e(b task) {
         DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.versionCode = task.g();
@@ -764,7 +763,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void f(b_2 task) {
+    public final void f(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskStartedSubloop");
         DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
         if (downloadInfo != null) {

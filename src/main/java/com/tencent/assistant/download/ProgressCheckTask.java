@@ -1,7 +1,7 @@
 package com.tencent.assistant.download;
 
 import com.tencent.assistant.utils.ThreadHelper;
-import com.tencent.halley.downloader.b_2;
+import com.tencent.halley.downloader.b;
 
 /**
  * Run shortly after a task is handed to the downloader: one that is still waiting for a worker
@@ -9,10 +9,10 @@ import com.tencent.halley.downloader.b_2;
  */
 final class ProgressCheckTask implements Runnable {
     private final DownloadProxy proxy;
-    private final b_2 task;
+    private final b task;
     private final DownloadInfo info;
 
-    ProgressCheckTask(DownloadProxy proxy, b_2 task, DownloadInfo info) {
+    ProgressCheckTask(DownloadProxy proxy, b task, DownloadInfo info) {
         this.proxy = proxy;
         this.task = task;
         this.info = info;

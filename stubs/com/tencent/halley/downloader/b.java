@@ -15,7 +15,7 @@ import java.util.UUID;
  * in. Getters: b() id, c() key, e() total bytes, f() received bytes, g() percent, m() completed,
  * o() failed, p() fail code, q() fail message, r() bytes per second. k() pauses, l() resumes.
  */
-public class b_2 extends DownloaderTask implements Runnable {
+public class b extends DownloaderTask implements Runnable {
     static final int WAITING = 1, RUNNING = 2, PAUSED = 3, FAILED = 4, COMPLETED = 5, CANCELLED = 6;
     /** Fail codes: the file cannot be opened (-12), written (-18), or the server fails (-15). */
     static final int FAIL_FILE = -12, FAIL_WRITE = -18, FAIL_NETWORK = -15;
@@ -33,7 +33,7 @@ public class b_2 extends DownloaderTask implements Runnable {
     private int failCode;
     private String failMessage = "";
 
-    b_2(a owner, String key, String url, File file, DownloaderTaskListener listener) {
+    b(a owner, String key, String url, File file, DownloaderTaskListener listener) {
         this.owner = owner;
         this.key = key;
         this.url = url;
