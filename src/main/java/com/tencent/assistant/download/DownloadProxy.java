@@ -95,13 +95,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             com.tencent.beaconyybwall.event.a.a(hashMap);
             Context context = GlobalManager.self().getContext();
             String packageName = GlobalManager.self().getContext().getPackageName();
-            String str2 = com.oem.superapp.mid.util.a.o(com.oem.superapp.mid.api.c.a(GlobalManager.self().getContext()));
+            String mid = com.oem.superapp.mid.util.a.o(com.oem.superapp.mid.api.c.a(GlobalManager.self().getContext()));
             DownloaderConfig downloaderConfig = new DownloaderConfig(2, 2);
-            // The key, package and str2 setup runs only while com.tencent.halley.common.g.a()
+            // The key, package and mid setup runs only while com.tencent.halley.common.g.a()
             // returns null. Otherwise it is skipped, and the existing factory downloader is used.
             if (com.tencent.halley.common.g.a() == null) {
-                com.tencent.halley.common.g.a(context, "YOUR_APP_KEY", packageName, str2);
-                com.tencent.halley.scheduler.a scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, str2);
+                com.tencent.halley.common.g.a(context, "YOUR_APP_KEY", packageName, mid);
+                com.tencent.halley.scheduler.a scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, mid);
                 if (scheduler != null) {
                     scheduler.a(null);
                 }
@@ -117,8 +117,8 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             new Handler(handlerThread.getLooper()).post(new QueueInitTask(this.queue, this));
         } catch (com.tencent.halley.common.a e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // This registration runs even when the block above throws. In that case downloader stays
         // null, and of the methods here only pauseQueuedTasks checks for that.
@@ -159,21 +159,21 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                         downloadInfo.state = AppStatus.DOWNLOADING;
                         try {
                             TMAssistantCallYYBTaskInfo taskInfo = TMAssistantCallYYB_V2.getInstance().getDownloadTaskState(downloadParam);
-                            String charSequence = taskInfo.mSavePath;
+                            String fullPath = taskInfo.mSavePath;
                             StringBuilder stringBuilder = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.lastIndexOf('/'))));
                             stringBuilder.append("");
                             // Worked example: an mSavePath of "/sdcard/dl/app.apk" gives savePath
                             // "/sdcard/dl" and fileName "app.apk". A path without '/' gives
                             // lastIndexOf -1, so substring throws; the catch below then skips
                             // postMessage, and no event is sent for this state.
-                            downloadInfo.savePath = charSequence.substring(0, Integer.parseInt(stringBuilder.toString()));
-                            charSequence = taskInfo.mSavePath;
+                            downloadInfo.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder.toString()));
+                            fullPath = taskInfo.mSavePath;
                             stringBuilder = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.lastIndexOf('/') + 1)));
                             stringBuilder.append("");
                             int parseInt = Integer.parseInt(stringBuilder.toString());
                             StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.length())));
                             stringBuilder2.append("");
-                            downloadInfo.fileName = charSequence.substring(parseInt, Integer.parseInt(stringBuilder2.toString()));
+                            downloadInfo.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder2.toString()));
                             downloadInfo.speed.receivedLength = taskInfo.mReceiveDataLen;
                             String str = TAG;
                             StringBuilder stringBuilder3 = new StringBuilder("mSavePath = ");
@@ -206,23 +206,23 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                             StringBuilder stringBuilder4 = new StringBuilder(">>OnDownloadTaskStateChanged 下载完成, taskInfo != null save path= ");
                             stringBuilder4.append(taskInfo2.mSavePath);
                             AppLog.info(str, stringBuilder4.toString());
-                            String charSequence2 = taskInfo2.mSavePath;
+                            String fullPath = taskInfo2.mSavePath;
                             StringBuilder stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/'))));
                             stringBuilder5.append("");
                             // Same split as the state-2 branch. Here the catch comes before the
                             // null check, so a parse failure still lets the completion below be
                             // recorded, saved and posted.
-                            downloadInfo3.savePath = charSequence2.substring(0, Integer.parseInt(stringBuilder5.toString()));
-                            charSequence2 = taskInfo2.mSavePath;
+                            downloadInfo3.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder5.toString()));
+                            fullPath = taskInfo2.mSavePath;
                             stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/') + 1)));
                             stringBuilder5.append("");
                             int parseInt = Integer.parseInt(stringBuilder5.toString());
                             StringBuilder stringBuilder6 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.length())));
                             stringBuilder6.append("");
-                            downloadInfo3.fileName = charSequence2.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
+                            downloadInfo3.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (downloadInfo3 != null) {
                         obtainMessage = this.eventDispatcher.obtainMessage(1010, downloadInfo3);
@@ -428,22 +428,22 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean pauseDownload2(String str, StatInfo stat) {
-        AppLog.info("DownloadProxy", ">>pauseDownload(" + str + ")");
-        boolean z = false;
-        // Returns true only when a task in downloader.a() matched str. The record, from memory or
+    public final boolean pauseDownload2(String url, StatInfo stat) {
+        AppLog.info("DownloadProxy", ">>pauseDownload(" + url + ")");
+        boolean paused = false;
+        // Returns true only when a task in downloader.a() matched url. The record, from memory or
         // else the database, is saved with the new stat even when no task matched.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             for (b task : (List<b>) this.downloader.a()) {
-                if (str.equals(task.c())) {
+                if (url.equals(task.c())) {
                     task.k();
-                    z = true;
+                    paused = true;
                     break;
                 }
             }
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
             if (downloadInfo == null) {
-                downloadInfo = this.taskDb.query(str);
+                downloadInfo = this.taskDb.query(url);
             }
             if (downloadInfo != null) {
                 if (stat != null) {
@@ -452,7 +452,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 this.taskDb.save(downloadInfo);
             }
         }
-        return z;
+        return paused;
     }
 
     private void pauseQueuedTasks() {
@@ -481,22 +481,22 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean continueDownload2(String str, StatInfo stat) {
-        AppLog.info("DownloadProxy", ">>continueDownload(" + str + ")");
-        boolean z = false;
+    public final boolean continueDownload2(String url, StatInfo stat) {
+        AppLog.info("DownloadProxy", ">>continueDownload(" + url + ")");
+        boolean continued = false;
         // An empty key or no network returns false before any task is touched.
-        if (TextUtils.isEmpty(str)) {
-            return z;
+        if (TextUtils.isEmpty(url)) {
+            return continued;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(GlobalManager.self().getContext(), "网络异常，请检查网络是否畅通", Toast.LENGTH_SHORT).show();
-            return z;
+            return continued;
         }
         boolean resumed = false;
         List c = this.downloader.c();
         if (!com.oem.superapp.mid.util.a.a(c)) {
             for (b task : (List<b>) c) {
-                if (str.equals(task.c())) {
+                if (url.equals(task.c())) {
                     // Tasks for which o() or m() holds end the loop without setting resumed, so
                     // control falls through to building a fresh task from the stored record below.
                     if (task.o()) {
@@ -509,9 +509,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     // If l() throws, the loop moves on to the next listed task with the same c()
                     // value, and resumed stays false.
                     try {
-                        z = task.l();
+                        continued = task.l();
                         resumed = true;
-                        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+                        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
                         if (!(downloadInfo == null || stat == null)) {
                             downloadInfo.stat = stat;
                             this.taskDb.save(downloadInfo);
@@ -525,19 +525,19 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             }
         }
         if (resumed) {
-            return z;
+            return continued;
         }
         // The fallback path rebuilds the task from memory or the database, using the first
         // non-empty url. It returns false when no record or no usable url exists.
-        DownloadInfo downloadInfo2 = (DownloadInfo) this.taskStore.get(str);
+        DownloadInfo downloadInfo2 = (DownloadInfo) this.taskStore.get(url);
         if (downloadInfo2 == null) {
-            downloadInfo2 = this.taskDb.query(str);
+            downloadInfo2 = this.taskDb.query(url);
             // A record found only in the database goes back into memory, where the downloader's
             // callbacks look it up. A null one is not put.
-            this.taskStore.put(str, downloadInfo2);
+            this.taskStore.put(url, downloadInfo2);
         }
         if (downloadInfo2 == null) {
-            return z;
+            return continued;
         }
         if (stat != null) {
             downloadInfo2.stat = stat;
@@ -546,38 +546,38 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             this.taskDb.save(downloadInfo2);
         }
         fillDefaults(downloadInfo2);
-        String str2 = null;
-        for (String str22 : downloadInfo2.urls) {
-            if (!TextUtils.isEmpty(str22)) {
-                str2 = str22;
+        String downloadUrl = null;
+        for (String candidate : downloadInfo2.urls) {
+            if (!TextUtils.isEmpty(candidate)) {
+                downloadUrl = candidate;
                 break;
             }
         }
-        if (TextUtils.isEmpty(str2)) {
-            return z;
+        if (TextUtils.isEmpty(downloadUrl)) {
+            return continued;
         }
         try {
-            b task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, str2, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
+            b task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, downloadUrl, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
             this.downloader.a(task);
             this.downloadIds.put(downloadInfo2.url, task.b());
-            z = true;
+            continued = true;
             postProgressCheck(downloadInfo2, task);
-            return z;
-        } catch (com.tencent.halley.downloader.exceptions.a e2) {
-            e2.printStackTrace();
-            return z;
+            return continued;
+        } catch (com.tencent.halley.downloader.exceptions.a e) {
+            e.printStackTrace();
+            return continued;
         }
     }
 
-    public final void cancelDownload2(String str) {
-        AppLog.info("DownloadProxy", ">>cancelDownload(" + str + ")");
-        if (!TextUtils.isEmpty(str)) {
-            DownloadInfo downloadInfo = stopAndForget(str);
+    public final void cancelDownload2(String url) {
+        AppLog.info("DownloadProxy", ">>cancelDownload(" + url + ")");
+        if (!TextUtils.isEmpty(url)) {
+            DownloadInfo downloadInfo = stopAndForget(url);
             // Reporting and the 1009 event only happen for a record still in memory. A row present
             // only in the database is not deleted here.
             if (downloadInfo != null) {
                 downloadInfo.state = AppStatus.INIT;
-                this.taskDb.delete(str);
+                this.taskDb.delete(url);
                 com.oem.superapp.mid.util.a.l(downloadInfo.getFullPath());
                 downloadInfo.sign.errorCode = -1001;
                 downloadInfo.sign.errorMessage = "User cancel download";
@@ -630,23 +630,23 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         return filterTasksByType(2);
     }
 
-    private List<DownloadInfo> filterTasksByType(int i) {
+    private List<DownloadInfo> filterTasksByType(int type) {
         List apkInfos = this.taskStore.getApkInfos();
         List arrayList = new ArrayList();
         Iterator it = apkInfos.iterator();
         while (it.hasNext()) {
             DownloadInfo downloadInfo = (DownloadInfo) it.next();
-            if (downloadInfo.type == i) {
+            if (downloadInfo.type == type) {
                 arrayList.add(downloadInfo);
             }
         }
         return arrayList;
     }
 
-    public final DownloadInfo findTask(String str) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+    public final DownloadInfo findTask(String url) {
+        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
         if (downloadInfo == null) {
-            return this.taskDb.query(str);
+            return this.taskDb.query(url);
         }
         return downloadInfo;
     }
