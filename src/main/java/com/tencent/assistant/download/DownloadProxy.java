@@ -145,7 +145,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     this.taskStore.get(apkId);
                     break;
                 case 2:
-                    downloadInfo = (DownloadInfo) this.taskStore.get(apkId);
+                    downloadInfo = this.taskStore.get(apkId);
                     if (downloadInfo != null) {
                         // A versionCode still at 0 is treated as a fresh start (1002,
                         // reportStart). Any other value counts as a resume (1011, reportResume).
@@ -175,10 +175,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                             stringBuilder2.append("");
                             downloadInfo.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder2.toString()));
                             downloadInfo.speed.receivedLength = taskInfo.mReceiveDataLen;
-                            String str = TAG;
                             StringBuilder stringBuilder3 = new StringBuilder("mSavePath = ");
                             stringBuilder3.append(taskInfo.mSavePath);
-                            Log.i(str, stringBuilder3.toString());
+                            Log.i(TAG, stringBuilder3.toString());
                             postMessage(obtainMessage);
                             break;
                         } catch (Exception e) {
@@ -188,7 +187,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     }
                     break;
                 case 3:
-                    downloadInfo = (DownloadInfo) this.taskStore.get(apkId);
+                    downloadInfo = this.taskStore.get(apkId);
                     if (downloadInfo != null) {
                         obtainMessage = this.eventDispatcher.obtainMessage(1005, downloadInfo);
                         StatManager.getInstance().reportPause(downloadInfo);
@@ -198,14 +197,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     }
                     break;
                 case 4:
-                    DownloadInfo downloadInfo3 = (DownloadInfo) this.taskStore.get(apkId);
+                    DownloadInfo downloadInfo3 = this.taskStore.get(apkId);
                     try {
                         TMAssistantCallYYBTaskInfo taskInfo2 = TMAssistantCallYYB_V2.getInstance().getDownloadTaskState(downloadParam);
                         if (taskInfo2 != null) {
-                            String str = TAG;
                             StringBuilder stringBuilder4 = new StringBuilder(">>OnDownloadTaskStateChanged 下载完成, taskInfo != null save path= ");
                             stringBuilder4.append(taskInfo2.mSavePath);
-                            AppLog.info(str, stringBuilder4.toString());
+                            AppLog.info(TAG, stringBuilder4.toString());
                             String fullPath = taskInfo2.mSavePath;
                             StringBuilder stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/'))));
                             stringBuilder5.append("");
@@ -236,7 +234,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 case 6:
                     // State 6 removes the record from both the store and packageToApkId, so later
                     // callbacks for this package are ignored.
-                    DownloadInfo downloadInfo4 = (DownloadInfo) this.taskStore.remove((Object) apkId);
+                    DownloadInfo downloadInfo4 = this.taskStore.remove(apkId);
                     if (downloadInfo4 != null) {
                         obtainMessage = this.eventDispatcher.obtainMessage(1009, downloadInfo4);
                         this.packageToApkId.remove(downloadInfo4.packageName);
@@ -298,7 +296,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                                 value2.state = AppStatus.COMPLETE;
                                 this.taskDb.save(value2);
                             } else {
-                                this.taskStore.remove((Object) value2.url);
+                                this.taskStore.remove(value2.url);
                                 this.taskDb.delete(value2.url);
                             }
                             break;
@@ -333,7 +331,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 controlInfo.type = 3;
                 // The old entries are removed before the new ones are put, so both maps end up
                 // pointing at this info object and not a stale one with the same url or package.
-                this.taskStore.remove((Object) controlInfo.url);
+                this.taskStore.remove(controlInfo.url);
                 this.packageToApkId.remove(controlInfo.packageName);
                 this.taskStore.put(controlInfo.url, controlInfo);
                 this.packageToApkId.put(controlInfo.packageName, controlInfo.url);
@@ -380,7 +378,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         } else {
             arrayList = new ArrayList();
             for (String key : this.taskStore.keySet2()) {
-                DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(key);
+                DownloadInfo downloadInfo = this.taskStore.get(key);
                 if (str.equals(downloadInfo.packageName)) {
                     arrayList.add(downloadInfo);
                 }
@@ -392,10 +390,10 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // Only entries with a strictly smaller errorCode than the new info are dropped. An
             // equal value is kept. An empty packageName collects nothing, so nothing is dropped.
             if (next.errorCode < info.errorCode) {
-                this.taskStore.remove((Object) next.url);
+                this.taskStore.remove(next.url);
                 this.taskDb.delete(next.url);
                 if (this.downloadIds.containsKey(next.url)) {
-                    this.downloader.a((String) this.downloadIds.get(next.url), true);
+                    this.downloader.a(this.downloadIds.get(next.url), true);
                 }
             }
         }
@@ -434,14 +432,14 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         // Returns true only when a task in downloader.a() matched url. The record, from memory or
         // else the database, is saved with the new stat even when no task matched.
         if (!TextUtils.isEmpty(url)) {
-            for (b task : (List<b>) this.downloader.a()) {
+            for (b task : this.downloader.a()) {
                 if (url.equals(task.c())) {
                     task.k();
                     paused = true;
                     break;
                 }
             }
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
+            DownloadInfo downloadInfo = this.taskStore.get(url);
             if (downloadInfo == null) {
                 downloadInfo = this.taskDb.query(url);
             }
@@ -511,7 +509,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     try {
                         continued = task.l();
                         resumed = true;
-                        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
+                        DownloadInfo downloadInfo = this.taskStore.get(url);
                         if (!(downloadInfo == null || stat == null)) {
                             downloadInfo.stat = stat;
                             this.taskDb.save(downloadInfo);
@@ -529,7 +527,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
         // The fallback path rebuilds the task from memory or the database, using the first
         // non-empty url. It returns false when no record or no usable url exists.
-        DownloadInfo downloadInfo2 = (DownloadInfo) this.taskStore.get(url);
+        DownloadInfo downloadInfo2 = this.taskStore.get(url);
         if (downloadInfo2 == null) {
             downloadInfo2 = this.taskDb.query(url);
             // A record found only in the database goes back into memory, where the downloader's
@@ -593,11 +591,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
      * nothing to stop.
      */
     private DownloadInfo stopAndForget(String url) {
-        String downloadId = (String) this.downloadIds.remove(url);
+        String downloadId = this.downloadIds.remove(url);
         if (!TextUtils.isEmpty(downloadId)) {
             this.downloader.a(downloadId, true);
         }
-        return (DownloadInfo) this.taskStore.remove((Object) url);
+        return this.taskStore.remove(url);
     }
 
     public final void cancelTask(DownloadInfo info) {
@@ -644,7 +642,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     public final DownloadInfo findTask(String url) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(url);
+        DownloadInfo downloadInfo = this.taskStore.get(url);
         if (downloadInfo == null) {
             return this.taskDb.query(url);
         }
@@ -658,7 +656,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             return null;
         }
         for (String str : this.taskStore.keySet2()) {
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+            DownloadInfo downloadInfo = this.taskStore.get(str);
             if (pkgName.equals(downloadInfo.packageName) && downloadInfo.errorCode == versionCode) {
                 return downloadInfo;
             }
@@ -669,7 +667,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     @Override
     public final void a(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskCompletedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             // Completion handling is deferred 300 ms onto the "DownloadProxy" handler, not run on
             // the callback thread.
@@ -679,7 +677,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
 
     @Override
     public final void b(b task) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.speed.totalLength = task.e();
             downloadInfo.speed.updateTime = com.oem.superapp.mid.util.a.a(System.currentTimeMillis());
@@ -689,14 +687,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
 
     @Override
     public final void c(b task) {
-        String str = "SuperAppSDK";
         StringBuilder stringBuilder = new StringBuilder(">>onTaskFailedSubloop");
         stringBuilder.append(" failCode = ");
         stringBuilder.append(task.p());
         stringBuilder.append(" failMsg = ");
         stringBuilder.append(task.q());
-        AppLog.info(str, stringBuilder.toString());
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        AppLog.info("SuperAppSDK", stringBuilder.toString());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         // Failure codes -40 and -12 additionally post a DownloadErrorTask, and -18 also runs
         // FileUtils.cleanupStorage.
         if (task.p() == -40 || task.p() == -12) {
@@ -721,7 +718,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     @Override
     public final void d(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskPausedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.versionCode = task.g();
             downloadInfo.speed.receivedLength = task.f();
@@ -738,7 +735,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
 
     @Override
     public final void e(b task) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.versionCode = task.g();
             downloadInfo.speed.receivedLength = task.f();
@@ -747,7 +744,6 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             downloadInfo.speed.speedText = new StringBuilder(String.valueOf(Math.round((double) (task.r() / 1024)))).append("KB/S").toString();
             downloadInfo.speed.updateTime = com.oem.superapp.mid.util.a.a(System.currentTimeMillis());
             downloadInfo.state = AppStatus.DOWNLOADING;
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder("downloadProgress = ");
             stringBuilder.append(downloadInfo.versionCode);
             stringBuilder.append(" receivedLength = ");
@@ -756,7 +752,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             stringBuilder.append(downloadInfo.speed.totalLength);
             stringBuilder.append(" speed = ");
             stringBuilder.append(downloadInfo.speed.speedText);
-            AppLog.info(str, stringBuilder.toString());
+            AppLog.info(TAG, stringBuilder.toString());
             this.taskDb.save(downloadInfo);
             postMessage(this.eventDispatcher.obtainMessage(1003, downloadInfo));
         }
@@ -765,7 +761,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     @Override
     public final void f(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskStartedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             Message obtainMessage;
             downloadInfo.state = AppStatus.DOWNLOADING;
