@@ -160,10 +160,10 @@ public final class InstallManager implements UIEventListener {
         }
         
         @Override 
-        public final boolean add(Object paramE) {
+        public final boolean add(Object path) {
             // Routed through addPath so empty paths are never queued. A non-String argument throws
             // ClassCastException.
-            return addPath((String) paramE);
+            return addPath((String) path);
         };
 
         @Override
@@ -193,11 +193,11 @@ public final class InstallManager implements UIEventListener {
                             Logger.d("InstallUninstall",
                                     "sytemInstall chmod finish.file path:"
                                             + path);
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }

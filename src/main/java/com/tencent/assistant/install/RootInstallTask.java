@@ -128,10 +128,10 @@ public final class RootInstallTask extends DownloadCenterItem {
                 int count = reader.read(buf);
                 reader.close();
                 StringBuilder builder = new StringBuilder();
-                String result2 = "";
+                String output = "";
                 if (count != -1) {
                     finished++;
-                    result2 = builder.append(buf, 0, count).toString();
+                    output = builder.append(buf, 0, count).toString();
                 } else {
                     byte[] buf2 = new byte[1024];
                     InputStream is = process.getErrorStream();
@@ -141,11 +141,11 @@ public final class RootInstallTask extends DownloadCenterItem {
                     finished++;
                     // If stderr is also at end of stream, count is -1 and this throws. That is
                     // caught below as a failure.
-                    result2 = new String(buf2, 0, count);
+                    output = new String(buf2, 0, count);
                 }
-                if (!TextUtils.isEmpty(result2)) {
+                if (!TextUtils.isEmpty(output)) {
                     // Any output containing "success", in any case, counts as installed.
-                    if (result2.toLowerCase().contains("success")) {
+                    if (output.toLowerCase().contains("success")) {
                         result.success = true;
                     } else {
                         result.success = false;
@@ -259,11 +259,11 @@ public final class RootInstallTask extends DownloadCenterItem {
         public Integer exitCode;
         private Process process;
 
-        public ProcessWaiter(Process process2) {
+        public ProcessWaiter(Process process) {
             if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
-            this.process = process2;
+            this.process = process;
         }
 
         @Override

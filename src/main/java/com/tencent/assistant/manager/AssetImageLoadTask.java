@@ -13,10 +13,10 @@ final class AssetImageLoadTask
   private AssetImageCache owner;
   final String key;
   
-  AssetImageLoadTask(AssetImageCache paramAssetImageCache, String paramString)
+  AssetImageLoadTask(AssetImageCache cache, String key)
   {
-    this.owner = paramAssetImageCache;
-    this.key = paramString;
+    this.owner = cache;
+    this.key = key;
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
       if (PatchSwitches.hackEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);

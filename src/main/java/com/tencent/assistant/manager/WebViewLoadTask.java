@@ -12,10 +12,10 @@ final class WebViewLoadTask
   private WebViewLoader owner;
   private String url;
   
-  WebViewLoadTask(WebViewLoader paramWebViewLoader, String paramString)
+  WebViewLoadTask(WebViewLoader loader, String url)
   {
-    this.owner = paramWebViewLoader;
-    this.url = paramString;
+    this.owner = loader;
+    this.url = url;
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
       if (PatchSwitches.hackEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);
@@ -30,9 +30,9 @@ final class WebViewLoadTask
     if (this.owner.container == null) {
       this.owner.container = new WebViewContainer(null);
     }
-    // WebViewLoader.access$3000 is called again for the log line, so the logged URL comes from a
+    // WebViewLoader.resolveUrl is called again for the log line, so the logged URL comes from a
     // second call.
-    this.owner.container.loadUrl(WebViewLoader.access$3000(this.owner, this.url));
-    LogUtil.info("voken", "loadUrl " + WebViewLoader.access$3000(this.owner, this.url));
+    this.owner.container.loadUrl(WebViewLoader.resolveUrl(this.owner, this.url));
+    LogUtil.info("voken", "loadUrl " + WebViewLoader.resolveUrl(this.owner, this.url));
   }
 }

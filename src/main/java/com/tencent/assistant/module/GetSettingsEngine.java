@@ -119,10 +119,10 @@ public final class GetSettingsEngine extends RequestEngine{
             Class cls = Class.forName(clsName);
             Method method = cls.getDeclaredMethod(mName1, paramTypes1);
             // A null target works only because getInstance is static.
-            Object obj = method.invoke(null, params1);
+            Object pushInstance = method.invoke(null, params1);
 
             Method method2 = cls.getDeclaredMethod(mName2, paramTypes2);
-            method2.invoke(obj, params2);
+            method2.invoke(pushInstance, params2);
         } catch (ClassNotFoundException e) {
             LogUtil.error("GetSettingsEngine", ">>invokePushMethod " + e.getMessage());
         } catch (NoSuchMethodException e) {

@@ -102,9 +102,9 @@ public final class InitializeEngine extends CallbackEngine<Callback> {
                 // Needs a no-argument constructor and a no-argument sendRequest. Anything missing
                 // lands in the catches below.
                 Class<?> aClass = Class.forName("com.tencent.photon.server.a");
-                Object o4 = aClass.newInstance();
-                Method m4 = aClass.getDeclaredMethod("sendRequest");
-                m4.invoke(o4);
+                Object engine = aClass.newInstance();
+                Method sendMethod = aClass.getDeclaredMethod("sendRequest");
+                sendMethod.invoke(engine);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

@@ -47,25 +47,25 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     }
 
 
-    public void onRefreshComplete(boolean z) {
+    public void onRefreshComplete(boolean succeeded) {
         // The footer is redrawn as if the fetch succeeded.
-        onRefreshComplete(z, true);
+        onRefreshComplete(succeeded, true);
     }
 
     /**
      * Advances the load-more state after a fetch ends. From 4 it goes to 1 on success or to 5 on
-     * failure, 5 always returns to 1, and a failure while already at 1 moves to 5. z2 is then
+     * failure, 5 always returns to 1, and a failure while already at 1 moves to 5. footerSuccess is then
      * passed on as the footer's success flag, which only changes anything when the new state is 1.
      */
-    public void onRefreshComplete(boolean z, boolean z2) {
+    public void onRefreshComplete(boolean succeeded, boolean footerSuccess) {
         if(this.mGetMoreRefreshState == 4) {
-            this.mGetMoreRefreshState = (z ? 1 : 5);
+            this.mGetMoreRefreshState = (succeeded ? 1 : 5);
         }else if(this.mGetMoreRefreshState == 5) {
             this.mGetMoreRefreshState = 1;
-        }else if(this.mGetMoreRefreshState == 1 && !z) {
+        }else if(this.mGetMoreRefreshState == 1 && !succeeded) {
             this.mGetMoreRefreshState = 5;
         }
-        updateFootViewState(z2);
+        updateFootViewState(footerSuccess);
     }
   
     public void setAdapter(ExpandableListAdapter expandablelistadapter) {
@@ -311,18 +311,18 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     }
     
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
         if(mOnScrollListener != null) {
-            mOnScrollListener.onScrollStateChanged(abslistview, i);
+            mOnScrollListener.onScrollStateChanged(abslistview, scrollState);
         }
         
         // 0 is SCROLL_STATE_IDLE, so loading starts only when scrolling stops, using the end flag
         // left by the last onScroll.
-        if(i == 0 && end) {
+        if(scrollState == 0 && end) {
             onEndPostion();
         }
         
-        onNotifyScrollStateChanged(i);
+        onNotifyScrollStateChanged(scrollState);
     }
     
     /**
@@ -342,10 +342,10 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
      * once.
      */
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         
         if(mOnScrollListener != null) {
-            mOnScrollListener.onScroll(abslistview, i, j, k);
+            mOnScrollListener.onScroll(abslistview, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         if(mScrollContentView != null) {
             end = isReadyForScrollEnd();
