@@ -60,8 +60,7 @@ public final class AssetImageCache
       {
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         localInputStream = GlobalManager.self().getContext().getAssets().open(paramString);
-        // 'd' is char 100, so the buffer holds 100 bytes, which matches the read length below.
-        byte[] arrayOfByte = new byte['d'];
+        byte[] arrayOfByte = new byte[100];
         int i = localInputStream.read(arrayOfByte, 0, 100);
         // read returns -1 at end of stream. A return of 0 also ends the loop.
         while (i > 0)
@@ -159,8 +158,7 @@ public final class AssetImageCache
       if (cacheHandler == null) {
         cacheHandler = HandlerUtils.createHandler("AssetImageHandler");
       }
-      Handler localHandler = cacheHandler;
-      return localHandler;
+      return cacheHandler;
     }
   }
   
