@@ -286,7 +286,7 @@ public final class OpenManager
      */
     public static OpenType[] copyValues()
     {
-        return (OpenType[])values().clone();
+        return values().clone();
     }
 
   /**

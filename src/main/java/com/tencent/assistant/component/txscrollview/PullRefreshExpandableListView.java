@@ -94,7 +94,7 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     }
 
     public void setChildDivider(Drawable drawable) {
-        ((ExpandableListView)mScrollContentView).setChildDivider(drawable);
+        mScrollContentView.setChildDivider(drawable);
     }
 
     public void addHeaderView(View view) {
@@ -152,7 +152,7 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     }
     
     public void setOnChildClickListener(ExpandableListView.OnChildClickListener onChildClickListener){
-        ((ExpandableListView)mScrollContentView).setOnChildClickListener(onChildClickListener);
+        mScrollContentView.setOnChildClickListener(onChildClickListener);
     }
     
     public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
@@ -358,47 +358,47 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     
     public void setGroupIndicator( Drawable drawable)
     {
-    	((ExpandableListView)mScrollContentView).setGroupIndicator(drawable);
+    	mScrollContentView.setGroupIndicator(drawable);
     }
     
     public void setSelector(int resID)
     {
-    	((ExpandableListView)mScrollContentView).setSelector(resID);;
+    	mScrollContentView.setSelector(resID);
     }
     
     public void setOnGroupClickListener(ExpandableListView.OnGroupClickListener listener)
     {
-    	 ((ExpandableListView)mScrollContentView).setOnGroupClickListener(listener);
+    	 mScrollContentView.setOnGroupClickListener(listener);
     }
     
     public void expandGroup(int groupPos)
     {
-    	 ((ExpandableListView)mScrollContentView).expandGroup(groupPos);
+    	 mScrollContentView.expandGroup(groupPos);
     }
     
     public long getExpandableListPosition(int flatpostion)
     {
-    	return ((ExpandableListView)mScrollContentView).getExpandableListPosition(flatpostion);
+    	return mScrollContentView.getExpandableListPosition(flatpostion);
     }
     
     public int getFirstVisiblePosition()
     {
-    	return  ((ExpandableListView)mScrollContentView).getFirstVisiblePosition();
+    	return  mScrollContentView.getFirstVisiblePosition();
     }
     
     public boolean isGroupExpanded(int groupPosition)
     {
-    	return ((ExpandableListView)mScrollContentView).isGroupExpanded(groupPosition);
+    	return mScrollContentView.isGroupExpanded(groupPosition);
     }
     
     public int pointToPosition(int x,int y)
     {
-    	return ((ExpandableListView)mScrollContentView).pointToPosition(x, y);
+    	return mScrollContentView.pointToPosition(x, y);
     }
    
     public View getExpandChildAt(int index)
     {
-    	return ((ExpandableListView)mScrollContentView).getChildAt(index);
+    	return mScrollContentView.getChildAt(index);
     }
     
     public int getMoreRefreshState(){

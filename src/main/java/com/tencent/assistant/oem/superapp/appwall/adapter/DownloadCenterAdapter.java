@@ -240,12 +240,12 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
 
     @Override
    public final long getGroupId(int groupPosition) {
-      return (long)groupPosition;
+      return groupPosition;
    }
 
     @Override
    public final long getChildId(int groupPosition, int childPosition) {
-      return (long)childPosition;
+      return childPosition;
    }
 
     @Override

@@ -108,7 +108,7 @@ public final class TouchHandlerManager implements IPhotonViewManager
     public static int[] values()
     {
       // A copy is returned, so callers cannot change the shared array.
-      return (int[])VALUES.clone();
+      return VALUES.clone();
     }
 
     protected TouchType()

@@ -137,7 +137,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 		{
 			for (int i = 0; i < this.picUrls.size(); i++)
 			{
-				String lpi_imgUrl = (String)this.picUrls.get(i);
+				String lpi_imgUrl = this.picUrls.get(i);
 				if (this.currentUrl.equals(lpi_imgUrl))
 				{
 					this.startPosition = i;
