@@ -83,15 +83,15 @@ public final class AppWallPagerAdapter extends PagerAdapter {
             }
         }
 
-        // Only the pending page gets setColors, and only once. Resetting to -1 makes later
-        // re-creations of that page use applyColors.
+        // Only the pending page gets setSourceRect, and only once. Resetting to -1 makes later
+        // re-creations of that page use setSourceRectStatic.
         if (position == pendingPosition) {
             if (sourceRect != null) {
-                imageView.setColors(sourceRect);
+                imageView.setSourceRect(sourceRect);
             }
             pendingPosition = -1;
         } else if (sourceRect != null) {
-            imageView.applyColors(sourceRect);
+            imageView.setSourceRectStatic(sourceRect);
         }
 
         // Display names may be shorter than uris, and pages past them load by uri alone. names.get

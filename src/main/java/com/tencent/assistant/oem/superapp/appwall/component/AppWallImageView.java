@@ -223,7 +223,7 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     }
   }
 
-  public final void setColors(int[] rect)
+  public final void setSourceRect(int[] rect)
   {
     // Sets the loading flag, so thumbnail results are held back until ProgressAnimationListener
     // clears it.
@@ -231,7 +231,7 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.imageView.setSourceRect(rect);
   }
 
-  public final void applyColors(int[] rect)
+  public final void setSourceRectStatic(int[] rect)
   {
     this.imageView.setSourceRectStatic(rect);
   }
