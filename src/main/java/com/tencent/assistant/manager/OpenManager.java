@@ -83,9 +83,8 @@ public final class OpenManager
             Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(localCommonOpenType.title);
             if (localIntent != null)
             {
-              // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity
-              // requires when the context is not an Activity.
-              localIntent.addFlags(268435456);
+              // startActivity requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+              localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               GlobalManager.self().getContext().startActivity(localIntent);
             }
             else
@@ -99,7 +98,7 @@ public final class OpenManager
           {
             // subtitle is used as an intent action.
             Intent localIntent = new Intent(localCommonOpenType.subtitle);
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             GlobalManager.self().getContext().startActivity(localIntent);
           }
           else if (!TextUtils.isEmpty(localCommonOpenType.uri))
@@ -107,7 +106,7 @@ public final class OpenManager
             Uri localUri = Uri.parse(localCommonOpenType.uri);
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.setData(localUri);
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             GlobalManager.self().getContext().startActivity(localIntent);
           }
           else
@@ -179,7 +178,7 @@ public final class OpenManager
     Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(paramTaskInfo.label);
     if (localIntent != null)
     {
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         GlobalManager.self().getContext().startActivity(localIntent);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.tencent.assistant.component.content.BaseContentView;
@@ -44,10 +45,9 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
       // It is created here, so it binds to the looper of the constructing thread, and refreshes
       // run there.
       this.refreshHandler = new RefreshHandler(this);
-      // -1 is MATCH_PARENT for both width and height.
-      this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-      // 262144 is FOCUS_BLOCK_DESCENDANTS, so child views never take focus.
-      this.setDescendantFocusability(262144);
+      this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+      // Child views never take focus.
+      this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
       this.setFocusable(false);
       LogUtil.log("DownloadCenter", ">>initListView");
       IPhotonView listPhotonView = new PhotonViewLoader().loadView(this.getContext(), "superapp/appwall/downloadcenter_listview.xml", new RelativeLayoutParam(this.getContext()));

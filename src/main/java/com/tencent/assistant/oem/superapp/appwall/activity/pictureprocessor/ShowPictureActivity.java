@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
@@ -58,11 +60,11 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 		SDKInterfaceInner.getInstance().setContext(getApplicationContext());
 
 		overridePendingTransition(-1, -1);
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.darker_gray));
 		// Must run before setContentView below; requesting a window feature after content is set
 		// throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		
 		pictureLayout = new LoadingContainer(getApplicationContext());
