@@ -63,9 +63,9 @@ public final class AppStateManager
   /**
    * Ignores a null listener or an empty key. All work runs under the listenersByKey lock.
    */
-  public final void addListener(String paramString, AppStateListener paramAppStateListener)
+  public final void addListener(String key, AppStateListener listener)
   {
-    if ((paramAppStateListener == null) || (TextUtils.isEmpty(paramString))) {
+    if ((listener == null) || (TextUtils.isEmpty(key))) {
       return;
     }
     synchronized (this.listenersByKey)
@@ -100,20 +100,20 @@ public final class AppStateManager
         }
       }
       // The check is by identity, so the same listener under the same key is registered only once.
-      if (this.listenersByKey.containsKey(paramString))
+      if (this.listenersByKey.containsKey(key))
       {
-        Iterator<WeakReference<AppStateListener>> localListenerIterator = this.listenersByKey.get(paramString).iterator();
+        Iterator<WeakReference<AppStateListener>> localListenerIterator = this.listenersByKey.get(key).iterator();
         while (localListenerIterator.hasNext())
         {
-          if (localListenerIterator.next().get() == paramAppStateListener) {
+          if (localListenerIterator.next().get() == listener) {
             return;
           }
         }
       }
       // Registering with referenceQueue is what lets the purge above find this entry once the
       // listener is collected.
-      WeakReference<AppStateListener> localWeakReference = new WeakReference<AppStateListener>(paramAppStateListener, this.referenceQueue);
-      ArrayList<WeakReference<AppStateListener>> localArrayList = this.listenersByKey.get(paramString);
+      WeakReference<AppStateListener> localWeakReference = new WeakReference<AppStateListener>(listener, this.referenceQueue);
+      ArrayList<WeakReference<AppStateListener>> localArrayList = this.listenersByKey.get(key);
       if (localArrayList != null)
       {
         localArrayList.add(localWeakReference);
@@ -121,20 +121,20 @@ public final class AppStateManager
       }
       localArrayList = new ArrayList<WeakReference<AppStateListener>>();
       localArrayList.add(localWeakReference);
-      this.listenersByKey.put(paramString, localArrayList);
+      this.listenersByKey.put(key, localArrayList);
     }
   }
   
   @Override
-  public final void handleUIEvent(Message paramMessage)
+  public final void handleUIEvent(Message msg)
   {
     // Any payload that isn't a DownloadInfo is ignored.
-    if ((paramMessage.obj == null) || (!(paramMessage.obj instanceof DownloadInfo))) {
+    if ((msg.obj == null) || (!(msg.obj instanceof DownloadInfo))) {
       return;
     }
-    DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
+    DownloadInfo localDownloadInfo = (DownloadInfo)msg.obj;
     // Several event codes map to the same status. Codes not listed are ignored.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -165,14 +165,14 @@ public final class AppStateManager
     }
   }
   
-  private void notifyStateChange(DownloadInfo paramDownloadInfo, AppStatusManager.AppStatus paramAppStatus)
+  private void notifyStateChange(DownloadInfo info, AppStatusManager.AppStatus status)
   {
     if ((this.listenersByKey == null) || (this.listenersByKey.size() <= 0)) {
       return;
     }
     // Listeners are looked up by the download's url, so they must be registered under that URL to
     // be notified.
-    ArrayList<WeakReference<AppStateListener>> localArrayList1 = this.listenersByKey.get(paramDownloadInfo.url);
+    ArrayList<WeakReference<AppStateListener>> localArrayList1 = this.listenersByKey.get(info.url);
     if (localArrayList1 == null) {
       return;
     }
@@ -185,13 +185,13 @@ public final class AppStateManager
     for (AppStateListener localAppStateListener : localArrayList2)
     {
       if (localAppStateListener != null) {
-        localAppStateListener.onAppStateChange(paramDownloadInfo.url, paramAppStatus);
+        localAppStateListener.onAppStateChange(info.url, status);
       }
     }
   }
   
   public static abstract interface AppStateListener
   {
-    public abstract void onAppStateChange(String paramString, AppStatusManager.AppStatus paramAppStatus);
+    public abstract void onAppStateChange(String url, AppStatusManager.AppStatus status);
   }
 }
