@@ -197,7 +197,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     }
                     break;
                 case 4:
-                    DownloadInfo downloadInfo3 = this.taskStore.get(apkId);
+                    DownloadInfo completedInfo = this.taskStore.get(apkId);
                     try {
                         TMAssistantCallYYBTaskInfo taskInfo2 = TMAssistantCallYYB_V2.getInstance().getDownloadTaskState(downloadParam);
                         if (taskInfo2 != null) {
@@ -210,23 +210,23 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                             // Same split as the state-2 branch. Here the catch comes before the
                             // null check, so a parse failure still lets the completion below be
                             // recorded, saved and posted.
-                            downloadInfo3.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder5.toString()));
+                            completedInfo.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder5.toString()));
                             fullPath = taskInfo2.mSavePath;
                             stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/') + 1)));
                             stringBuilder5.append("");
                             int parseInt = Integer.parseInt(stringBuilder5.toString());
                             StringBuilder stringBuilder6 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.length())));
                             stringBuilder6.append("");
-                            downloadInfo3.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
+                            completedInfo.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (downloadInfo3 != null) {
-                        obtainMessage = this.eventDispatcher.obtainMessage(1010, downloadInfo3);
-                        downloadInfo3.state = AppStatus.COMPLETE;
-                        StatManager.getInstance().reportComplete(downloadInfo3);
-                        this.taskDb.save(downloadInfo3);
+                    if (completedInfo != null) {
+                        obtainMessage = this.eventDispatcher.obtainMessage(1010, completedInfo);
+                        completedInfo.state = AppStatus.COMPLETE;
+                        StatManager.getInstance().reportComplete(completedInfo);
+                        this.taskDb.save(completedInfo);
                         postMessage(obtainMessage);
                         break;
                     }
@@ -234,11 +234,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 case 6:
                     // State 6 removes the record from both the store and packageToApkId, so later
                     // callbacks for this package are ignored.
-                    DownloadInfo downloadInfo4 = this.taskStore.remove(apkId);
-                    if (downloadInfo4 != null) {
-                        obtainMessage = this.eventDispatcher.obtainMessage(1009, downloadInfo4);
-                        this.packageToApkId.remove(downloadInfo4.packageName);
-                        downloadInfo4.state = AppStatus.INIT;
+                    DownloadInfo removedInfo = this.taskStore.remove(apkId);
+                    if (removedInfo != null) {
+                        obtainMessage = this.eventDispatcher.obtainMessage(1009, removedInfo);
+                        this.packageToApkId.remove(removedInfo.packageName);
+                        removedInfo.state = AppStatus.INIT;
                         postMessage(obtainMessage);
                         break;
                     }
@@ -276,10 +276,10 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             case 1012:
                 LocalResInfo resInfo = (LocalResInfo) msg.obj;
                 if (resInfo != null) {
-                    for (DownloadInfo value : this.taskStore.getApkInfos()) {
-                        if (value.packageName.equals(resInfo.packageName) && value.errorCode == resInfo.versionCode) {
-                            value.state = AppStatus.INSTALLED;
-                            this.taskDb.save(value);
+                    for (DownloadInfo info : this.taskStore.getApkInfos()) {
+                        if (info.packageName.equals(resInfo.packageName) && info.errorCode == resInfo.versionCode) {
+                            info.state = AppStatus.INSTALLED;
+                            this.taskDb.save(info);
                             return;
                         }
                     }
@@ -288,16 +288,16 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             case 1013:
                 LocalResInfo localResInfo = (LocalResInfo) msg.obj;
                 if (localResInfo != null) {
-                    for (DownloadInfo value2 : this.taskStore.getApkInfos()) {
-                        if (value2.packageName.equals(localResInfo.packageName) && value2.errorCode == localResInfo.versionCode) {
+                    for (DownloadInfo info : this.taskStore.getApkInfos()) {
+                        if (info.packageName.equals(localResInfo.packageName) && info.errorCode == localResInfo.versionCode) {
                             // If the file is still on disk, the record goes back to COMPLETE.
                             // Otherwise it is dropped from both memory and the database.
-                            if (value2.isFileDownloaded()) {
-                                value2.state = AppStatus.COMPLETE;
-                                this.taskDb.save(value2);
+                            if (info.isFileDownloaded()) {
+                                info.state = AppStatus.COMPLETE;
+                                this.taskDb.save(info);
                             } else {
-                                this.taskStore.remove(value2.url);
-                                this.taskDb.delete(value2.url);
+                                this.taskStore.remove(info.url);
+                                this.taskDb.delete(info.url);
                             }
                             break;
                         }
@@ -527,25 +527,25 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
         // The fallback path rebuilds the task from memory or the database, using the first
         // non-empty url. It returns false when no record or no usable url exists.
-        DownloadInfo downloadInfo2 = this.taskStore.get(url);
-        if (downloadInfo2 == null) {
-            downloadInfo2 = this.taskDb.query(url);
+        DownloadInfo downloadInfo = this.taskStore.get(url);
+        if (downloadInfo == null) {
+            downloadInfo = this.taskDb.query(url);
             // A record found only in the database goes back into memory, where the downloader's
             // callbacks look it up. A null one is not put.
-            this.taskStore.put(url, downloadInfo2);
+            this.taskStore.put(url, downloadInfo);
         }
-        if (downloadInfo2 == null) {
+        if (downloadInfo == null) {
             return continued;
         }
         if (stat != null) {
-            downloadInfo2.stat = stat;
-            this.taskDb.save(downloadInfo2);
+            downloadInfo.stat = stat;
+            this.taskDb.save(downloadInfo);
         } else {
-            this.taskDb.save(downloadInfo2);
+            this.taskDb.save(downloadInfo);
         }
-        fillDefaults(downloadInfo2);
+        fillDefaults(downloadInfo);
         String downloadUrl = null;
-        for (String candidate : downloadInfo2.urls) {
+        for (String candidate : downloadInfo.urls) {
             if (!TextUtils.isEmpty(candidate)) {
                 downloadUrl = candidate;
                 break;
@@ -555,11 +555,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             return continued;
         }
         try {
-            b task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, downloadUrl, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
+            b task = this.downloader.a(downloadInfo.type, downloadInfo.url, downloadUrl, downloadInfo.getSavePath(), downloadInfo.fileName, this, false, -1L);
             this.downloader.a(task);
-            this.downloadIds.put(downloadInfo2.url, task.b());
+            this.downloadIds.put(downloadInfo.url, task.b());
             continued = true;
-            postProgressCheck(downloadInfo2, task);
+            postProgressCheck(downloadInfo, task);
             return continued;
         } catch (com.tencent.halley.downloader.exceptions.a e) {
             e.printStackTrace();
