@@ -555,16 +555,16 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
       }
 
     @Override
-      public final int compare(Object object, Object object2) {
-         DownloadInfo downloadinfo = (DownloadInfo)object;
-         DownloadInfo downloadinfo1 = (DownloadInfo)object2;
+      public final int compare(Object o1, Object o2) {
+         DownloadInfo first = (DownloadInfo)o1;
+         DownloadInfo second = (DownloadInfo)o2;
 
          // A null on either side returns -1, whatever the order.
-         if(downloadinfo == null || downloadinfo1 == null)
+         if(first == null || second == null)
             return -1;
-         if(downloadinfo.startTime > downloadinfo1.startTime)
+         if(first.startTime > second.startTime)
             return 1;
-         return downloadinfo.startTime >= downloadinfo1.startTime ? 0 : -1;
+         return first.startTime >= second.startTime ? 0 : -1;
       }
    }
    
@@ -576,15 +576,15 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
       }
 
     @Override
-      public final int compare(Object object, Object object2) {
-         DownloadInfo downloadinfo = (DownloadInfo)object;
-         DownloadInfo downloadinfo1 = (DownloadInfo)object2;
+      public final int compare(Object o1, Object o2) {
+         DownloadInfo first = (DownloadInfo)o1;
+         DownloadInfo second = (DownloadInfo)o2;
 
-         if(downloadinfo == null || downloadinfo1 == null)
+         if(first == null || second == null)
             return -1;
-         if(downloadinfo.endTime > downloadinfo1.endTime)
+         if(first.endTime > second.endTime)
             return 1;
-         return downloadinfo.endTime >= downloadinfo1.endTime ? 0 : -1;
+         return first.endTime >= second.endTime ? 0 : -1;
       }
    }
    
