@@ -74,54 +74,54 @@ public final class AppStateManager
       for (;;)
       {
         // Drains every cleared reference, not just one, and searches for each under every key.
-        Reference<? extends AppStateListener> localReference = this.referenceQueue.poll();
-        if (localReference == null) {
+        Reference<? extends AppStateListener> cleared = this.referenceQueue.poll();
+        if (cleared == null) {
           break;
         }
-        Iterator<String> localIterator = this.listenersByKey.keySet().iterator();
-        while (localIterator.hasNext())
+        Iterator<String> keys = this.listenersByKey.keySet().iterator();
+        while (keys.hasNext())
         {
-          String str = localIterator.next();
-          ArrayList<WeakReference<AppStateListener>> localArrayList = this.listenersByKey.get(str);
+          String mapKey = keys.next();
+          ArrayList<WeakReference<AppStateListener>> refs = this.listenersByKey.get(mapKey);
           // Iterating over a copy lets entries be removed from the live list without breaking the
           // loop.
-          ArrayList<WeakReference<AppStateListener>> localCopy = new ArrayList<WeakReference<AppStateListener>>();
-          localCopy.addAll(localArrayList);
-          for (WeakReference<AppStateListener> localWeakReference : localCopy)
+          ArrayList<WeakReference<AppStateListener>> copy = new ArrayList<WeakReference<AppStateListener>>();
+          copy.addAll(refs);
+          for (WeakReference<AppStateListener> ref : copy)
           {
-            if (localWeakReference == localReference) {
-              localArrayList.remove(localWeakReference);
+            if (ref == cleared) {
+              refs.remove(ref);
             }
           }
           // Keys with no listeners left are dropped so the map doesn't keep empty lists.
-          if (localArrayList.size() == 0) {
-            this.listenersByKey.remove(str);
+          if (refs.size() == 0) {
+            this.listenersByKey.remove(mapKey);
           }
         }
       }
       // The check is by identity, so the same listener under the same key is registered only once.
       if (this.listenersByKey.containsKey(key))
       {
-        Iterator<WeakReference<AppStateListener>> localListenerIterator = this.listenersByKey.get(key).iterator();
-        while (localListenerIterator.hasNext())
+        Iterator<WeakReference<AppStateListener>> existing = this.listenersByKey.get(key).iterator();
+        while (existing.hasNext())
         {
-          if (localListenerIterator.next().get() == listener) {
+          if (existing.next().get() == listener) {
             return;
           }
         }
       }
       // Registering with referenceQueue is what lets the purge above find this entry once the
       // listener is collected.
-      WeakReference<AppStateListener> localWeakReference = new WeakReference<AppStateListener>(listener, this.referenceQueue);
-      ArrayList<WeakReference<AppStateListener>> localArrayList = this.listenersByKey.get(key);
-      if (localArrayList != null)
+      WeakReference<AppStateListener> ref = new WeakReference<AppStateListener>(listener, this.referenceQueue);
+      ArrayList<WeakReference<AppStateListener>> refs = this.listenersByKey.get(key);
+      if (refs != null)
       {
-        localArrayList.add(localWeakReference);
+        refs.add(ref);
         return;
       }
-      localArrayList = new ArrayList<WeakReference<AppStateListener>>();
-      localArrayList.add(localWeakReference);
-      this.listenersByKey.put(key, localArrayList);
+      refs = new ArrayList<WeakReference<AppStateListener>>();
+      refs.add(ref);
+      this.listenersByKey.put(key, refs);
     }
   }
   
@@ -132,35 +132,35 @@ public final class AppStateManager
     if ((msg.obj == null) || (!(msg.obj instanceof DownloadInfo))) {
       return;
     }
-    DownloadInfo localDownloadInfo = (DownloadInfo)msg.obj;
+    DownloadInfo info = (DownloadInfo)msg.obj;
     // Several event codes map to the same status. Codes not listed are ignored.
     switch (msg.what)
     {
     default: 
       return;
     case 1006: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.COMPLETE);
+      notifyStateChange(info, AppStatusManager.AppStatus.COMPLETE);
       return;
     case 1013: 
     case 1023: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.INIT);
+      notifyStateChange(info, AppStatusManager.AppStatus.INIT);
       return;
     case 1014: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.INSTALLED);
+      notifyStateChange(info, AppStatusManager.AppStatus.INSTALLED);
       return;
     case 1002: 
     case 1003: 
     case 1010: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.DOWNLOADING);
+      notifyStateChange(info, AppStatusManager.AppStatus.DOWNLOADING);
       return;
     case 1008: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.QUEUING);
+      notifyStateChange(info, AppStatusManager.AppStatus.QUEUING);
       return;
     case 1007: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.FAIL);
+      notifyStateChange(info, AppStatusManager.AppStatus.FAIL);
       return;
     case 1005: 
-      notifyStateChange(localDownloadInfo, AppStatusManager.AppStatus.PAUSED);
+      notifyStateChange(info, AppStatusManager.AppStatus.PAUSED);
       return;
     }
   }
@@ -172,20 +172,20 @@ public final class AppStateManager
     }
     // Listeners are looked up by the download's url, so they must be registered under that URL to
     // be notified.
-    ArrayList<WeakReference<AppStateListener>> localArrayList1 = this.listenersByKey.get(info.url);
-    if (localArrayList1 == null) {
+    ArrayList<WeakReference<AppStateListener>> refs = this.listenersByKey.get(info.url);
+    if (refs == null) {
       return;
     }
     // Strong references are taken before notifying so no listener is collected mid-loop.
     // Already-collected listeners come back null and are skipped.
-    ArrayList<AppStateListener> localArrayList2 = new ArrayList<AppStateListener>();
-    for (WeakReference<AppStateListener> localWeakReference : localArrayList1) {
-      localArrayList2.add(localWeakReference.get());
+    ArrayList<AppStateListener> listeners = new ArrayList<AppStateListener>();
+    for (WeakReference<AppStateListener> ref : refs) {
+      listeners.add(ref.get());
     }
-    for (AppStateListener localAppStateListener : localArrayList2)
+    for (AppStateListener listener : listeners)
     {
-      if (localAppStateListener != null) {
-        localAppStateListener.onAppStateChange(info.url, status);
+      if (listener != null) {
+        listener.onAppStateChange(info.url, status);
       }
     }
   }
