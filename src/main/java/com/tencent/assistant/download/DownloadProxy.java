@@ -30,8 +30,7 @@ import com.tencent.assistant.utils.FileUtils;
 import com.tencent.assistant.utils.ThreadHelper;
 import com.tencent.halley.DownloaderConfig;
 import com.tencent.halley.downloader.DownloaderFactory;
-import com.tencent.halley.downloader.b_2;
-import com.tencent.halley.scheduler.a_2;
+import com.tencent.halley.downloader.b;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 import com.tencent.tmassistantsdk.ITMAssistantCallBackListener;
@@ -96,19 +95,19 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             com.tencent.beaconyybwall.event.a.a(hashMap);
             Context context = GlobalManager.self().getContext();
             String packageName = GlobalManager.self().getContext().getPackageName();
-            String str2 = com.oem.superapp.mid.util.a.o(com.oem.superapp.mid.api.c.a(GlobalManager.self().getContext()));
+            String mid = com.oem.superapp.mid.util.a.o(com.oem.superapp.mid.api.c.a(GlobalManager.self().getContext()));
             DownloaderConfig downloaderConfig = new DownloaderConfig(2, 2);
-            // The key, package and str2 setup runs only while com.tencent.halley.common.g.a()
+            // The key, package and mid setup runs only while com.tencent.halley.common.g.a()
             // returns null. Otherwise it is skipped, and the existing factory downloader is used.
             if (com.tencent.halley.common.g.a() == null) {
-                com.tencent.halley.common.g.a(context, "YOUR_APP_KEY", packageName, str2);
-                a_2 scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, str2);
+                com.tencent.halley.common.g.a(context, "YOUR_APP_KEY", packageName, mid);
+                com.tencent.halley.scheduler.a scheduler = com.tencent.halley.scheduler.access.b.a(context, "YOUR_APP_KEY", packageName, mid);
                 if (scheduler != null) {
                     scheduler.a(null);
                 }
                 DownloaderFactory.a(downloaderConfig);
             }
-            com.oem.superapp.mid.util.a.a_4 = new MidProvider(this);
+            com.oem.superapp.mid.util.a.a = new MidProvider(this);
             this.downloader = DownloaderFactory.getDownloader();
             this.downloader.a(1000);
             HandlerThread handlerThread = new HandlerThread("assistant_call_thread");
@@ -116,10 +115,10 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // QueueInitTask runs on its own "assistant_call_thread", not on the thread
             // constructing the proxy.
             new Handler(handlerThread.getLooper()).post(new QueueInitTask(this.queue, this));
-        } catch (com.tencent.halley.common.a_2 e) {
+        } catch (com.tencent.halley.common.a e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // This registration runs even when the block above throws. In that case downloader stays
         // null, and of the methods here only pauseQueuedTasks checks for that.
@@ -146,7 +145,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     this.taskStore.get(apkId);
                     break;
                 case 2:
-                    downloadInfo = (DownloadInfo) this.taskStore.get(apkId);
+                    downloadInfo = this.taskStore.get(apkId);
                     if (downloadInfo != null) {
                         // A versionCode still at 0 is treated as a fresh start (1002,
                         // reportStart). Any other value counts as a resume (1011, reportResume).
@@ -160,26 +159,25 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                         downloadInfo.state = AppStatus.DOWNLOADING;
                         try {
                             TMAssistantCallYYBTaskInfo taskInfo = TMAssistantCallYYB_V2.getInstance().getDownloadTaskState(downloadParam);
-                            String charSequence = taskInfo.mSavePath;
+                            String fullPath = taskInfo.mSavePath;
                             StringBuilder stringBuilder = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.lastIndexOf('/'))));
                             stringBuilder.append("");
                             // Worked example: an mSavePath of "/sdcard/dl/app.apk" gives savePath
                             // "/sdcard/dl" and fileName "app.apk". A path without '/' gives
                             // lastIndexOf -1, so substring throws; the catch below then skips
                             // postMessage, and no event is sent for this state.
-                            downloadInfo.savePath = charSequence.substring(0, Integer.parseInt(stringBuilder.toString()));
-                            charSequence = taskInfo.mSavePath;
+                            downloadInfo.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder.toString()));
+                            fullPath = taskInfo.mSavePath;
                             stringBuilder = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.lastIndexOf('/') + 1)));
                             stringBuilder.append("");
                             int parseInt = Integer.parseInt(stringBuilder.toString());
                             StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(String.valueOf(taskInfo.mSavePath.length())));
                             stringBuilder2.append("");
-                            downloadInfo.fileName = charSequence.substring(parseInt, Integer.parseInt(stringBuilder2.toString()));
+                            downloadInfo.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder2.toString()));
                             downloadInfo.speed.receivedLength = taskInfo.mReceiveDataLen;
-                            String str = TAG;
                             StringBuilder stringBuilder3 = new StringBuilder("mSavePath = ");
                             stringBuilder3.append(taskInfo.mSavePath);
-                            Log.i(str, stringBuilder3.toString());
+                            Log.i(TAG, stringBuilder3.toString());
                             postMessage(obtainMessage);
                             break;
                         } catch (Exception e) {
@@ -189,7 +187,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     }
                     break;
                 case 3:
-                    downloadInfo = (DownloadInfo) this.taskStore.get(apkId);
+                    downloadInfo = this.taskStore.get(apkId);
                     if (downloadInfo != null) {
                         obtainMessage = this.eventDispatcher.obtainMessage(1005, downloadInfo);
                         StatManager.getInstance().reportPause(downloadInfo);
@@ -199,37 +197,36 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     }
                     break;
                 case 4:
-                    DownloadInfo downloadInfo3 = (DownloadInfo) this.taskStore.get(apkId);
+                    DownloadInfo completedInfo = this.taskStore.get(apkId);
                     try {
                         TMAssistantCallYYBTaskInfo taskInfo2 = TMAssistantCallYYB_V2.getInstance().getDownloadTaskState(downloadParam);
                         if (taskInfo2 != null) {
-                            String str = TAG;
                             StringBuilder stringBuilder4 = new StringBuilder(">>OnDownloadTaskStateChanged 下载完成, taskInfo != null save path= ");
                             stringBuilder4.append(taskInfo2.mSavePath);
-                            AppLog.info(str, stringBuilder4.toString());
-                            String charSequence2 = taskInfo2.mSavePath;
+                            AppLog.info(TAG, stringBuilder4.toString());
+                            String fullPath = taskInfo2.mSavePath;
                             StringBuilder stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/'))));
                             stringBuilder5.append("");
                             // Same split as the state-2 branch. Here the catch comes before the
                             // null check, so a parse failure still lets the completion below be
                             // recorded, saved and posted.
-                            downloadInfo3.savePath = charSequence2.substring(0, Integer.parseInt(stringBuilder5.toString()));
-                            charSequence2 = taskInfo2.mSavePath;
+                            completedInfo.savePath = fullPath.substring(0, Integer.parseInt(stringBuilder5.toString()));
+                            fullPath = taskInfo2.mSavePath;
                             stringBuilder5 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.lastIndexOf('/') + 1)));
                             stringBuilder5.append("");
                             int parseInt = Integer.parseInt(stringBuilder5.toString());
                             StringBuilder stringBuilder6 = new StringBuilder(String.valueOf(String.valueOf(taskInfo2.mSavePath.length())));
                             stringBuilder6.append("");
-                            downloadInfo3.fileName = charSequence2.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
+                            completedInfo.fileName = fullPath.substring(parseInt, Integer.parseInt(stringBuilder6.toString()));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    if (downloadInfo3 != null) {
-                        obtainMessage = this.eventDispatcher.obtainMessage(1010, downloadInfo3);
-                        downloadInfo3.state = AppStatus.COMPLETE;
-                        StatManager.getInstance().reportComplete(downloadInfo3);
-                        this.taskDb.save(downloadInfo3);
+                    if (completedInfo != null) {
+                        obtainMessage = this.eventDispatcher.obtainMessage(1010, completedInfo);
+                        completedInfo.state = AppStatus.COMPLETE;
+                        StatManager.getInstance().reportComplete(completedInfo);
+                        this.taskDb.save(completedInfo);
                         postMessage(obtainMessage);
                         break;
                     }
@@ -237,11 +234,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 case 6:
                     // State 6 removes the record from both the store and packageToApkId, so later
                     // callbacks for this package are ignored.
-                    DownloadInfo downloadInfo4 = (DownloadInfo) this.taskStore.remove((Object) apkId);
-                    if (downloadInfo4 != null) {
-                        obtainMessage = this.eventDispatcher.obtainMessage(1009, downloadInfo4);
-                        this.packageToApkId.remove(downloadInfo4.packageName);
-                        downloadInfo4.state = AppStatus.INIT;
+                    DownloadInfo removedInfo = this.taskStore.remove(apkId);
+                    if (removedInfo != null) {
+                        obtainMessage = this.eventDispatcher.obtainMessage(1009, removedInfo);
+                        this.packageToApkId.remove(removedInfo.packageName);
+                        removedInfo.state = AppStatus.INIT;
                         postMessage(obtainMessage);
                         break;
                     }
@@ -279,10 +276,10 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             case 1012:
                 LocalResInfo resInfo = (LocalResInfo) msg.obj;
                 if (resInfo != null) {
-                    for (DownloadInfo value : this.taskStore.getApkInfos()) {
-                        if (value.packageName.equals(resInfo.packageName) && value.errorCode == resInfo.versionCode) {
-                            value.state = AppStatus.INSTALLED;
-                            this.taskDb.save(value);
+                    for (DownloadInfo info : this.taskStore.getApkInfos()) {
+                        if (info.packageName.equals(resInfo.packageName) && info.errorCode == resInfo.versionCode) {
+                            info.state = AppStatus.INSTALLED;
+                            this.taskDb.save(info);
                             return;
                         }
                     }
@@ -291,16 +288,16 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             case 1013:
                 LocalResInfo localResInfo = (LocalResInfo) msg.obj;
                 if (localResInfo != null) {
-                    for (DownloadInfo value2 : this.taskStore.getApkInfos()) {
-                        if (value2.packageName.equals(localResInfo.packageName) && value2.errorCode == localResInfo.versionCode) {
+                    for (DownloadInfo info : this.taskStore.getApkInfos()) {
+                        if (info.packageName.equals(localResInfo.packageName) && info.errorCode == localResInfo.versionCode) {
                             // If the file is still on disk, the record goes back to COMPLETE.
                             // Otherwise it is dropped from both memory and the database.
-                            if (value2.isFileDownloaded()) {
-                                value2.state = AppStatus.COMPLETE;
-                                this.taskDb.save(value2);
+                            if (info.isFileDownloaded()) {
+                                info.state = AppStatus.COMPLETE;
+                                this.taskDb.save(info);
                             } else {
-                                this.taskStore.remove((Object) value2.url);
-                                this.taskDb.delete(value2.url);
+                                this.taskStore.remove(info.url);
+                                this.taskDb.delete(info.url);
                             }
                             break;
                         }
@@ -334,7 +331,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 controlInfo.type = 3;
                 // The old entries are removed before the new ones are put, so both maps end up
                 // pointing at this info object and not a stale one with the same url or package.
-                this.taskStore.remove((Object) controlInfo.url);
+                this.taskStore.remove(controlInfo.url);
                 this.packageToApkId.remove(controlInfo.packageName);
                 this.taskStore.put(controlInfo.url, controlInfo);
                 this.packageToApkId.put(controlInfo.packageName, controlInfo.url);
@@ -350,7 +347,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             }
             if (downloadUrl != null) {
                 try {
-                    b_2 task = this.downloader.a(controlInfo.type, controlInfo.url, downloadUrl, controlInfo.getSavePath(), controlInfo.fileName, this, false, -1L);
+                    b task = this.downloader.a(controlInfo.type, controlInfo.url, downloadUrl, controlInfo.getSavePath(), controlInfo.fileName, this, false, -1L);
                     this.taskStore.put(controlInfo.url, controlInfo);
                     this.downloader.a(task);
                     // Recording task.b() under the url is what lets cancelDownload2 and
@@ -369,7 +366,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    private void postProgressCheck(DownloadInfo controlInfo, b_2 task) {
+    private void postProgressCheck(DownloadInfo controlInfo, b task) {
         ThreadHelper.getInstance().postDelayed(new ProgressCheckTask(this, task, controlInfo), 300L);
     }
 
@@ -381,7 +378,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         } else {
             arrayList = new ArrayList();
             for (String key : this.taskStore.keySet2()) {
-                DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(key);
+                DownloadInfo downloadInfo = this.taskStore.get(key);
                 if (str.equals(downloadInfo.packageName)) {
                     arrayList.add(downloadInfo);
                 }
@@ -393,10 +390,10 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             // Only entries with a strictly smaller errorCode than the new info are dropped. An
             // equal value is kept. An empty packageName collects nothing, so nothing is dropped.
             if (next.errorCode < info.errorCode) {
-                this.taskStore.remove((Object) next.url);
+                this.taskStore.remove(next.url);
                 this.taskDb.delete(next.url);
                 if (this.downloadIds.containsKey(next.url)) {
-                    this.downloader.a((String) this.downloadIds.get(next.url), true);
+                    this.downloader.a(this.downloadIds.get(next.url), true);
                 }
             }
         }
@@ -429,22 +426,22 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean pauseDownload2(String str, StatInfo stat) {
-        AppLog.info("DownloadProxy", ">>pauseDownload(" + str + ")");
-        boolean z = false;
-        // Returns true only when a task in downloader.a() matched str. The record, from memory or
+    public final boolean pauseDownload2(String url, StatInfo stat) {
+        AppLog.info("DownloadProxy", ">>pauseDownload(" + url + ")");
+        boolean paused = false;
+        // Returns true only when a task in downloader.a() matched url. The record, from memory or
         // else the database, is saved with the new stat even when no task matched.
-        if (!TextUtils.isEmpty(str)) {
-            for (b_2 task : (List<b_2>) this.downloader.a()) {
-                if (str.equals(task.c())) {
+        if (!TextUtils.isEmpty(url)) {
+            for (b task : this.downloader.a()) {
+                if (url.equals(task.c())) {
                     task.k();
-                    z = true;
+                    paused = true;
                     break;
                 }
             }
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+            DownloadInfo downloadInfo = this.taskStore.get(url);
             if (downloadInfo == null) {
-                downloadInfo = this.taskDb.query(str);
+                downloadInfo = this.taskDb.query(url);
             }
             if (downloadInfo != null) {
                 if (stat != null) {
@@ -453,7 +450,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                 this.taskDb.save(downloadInfo);
             }
         }
-        return z;
+        return paused;
     }
 
     private void pauseQueuedTasks() {
@@ -462,13 +459,13 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         if (this.downloader != null) {
             List runningTasks = this.downloader.a();
             if (!com.oem.superapp.mid.util.a.a(runningTasks)) {
-                for (b_2 task : (List<b_2>) runningTasks) {
+                for (b task : (List<b>) runningTasks) {
                     task.k();
                 }
             }
             List waitingTasks = this.downloader.b();
             if (!com.oem.superapp.mid.util.a.a(waitingTasks)) {
-                for (b_2 task2 : (List<b_2>) waitingTasks) {
+                for (b task2 : (List<b>) waitingTasks) {
                     this.downloader.a(task2, true);
                 }
             }
@@ -482,22 +479,22 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         }
     }
 
-    public final boolean continueDownload2(String str, StatInfo stat) {
-        AppLog.info("DownloadProxy", ">>continueDownload(" + str + ")");
-        boolean z = false;
+    public final boolean continueDownload2(String url, StatInfo stat) {
+        AppLog.info("DownloadProxy", ">>continueDownload(" + url + ")");
+        boolean continued = false;
         // An empty key or no network returns false before any task is touched.
-        if (TextUtils.isEmpty(str)) {
-            return z;
+        if (TextUtils.isEmpty(url)) {
+            return continued;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(GlobalManager.self().getContext(), "网络异常，请检查网络是否畅通", Toast.LENGTH_SHORT).show();
-            return z;
+            return continued;
         }
         boolean resumed = false;
         List c = this.downloader.c();
         if (!com.oem.superapp.mid.util.a.a(c)) {
-            for (b_2 task : (List<b_2>) c) {
-                if (str.equals(task.c())) {
+            for (b task : (List<b>) c) {
+                if (url.equals(task.c())) {
                     // Tasks for which o() or m() holds end the loop without setting resumed, so
                     // control falls through to building a fresh task from the stored record below.
                     if (task.o()) {
@@ -510,9 +507,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
                     // If l() throws, the loop moves on to the next listed task with the same c()
                     // value, and resumed stays false.
                     try {
-                        z = task.l();
+                        continued = task.l();
                         resumed = true;
-                        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+                        DownloadInfo downloadInfo = this.taskStore.get(url);
                         if (!(downloadInfo == null || stat == null)) {
                             downloadInfo.stat = stat;
                             this.taskDb.save(downloadInfo);
@@ -526,59 +523,59 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             }
         }
         if (resumed) {
-            return z;
+            return continued;
         }
         // The fallback path rebuilds the task from memory or the database, using the first
         // non-empty url. It returns false when no record or no usable url exists.
-        DownloadInfo downloadInfo2 = (DownloadInfo) this.taskStore.get(str);
-        if (downloadInfo2 == null) {
-            downloadInfo2 = this.taskDb.query(str);
+        DownloadInfo downloadInfo = this.taskStore.get(url);
+        if (downloadInfo == null) {
+            downloadInfo = this.taskDb.query(url);
             // A record found only in the database goes back into memory, where the downloader's
             // callbacks look it up. A null one is not put.
-            this.taskStore.put(str, downloadInfo2);
+            this.taskStore.put(url, downloadInfo);
         }
-        if (downloadInfo2 == null) {
-            return z;
+        if (downloadInfo == null) {
+            return continued;
         }
         if (stat != null) {
-            downloadInfo2.stat = stat;
-            this.taskDb.save(downloadInfo2);
+            downloadInfo.stat = stat;
+            this.taskDb.save(downloadInfo);
         } else {
-            this.taskDb.save(downloadInfo2);
+            this.taskDb.save(downloadInfo);
         }
-        fillDefaults(downloadInfo2);
-        String str2 = null;
-        for (String str22 : downloadInfo2.urls) {
-            if (!TextUtils.isEmpty(str22)) {
-                str2 = str22;
+        fillDefaults(downloadInfo);
+        String downloadUrl = null;
+        for (String candidate : downloadInfo.urls) {
+            if (!TextUtils.isEmpty(candidate)) {
+                downloadUrl = candidate;
                 break;
             }
         }
-        if (TextUtils.isEmpty(str2)) {
-            return z;
+        if (TextUtils.isEmpty(downloadUrl)) {
+            return continued;
         }
         try {
-            b_2 task = this.downloader.a(downloadInfo2.type, downloadInfo2.url, str2, downloadInfo2.getSavePath(), downloadInfo2.fileName, this, false, -1L);
+            b task = this.downloader.a(downloadInfo.type, downloadInfo.url, downloadUrl, downloadInfo.getSavePath(), downloadInfo.fileName, this, false, -1L);
             this.downloader.a(task);
-            this.downloadIds.put(downloadInfo2.url, task.b());
-            z = true;
-            postProgressCheck(downloadInfo2, task);
-            return z;
-        } catch (com.tencent.halley.downloader.exceptions.a e2) {
-            e2.printStackTrace();
-            return z;
+            this.downloadIds.put(downloadInfo.url, task.b());
+            continued = true;
+            postProgressCheck(downloadInfo, task);
+            return continued;
+        } catch (com.tencent.halley.downloader.exceptions.a e) {
+            e.printStackTrace();
+            return continued;
         }
     }
 
-    public final void cancelDownload2(String str) {
-        AppLog.info("DownloadProxy", ">>cancelDownload(" + str + ")");
-        if (!TextUtils.isEmpty(str)) {
-            DownloadInfo downloadInfo = stopAndForget(str);
+    public final void cancelDownload2(String url) {
+        AppLog.info("DownloadProxy", ">>cancelDownload(" + url + ")");
+        if (!TextUtils.isEmpty(url)) {
+            DownloadInfo downloadInfo = stopAndForget(url);
             // Reporting and the 1009 event only happen for a record still in memory. A row present
             // only in the database is not deleted here.
             if (downloadInfo != null) {
                 downloadInfo.state = AppStatus.INIT;
-                this.taskDb.delete(str);
+                this.taskDb.delete(url);
                 com.oem.superapp.mid.util.a.l(downloadInfo.getFullPath());
                 downloadInfo.sign.errorCode = -1001;
                 downloadInfo.sign.errorMessage = "User cancel download";
@@ -594,11 +591,11 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
      * nothing to stop.
      */
     private DownloadInfo stopAndForget(String url) {
-        String downloadId = (String) this.downloadIds.remove(url);
+        String downloadId = this.downloadIds.remove(url);
         if (!TextUtils.isEmpty(downloadId)) {
             this.downloader.a(downloadId, true);
         }
-        return (DownloadInfo) this.taskStore.remove((Object) url);
+        return this.taskStore.remove(url);
     }
 
     public final void cancelTask(DownloadInfo info) {
@@ -631,23 +628,23 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
         return filterTasksByType(2);
     }
 
-    private List<DownloadInfo> filterTasksByType(int i) {
+    private List<DownloadInfo> filterTasksByType(int type) {
         List apkInfos = this.taskStore.getApkInfos();
         List arrayList = new ArrayList();
         Iterator it = apkInfos.iterator();
         while (it.hasNext()) {
             DownloadInfo downloadInfo = (DownloadInfo) it.next();
-            if (downloadInfo.type == i) {
+            if (downloadInfo.type == type) {
                 arrayList.add(downloadInfo);
             }
         }
         return arrayList;
     }
 
-    public final DownloadInfo findTask(String str) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+    public final DownloadInfo findTask(String url) {
+        DownloadInfo downloadInfo = this.taskStore.get(url);
         if (downloadInfo == null) {
-            return this.taskDb.query(str);
+            return this.taskDb.query(url);
         }
         return downloadInfo;
     }
@@ -659,7 +656,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             return null;
         }
         for (String str : this.taskStore.keySet2()) {
-            DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(str);
+            DownloadInfo downloadInfo = this.taskStore.get(str);
             if (pkgName.equals(downloadInfo.packageName) && downloadInfo.errorCode == versionCode) {
                 return downloadInfo;
             }
@@ -668,9 +665,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void a(b_2 task) {
+    public final void a(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskCompletedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             // Completion handling is deferred 300 ms onto the "DownloadProxy" handler, not run on
             // the callback thread.
@@ -679,8 +676,8 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void b(b_2 task) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+    public final void b(b task) {
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.speed.totalLength = task.e();
             downloadInfo.speed.updateTime = com.oem.superapp.mid.util.a.a(System.currentTimeMillis());
@@ -689,15 +686,14 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void c(b_2 task) {
-        String str = "SuperAppSDK";
+    public final void c(b task) {
         StringBuilder stringBuilder = new StringBuilder(">>onTaskFailedSubloop");
         stringBuilder.append(" failCode = ");
         stringBuilder.append(task.p());
         stringBuilder.append(" failMsg = ");
         stringBuilder.append(task.q());
-        AppLog.info(str, stringBuilder.toString());
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        AppLog.info("SuperAppSDK", stringBuilder.toString());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         // Failure codes -40 and -12 additionally post a DownloadErrorTask, and -18 also runs
         // FileUtils.cleanupStorage.
         if (task.p() == -40 || task.p() == -12) {
@@ -720,9 +716,9 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void d(b_2 task) {
+    public final void d(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskPausedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.versionCode = task.g();
             downloadInfo.speed.receivedLength = task.f();
@@ -738,8 +734,8 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     @Override
-    public final void e(b_2 task) {
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+    public final void e(b task) {
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             downloadInfo.versionCode = task.g();
             downloadInfo.speed.receivedLength = task.f();
@@ -748,7 +744,6 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             downloadInfo.speed.speedText = new StringBuilder(String.valueOf(Math.round((double) (task.r() / 1024)))).append("KB/S").toString();
             downloadInfo.speed.updateTime = com.oem.superapp.mid.util.a.a(System.currentTimeMillis());
             downloadInfo.state = AppStatus.DOWNLOADING;
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder("downloadProgress = ");
             stringBuilder.append(downloadInfo.versionCode);
             stringBuilder.append(" receivedLength = ");
@@ -757,16 +752,16 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
             stringBuilder.append(downloadInfo.speed.totalLength);
             stringBuilder.append(" speed = ");
             stringBuilder.append(downloadInfo.speed.speedText);
-            AppLog.info(str, stringBuilder.toString());
+            AppLog.info(TAG, stringBuilder.toString());
             this.taskDb.save(downloadInfo);
             postMessage(this.eventDispatcher.obtainMessage(1003, downloadInfo));
         }
     }
 
     @Override
-    public final void f(b_2 task) {
+    public final void f(b task) {
         AppLog.info("SuperAppSDK", ">>onTaskStartedSubloop");
-        DownloadInfo downloadInfo = (DownloadInfo) this.taskStore.get(task.c());
+        DownloadInfo downloadInfo = this.taskStore.get(task.c());
         if (downloadInfo != null) {
             Message obtainMessage;
             downloadInfo.state = AppStatus.DOWNLOADING;

@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
@@ -58,11 +60,11 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 		SDKInterfaceInner.getInstance().setContext(getApplicationContext());
 
 		overridePendingTransition(-1, -1);
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.darker_gray));
 		// Must run before setContentView below; requesting a window feature after content is set
 		// throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		
 		pictureLayout = new LoadingContainer(getApplicationContext());
@@ -137,7 +139,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 		{
 			for (int i = 0; i < this.picUrls.size(); i++)
 			{
-				String lpi_imgUrl = (String)this.picUrls.get(i);
+				String lpi_imgUrl = this.picUrls.get(i);
 				if (this.currentUrl.equals(lpi_imgUrl))
 				{
 					this.startPosition = i;
