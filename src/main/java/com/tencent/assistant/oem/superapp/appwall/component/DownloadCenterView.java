@@ -46,8 +46,8 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
       // run there.
       this.refreshHandler = new RefreshHandler(this);
       this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-      // Child views never take focus.
-      this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+      // Its child views take focus before it does.
+      this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
       this.setFocusable(false);
       LogUtil.log("DownloadCenter", ">>initListView");
       IPhotonView listPhotonView = new PhotonViewLoader().loadView(this.getContext(), "superapp/appwall/downloadcenter_listview.xml", new RelativeLayoutParam(this.getContext()));
