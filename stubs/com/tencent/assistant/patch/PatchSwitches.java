@@ -6,16 +6,10 @@ import java.io.File;
 
 /**
  * Stand-in for the app-wall SDK's patch switches (the platform's hot-patch loading is not rebuilt):
- * every switch is off, and applyPatch only records the checked patch it is handed.
+ * the anti-lazy-load switch is off, and applyPatch only records the checked patch it is handed.
  */
 public class PatchSwitches {
-    public static boolean antiLazyLoad = false;
     public static boolean antiLazyLoadEnabled = false;
-    public static boolean hackEnabled = false;
-    public static boolean patchEnabled = false;
-    public static boolean verifyHackEnabled = false;
-    public static boolean debugEnabled = false;
-    public static boolean ENABLE_ANTI_LAZY_LOAD = false;
 
     private static final PatchSwitches instance = new PatchSwitches();
 

@@ -12,7 +12,7 @@ public class DebugManager {
     private DebugManager() {
     	if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
         {
-            if (PatchSwitches.debugEnabled)
+            if (PatchSwitches.antiLazyLoadEnabled)
                 if (AntiLazyLoad.class != null)
                     System.out.print(AntiLazyLoad.class);
         }

@@ -14,7 +14,7 @@ public final class AppStatusManager {
     private AppStatusManager() {
     	if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
 		{
-			if (PatchSwitches.debugEnabled)
+			if (PatchSwitches.antiLazyLoadEnabled)
 				if (AntiLazyLoad.class != null)
 					System.out.print(AntiLazyLoad.class);
 		}
@@ -111,7 +111,7 @@ public final class AppStatusManager {
     	{
     		if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
     		{
-    			if (PatchSwitches.debugEnabled)
+    			if (PatchSwitches.antiLazyLoadEnabled)
     				if (AntiLazyLoad.class != null)
     					System.out.print(AntiLazyLoad.class);
     		}
@@ -135,7 +135,7 @@ public final class AppStatusManager {
     	{
     		if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
     		{
-    			if (PatchSwitches.debugEnabled)
+    			if (PatchSwitches.antiLazyLoadEnabled)
     				if (AntiLazyLoad.class != null)
     					System.out.print(AntiLazyLoad.class);
     		}

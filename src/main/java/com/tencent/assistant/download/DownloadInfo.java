@@ -41,7 +41,7 @@ public final class DownloadInfo implements Cloneable {
 	{
 		if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
 		{
-			if (PatchSwitches.debugEnabled)
+			if (PatchSwitches.antiLazyLoadEnabled)
 				if (AntiLazyLoad.class != null)
 					System.out.print(AntiLazyLoad.class);
 		}
@@ -130,7 +130,7 @@ public final class DownloadInfo implements Cloneable {
 		{
 			if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
 			{
-				if (PatchSwitches.debugEnabled)
+				if (PatchSwitches.antiLazyLoadEnabled)
 					if (AntiLazyLoad.class != null)
 						System.out.print(AntiLazyLoad.class);
 			}
@@ -163,7 +163,7 @@ public final class DownloadInfo implements Cloneable {
 		{
 			if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
 			{
-				if (PatchSwitches.debugEnabled)
+				if (PatchSwitches.antiLazyLoadEnabled)
 					if (AntiLazyLoad.class != null)
 						System.out.print(AntiLazyLoad.class);
 			}

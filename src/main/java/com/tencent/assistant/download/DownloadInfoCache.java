@@ -26,7 +26,7 @@ public final class DownloadInfoCache {
 	{
 		if (NotDoVerifyClasses.DO_VERIFY_CLASSES)
 		{
-			if (PatchSwitches.debugEnabled)
+			if (PatchSwitches.antiLazyLoadEnabled)
 				if (AntiLazyLoad.class != null)
 					System.out.print(AntiLazyLoad.class);
 		}

@@ -78,7 +78,7 @@ public class DownloadProxy extends DownloadCenterItem implements UIEventListener
     }
 
     private DownloadProxy() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.ENABLE_ANTI_LAZY_LOAD) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.taskStore = new DownloadInfoCache();

@@ -32,7 +32,7 @@ public final class AppStateManager
   private AppStateManager()
   {
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-      if (PatchSwitches.hackEnabled) {
+      if (PatchSwitches.antiLazyLoadEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);
       }
     }

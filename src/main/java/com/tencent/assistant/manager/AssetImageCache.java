@@ -31,7 +31,7 @@ public final class AssetImageCache
   public AssetImageCache()
   {
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-      if (PatchSwitches.hackEnabled) {
+      if (PatchSwitches.antiLazyLoadEnabled) {
         System.out.print(AntiLazyLoad.class);
       }
     }

@@ -18,7 +18,7 @@ final class AssetImageLoadTask
     this.owner = cache;
     this.key = key;
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-      if (PatchSwitches.hackEnabled) {
+      if (PatchSwitches.antiLazyLoadEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);
       }
     }

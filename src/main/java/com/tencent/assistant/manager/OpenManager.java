@@ -37,7 +37,7 @@ public final class OpenManager
   private OpenManager()
   {
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-      if (PatchSwitches.hackEnabled) {
+      if (PatchSwitches.antiLazyLoadEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);
       }
     }
@@ -272,7 +272,7 @@ public final class OpenManager
       private OpenType()
     {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-            if (PatchSwitches.hackEnabled)
+            if (PatchSwitches.antiLazyLoadEnabled)
             {
                 java.lang.System.out.print(AntiLazyLoad.class);
                 return;

@@ -17,7 +17,7 @@ final class WebViewLoadTask
     this.owner = loader;
     this.url = url;
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES) {
-      if (PatchSwitches.hackEnabled) {
+      if (PatchSwitches.antiLazyLoadEnabled) {
         java.lang.System.out.print(AntiLazyLoad.class);
       }
     }

@@ -14,7 +14,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 final class AppInfoCreator implements Parcelable.Creator {
 
     AppInfoCreator() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -12,7 +12,7 @@ public abstract class AppOpenType {
     public AppOpenType() {
         // Prints AntiLazyLoad only when both switches are set. Otherwise construction does
         // nothing.
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

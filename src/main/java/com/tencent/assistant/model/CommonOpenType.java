@@ -20,7 +20,7 @@ public final class CommonOpenType extends AppOpenType {
     public String linkUrl;
 
     public CommonOpenType() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -99,7 +99,7 @@ public class SimpleAppInfo implements Parcelable
 	public SimpleAppInfo(Parcel source)
 	{
 		// Touches AntiLazyLoad only when both switches are set. The reads below run either way.
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		appId = source.readLong();

@@ -41,7 +41,7 @@ public final class TaskConfig {
      */
     public TaskConfig(boolean enabled, int type, long size, long timestamp,
             int flags, int count, String label) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.enabled = enabled;

@@ -36,7 +36,7 @@ public class TaskInfo {
     public TaskInfo(String label, int startAnchor, int startOffset,
             long startTime, long endTime, int width, int height, int flags,
             String input, long size) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         // startTime and endTime are stored without checking their order or range.

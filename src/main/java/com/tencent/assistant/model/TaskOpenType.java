@@ -16,7 +16,7 @@ public final class TaskOpenType extends AppOpenType {
      * Keeps the given TaskInfo by reference. Nothing here rejects a null info.
      */
     public TaskOpenType(TaskInfo info) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         task = info;

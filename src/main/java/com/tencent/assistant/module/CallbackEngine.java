@@ -18,7 +18,7 @@ public abstract class CallbackEngine <T extends Callback> extends RequestEngine 
     private CallbackHelper<T> callbacks = new CallbackHelper<T>();
 
     public CallbackEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

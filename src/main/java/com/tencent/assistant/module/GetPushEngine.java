@@ -20,7 +20,7 @@ import java.util.HashMap;
 public final class GetPushEngine extends RequestEngine{
 
     public GetPushEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

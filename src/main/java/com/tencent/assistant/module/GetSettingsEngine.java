@@ -27,7 +27,7 @@ public final class GetSettingsEngine extends RequestEngine{
     private static GetSettingsEngine instance = null;
 
     private GetSettingsEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

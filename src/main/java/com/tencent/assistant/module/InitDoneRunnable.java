@@ -7,7 +7,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 final class InitDoneRunnable implements Runnable {
     InitDoneRunnable(InitializeEngine e) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

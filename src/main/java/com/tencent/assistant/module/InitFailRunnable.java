@@ -13,7 +13,7 @@ final class InitFailRunnable implements Runnable {
     InitFailRunnable(InitializeEngine e, int errorCode) {
         // Only the error code is kept for the posted message.
         this.errorCode = errorCode;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -30,7 +30,7 @@ public final class InitializeEngine extends CallbackEngine<Callback> {
     private int retryCount = 0;
 
     public InitializeEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

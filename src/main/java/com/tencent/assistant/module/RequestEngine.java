@@ -37,7 +37,7 @@ public abstract class RequestEngine implements ResponseCallback {
     private Map<Integer, Integer> retryCounts = new ConcurrentHashMap<Integer, Integer>();
 
     public RequestEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoad) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -22,7 +22,7 @@ public class OperationsPushManager {
 	private static OperationsPushManager instance = null;
 	
 	public OperationsPushManager(){
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 	}

@@ -62,7 +62,7 @@ public final class PushJob extends TimerJob {
 	
 	public PushJob() {
 		super();
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 

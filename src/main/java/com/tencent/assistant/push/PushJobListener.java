@@ -22,7 +22,7 @@ final class PushJobListener implements UIEventListener {
 
 	PushJobListener(PushJob pushJob) {
 		this.job = pushJob;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 	}

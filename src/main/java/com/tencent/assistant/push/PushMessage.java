@@ -32,7 +32,7 @@ public final class PushMessage {
 	public Bundle extras;
 
 	public PushMessage() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 		priority = 1;

@@ -15,7 +15,7 @@ final class PushReportCallback implements PushCallback {
 
 	PushReportCallback(PushShowTask showTask) {
 		this.task = showTask;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 	}

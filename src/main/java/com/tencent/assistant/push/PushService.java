@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class PushService extends Service {
 	
 	public PushService(){
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 
 	}

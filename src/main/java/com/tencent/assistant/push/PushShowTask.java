@@ -22,7 +22,7 @@ final class PushShowTask implements Runnable {
 		this.owner = manager;
 		this.item = item;
 
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			System.out.print(AntiLazyLoad.class);
 
 	}

@@ -26,7 +26,7 @@ final class PatchDownloadReceiver extends BroadcastReceiver {
 		this.initVersion = version;
 		this.initMd5 = md5;
 		this.initFileName = fileName;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.debugEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		this.downloadId = this.initDownloadId;

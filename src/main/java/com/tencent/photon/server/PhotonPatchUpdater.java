@@ -31,7 +31,7 @@ import java.util.List;
 public class PhotonPatchUpdater extends CallbackEngine<Callback> {
 
 	public PhotonPatchUpdater() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.debugEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -30,7 +30,7 @@ public final class PhotonResourceCache {
 		public byte[] content;
 
 		public PhotonFileEntry() {
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.debugEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.antiLazyLoadEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}
@@ -42,14 +42,14 @@ public final class PhotonResourceCache {
 		public long version;
 
 		public PhotonVersionedFileEntry() {
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.debugEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.antiLazyLoadEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}
 	}
 
 	public PhotonResourceCache() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.debugEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && com.tencent.assistant.patch.PatchSwitches.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		fileContents = new ConcurrentHashMap<String, byte[]>();

@@ -28,7 +28,7 @@ public class PullRefreshExpandableListView extends PullToRefreshBase2<Expandable
     
     public PullRefreshExpandableListView(Context context) {
         super(context, 1, 4);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.enabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         mRefreshListViewListener = null;

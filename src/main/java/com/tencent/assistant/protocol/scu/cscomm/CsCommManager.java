@@ -48,7 +48,7 @@ public class CsCommManager {
 	}
 
 	public CsCommManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 			 System.out.print(AntiLazyLoad.class);
 	}
 

@@ -37,7 +37,7 @@ public final class AppWallPagerAdapter extends PagerAdapter {
 
     public AppWallPagerAdapter(Context context) {
         // keeps the class from being pre-verified by dalvik
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.weakViews = new HashMap<Integer, WeakReference<AppWallImageView>>();
@@ -203,7 +203,7 @@ public final class AppWallPagerAdapter extends PagerAdapter {
 
         public ItemTapForwarder(int position) {
             owner = AppWallPagerAdapter.this;
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

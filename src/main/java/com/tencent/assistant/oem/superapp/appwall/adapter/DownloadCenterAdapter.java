@@ -13,7 +13,7 @@ import com.tencent.assistant.download.AppStatusManager.AppStatus;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
 import com.tencent.assistant.oem.superapp.appwall.component.DownloadCenterItem;
-import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.st.StConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.st.model.StatInfo;
@@ -56,7 +56,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
    private HashSet<String> reportedSlots = new HashSet<>();
 
    public DownloadCenterAdapter(Context context, View listView, View emptyView) {
-      if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+      if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
       this.listView = listView;
@@ -549,7 +549,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
 
    final class TaskMComparator implements Comparator {
       TaskMComparator() {
-         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
          }
       }
@@ -570,7 +570,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
    
    final class TaskNComparator implements Comparator {
       TaskNComparator() {
-         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
          }
       }
@@ -596,7 +596,7 @@ public final class DownloadCenterAdapter extends BaseExpandableListAdapter {
       DownloadCenterItem.ItemViewHolder viewHolder;
 
       GroupItem() {
-         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
          }
       }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.tencent.assistant.download.AppStatusManager.AppStatus;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
-import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.utils.LogUtil;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -21,7 +21,7 @@ final class RecycleTouchListener implements View.OnTouchListener {
    RecycleTouchListener(DownloadCenterAdapter adapter, DownloadInfo task) {
       this.adapter = adapter;
       this.task = task;
-      if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+      if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
    }

@@ -15,7 +15,7 @@ final class BackButtonListener implements View.OnClickListener {
    private Activity activity;
 
    BackButtonListener(Activity activity) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -31,14 +31,14 @@ public abstract class DownloadCenterItem implements DownloaderTaskListener {
    public long length;
 
    public DownloadCenterItem() {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 
    }
 
    public DownloadCenterItem(String name, long startTime, long length) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 
@@ -156,7 +156,7 @@ public abstract class DownloadCenterItem implements DownloaderTaskListener {
       public TextView titleView;
 
       public GroupViewHolder() {
-         if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+         if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
          }
 
@@ -178,7 +178,7 @@ public abstract class DownloadCenterItem implements DownloaderTaskListener {
       public ImageButton recycleButton;
 
       public ItemViewHolder() {
-         if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+         if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
          }
 

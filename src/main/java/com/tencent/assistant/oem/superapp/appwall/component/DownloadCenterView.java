@@ -38,7 +38,7 @@ public final class DownloadCenterView extends BaseContentView implements UIEvent
 
    public DownloadCenterView(Context context, Activity activity) {
       super(context, activity);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

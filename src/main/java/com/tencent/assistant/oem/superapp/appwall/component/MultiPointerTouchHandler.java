@@ -22,7 +22,7 @@ public final class MultiPointerTouchHandler extends BaseTouchHandler {
 
    public MultiPointerTouchHandler(IPhotonViewManager manager) {
       super(manager);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -15,7 +15,7 @@ final class NoCollapseGroupClickListener implements ExpandableListView.OnGroupCl
    private DownloadCenterView downloadCenter;
 
    NoCollapseGroupClickListener(DownloadCenterView downloadCenter) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

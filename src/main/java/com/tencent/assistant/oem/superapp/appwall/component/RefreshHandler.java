@@ -16,7 +16,7 @@ final class RefreshHandler extends Handler {
    private DownloadCenterView downloadCenter;
 
    RefreshHandler(DownloadCenterView downloadCenter) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -20,7 +20,7 @@ public final class SingleFingerTouchHandler extends BaseTouchHandler {
 
    public SingleFingerTouchHandler(IPhotonViewManager manager) {
       super(manager);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.patchEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

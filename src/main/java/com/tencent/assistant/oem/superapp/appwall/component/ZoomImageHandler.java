@@ -19,7 +19,7 @@ final class ZoomImageHandler extends Handler {
     ZoomImageHandler(ZoomImageView owner) {
         this.owner = owner;
         // keeps the class from being pre-verified by dalvik
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

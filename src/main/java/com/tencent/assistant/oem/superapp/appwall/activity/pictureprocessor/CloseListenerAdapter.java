@@ -16,7 +16,7 @@ final class CloseListenerAdapter implements AppWallPagerAdapter.ItemClickListene
 	CloseListenerAdapter(ShowPictureActivity a)
 	{
 		activity = a;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.verifyHackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 		{
 			System.out.print(AntiLazyLoad.class);
 		}

@@ -13,7 +13,7 @@ final class PageChangeHandler implements ViewPager.OnPageChangeListener
 	PageChangeHandler(ShowPictureActivity a)
 	{
 		activity = a;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.verifyHackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 		{
 			System.out.print(AntiLazyLoad.class);
 		}

@@ -11,7 +11,7 @@ final class RotateThread extends Thread
 	RotateThread(RotatingProgressBar owner)
 	{
 		this.owner = owner;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.verifyHackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 		{
 			System.out.print(AntiLazyLoad.class);
 		}

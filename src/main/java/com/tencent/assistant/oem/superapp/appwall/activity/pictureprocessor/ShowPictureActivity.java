@@ -46,7 +46,7 @@ public class ShowPictureActivity extends Activity implements Animation.Animation
 	public ShowPictureActivity()
 	{
 		// keeps the class from being pre-verified
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.verifyHackEnabled)
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
 		{
 			System.out.print(AntiLazyLoad.class);
 		}
