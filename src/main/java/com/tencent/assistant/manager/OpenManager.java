@@ -61,102 +61,102 @@ public final class OpenManager
    * Returns true only when an activity start was attempted for a common type, or openTaskApp
    * succeeded. Null input and unknown types return false.
    */
-  public final boolean openByType(AppOpenType paramAppOpenType)
+  public final boolean openByType(AppOpenType appOpenType)
   {
-    boolean bool1 = true;
-    boolean bool2 = false;
-    if (paramAppOpenType != null)
+    boolean started = true;
+    boolean opened = false;
+    if (appOpenType != null)
     {
-      switch (paramAppOpenType.openType())
+      switch (appOpenType.openType())
       {
       case OPEN_TYPE_COMMON: 
       // OPEN_TYPE_INSTALL takes the same path and is cast to CommonOpenType.
       case OPEN_TYPE_INSTALL: 
       {
         LogUtil.debug("OpenManager", ">>open OPEN_TYPE_COMMON");
-        CommonOpenType localCommonOpenType = (CommonOpenType)paramAppOpenType;
-        if (localCommonOpenType != null)
+        CommonOpenType commonType = (CommonOpenType)appOpenType;
+        if (commonType != null)
         {
           // launch by package name first, then by action, then by uri
-          if (!TextUtils.isEmpty(localCommonOpenType.title))
+          if (!TextUtils.isEmpty(commonType.title))
           {
-            Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(localCommonOpenType.title);
-            if (localIntent != null)
+            Intent intent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(commonType.title);
+            if (intent != null)
             {
               // startActivity requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
-              localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              GlobalManager.self().getContext().startActivity(localIntent);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              GlobalManager.self().getContext().startActivity(intent);
             }
             else
             {
               // A non-empty title with no launch intent returns false without trying subtitle or
               // uri.
-              bool1 = false;
+              started = false;
             }
           }
-          else if (!TextUtils.isEmpty(localCommonOpenType.subtitle))
+          else if (!TextUtils.isEmpty(commonType.subtitle))
           {
             // subtitle is used as an intent action.
-            Intent localIntent = new Intent(localCommonOpenType.subtitle);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            GlobalManager.self().getContext().startActivity(localIntent);
+            Intent intent = new Intent(commonType.subtitle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            GlobalManager.self().getContext().startActivity(intent);
           }
-          else if (!TextUtils.isEmpty(localCommonOpenType.uri))
+          else if (!TextUtils.isEmpty(commonType.uri))
           {
-            Uri localUri = Uri.parse(localCommonOpenType.uri);
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(localUri);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            GlobalManager.self().getContext().startActivity(localIntent);
+            Uri uri = Uri.parse(commonType.uri);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            GlobalManager.self().getContext().startActivity(intent);
           }
           else
           {
-            bool1 = false;
+            started = false;
           }
         }
         else
         {
-          bool1 = false;
+          started = false;
         }
-        bool2 = bool1;
+        opened = started;
         break;
       }
       case OPEN_TYPE_TASK: 
       {
         LogUtil.debug("OpenManager", ">>open OPEN_TYPE_TASK");
-        TaskOpenType localTaskOpenType = (TaskOpenType)paramAppOpenType;
+        TaskOpenType taskType = (TaskOpenType)appOpenType;
         // Monitoring starts only after a successful launch.
-        bool2 = openTaskApp(localTaskOpenType.task);
-        if (bool2)
+        opened = openTaskApp(taskType.task);
+        if (opened)
         {
-          LogUtil.debug("OpenManager", ">>open \u5f00\u59cb\u76d1\u63a7--taskId = " + localTaskOpenType.task.startTime);
+          LogUtil.debug("OpenManager", ">>open \u5f00\u59cb\u76d1\u63a7--taskId = " + taskType.task.startTime);
           try
           {
             // The class is looked up by reflection, so this code compiles and runs without it. Any
             // reflection failure is only printed and doesn't change the returned result.
-            Class<?> localClass = Class.forName("com.tencent.assistant.oem.superapp.scorewall.AppMonitorManager");
-            Object localObject = localClass.getDeclaredMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
-            localClass.getMethod("setOpenApp", TaskInfo.class).invoke(localObject, localTaskOpenType.task);
+            Class<?> monitorClass = Class.forName("com.tencent.assistant.oem.superapp.scorewall.AppMonitorManager");
+            Object monitor = monitorClass.getDeclaredMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+            monitorClass.getMethod("setOpenApp", TaskInfo.class).invoke(monitor, taskType.task);
           }
-          catch (ClassNotFoundException localClassNotFoundException)
+          catch (ClassNotFoundException e)
           {
-            localClassNotFoundException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (NoSuchMethodException localNoSuchMethodException)
+          catch (NoSuchMethodException e)
           {
-            localNoSuchMethodException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (IllegalAccessException localIllegalAccessException)
+          catch (IllegalAccessException e)
           {
-            localIllegalAccessException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (IllegalArgumentException localIllegalArgumentException)
+          catch (IllegalArgumentException e)
           {
-            localIllegalArgumentException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (InvocationTargetException localInvocationTargetException)
+          catch (InvocationTargetException e)
           {
-            localInvocationTargetException.printStackTrace();
+            e.printStackTrace();
           }
         }
         break;
@@ -165,69 +165,69 @@ public final class OpenManager
         break;
       }
     }
-    return bool2;
+    return opened;
   }
   
   /**
    * label is used as the package name and endTime as the reported app id. Each outcome (started,
    * no activity found, no launch intent) is reported under its own event name.
    */
-  private static boolean openTaskApp(TaskInfo paramTaskInfo)
+  private static boolean openTaskApp(TaskInfo task)
   {
-    boolean bool1 = true;
-    Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(paramTaskInfo.label);
-    if (localIntent != null)
+    boolean started = true;
+    Intent intent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(task.label);
+    if (intent != null)
     {
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
-        GlobalManager.self().getContext().startActivity(localIntent);
-        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenSucc", "appId," + paramTaskInfo.endTime);
+        GlobalManager.self().getContext().startActivity(intent);
+        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenSucc", "appId," + task.endTime);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenActivityNotFoundException", "appId," + paramTaskInfo.endTime);
-        bool1 = false;
+        StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenActivityNotFoundException", "appId," + task.endTime);
+        started = false;
       }
     }
     else
     {
-      StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenGetIntentNull", "appId," + paramTaskInfo.endTime);
-      bool1 = false;
+      StatisticsReporter.getInstance().report(2, StatisticsReporter.Scene.fromValue(1), "JSOpenGetIntentNull", "appId," + task.endTime);
+      started = false;
     }
-    return bool1;
+    return started;
   }
   
   /**
    * False for null info or an empty package name. Otherwise it returns whatever
    * SystemUtils.openApp returns.
    */
-  public static boolean openDownloadedApp(DownloadInfo paramDownloadInfo)
+  public static boolean openDownloadedApp(DownloadInfo info)
   {
-    boolean bool = false;
-    if ((paramDownloadInfo != null) && (!TextUtils.isEmpty(paramDownloadInfo.packageName)))
+    boolean opened = false;
+    if ((info != null) && (!TextUtils.isEmpty(info.packageName)))
     {
-      LogUtil.debug("DownloadProxy", ">>open(" + paramDownloadInfo.packageName + ")");
-      bool = SystemUtils.openApp(paramDownloadInfo.packageName);
+      LogUtil.debug("DownloadProxy", ">>open(" + info.packageName + ")");
+      opened = SystemUtils.openApp(info.packageName);
     }
-    return bool;
+    return opened;
   }
   
   @Override
-  public final void handleUIEvent(Message paramMessage)
+  public final void handleUIEvent(Message msg)
   {
-    LogUtil.debug("OpenManager", ">>handleUIEvent msg = " + paramMessage);
-    switch (paramMessage.what)
+    LogUtil.debug("OpenManager", ">>handleUIEvent msg = " + msg);
+    switch (msg.what)
     {
     case 1012: 
     {
-      LocalApkInfo localApkInfo = (LocalApkInfo)paramMessage.obj;
-      if (localApkInfo != null)
+      LocalApkInfo apkInfo = (LocalApkInfo)msg.obj;
+      if (apkInfo != null)
       {
         // The entry is read, not removed, so a repeated event for the same package opens it again.
-        AppOpenType localAppOpenType = this.pendingOpens.get(localApkInfo.packageName);
-        if (localAppOpenType != null) {
-          openByType(localAppOpenType);
+        AppOpenType openType = this.pendingOpens.get(apkInfo.packageName);
+        if (openType != null) {
+          openByType(openType);
         }
       }
       break;
@@ -235,26 +235,26 @@ public final class OpenManager
     case 1024: 
     case 1033: 
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
+      DownloadInfo info = (DownloadInfo)msg.obj;
       // Only downloads whose installMode contains "3" get a pending open.
-      if ((localDownloadInfo != null) && (!TextUtils.isEmpty(localDownloadInfo.installMode)) && (localDownloadInfo.installMode.contains("3")))
+      if ((info != null) && (!TextUtils.isEmpty(info.installMode)) && (info.installMode.contains("3")))
       {
         // With pauseState 1 and extInfo present, the open is a task open, and break skips the
         // common entry below.
-        if ((localDownloadInfo.pauseState == 1) && (localDownloadInfo.extInfo != null))
+        if ((info.pauseState == 1) && (info.extInfo != null))
         {
           LogUtil.debug("OpenManager", ">>handleUIEvent \u5b89\u88c5\u5f00\u59cb\u5e76\u4e14\u9700\u8981\u81ea\u52a8\u6253\u5f00\uff0c\u8bb0\u5f55\u6253\u5f00\u540e\u9700\u8981\u76d1\u63a7\u2605");
-          TaskOpenType localTaskOpenType = new TaskOpenType(localDownloadInfo.extInfo);
+          TaskOpenType taskType = new TaskOpenType(info.extInfo);
           // Entries are keyed by package name, so a later event for the same package replaces the
           // earlier one.
-          this.pendingOpens.put(localDownloadInfo.packageName, localTaskOpenType);
+          this.pendingOpens.put(info.packageName, taskType);
           break;
         }
         LogUtil.debug("OpenManager", ">>handleUIEvent \u5b89\u88c5\u5f00\u59cb\u5e76\u4e14\u9700\u8981\u81ea\u52a8\u6253\u5f00\uff0c\u8bb0\u5f55\u6253\u5f00\u540e\u4e0d\u9700\u8981\u76d1\u63a7");
-        CommonOpenType localCommonOpenType = new CommonOpenType();
+        CommonOpenType commonType = new CommonOpenType();
         // title holds the package name, which openByType then launches.
-        localCommonOpenType.title = localDownloadInfo.packageName;
-        this.pendingOpens.put(localCommonOpenType.title, localCommonOpenType);
+        commonType.title = info.packageName;
+        this.pendingOpens.put(commonType.title, commonType);
       }
       break;
     }
@@ -292,9 +292,9 @@ public final class OpenManager
    * 1 maps to OPEN_TYPE_TASK and 2 to OPEN_TYPE_INSTALL. Every other code, including 0 and
    * negatives, falls back to OPEN_TYPE_COMMON.
    */
-  public static OpenType fromCode(int paramInt)
+  public static OpenType fromCode(int code)
   {
-    switch (paramInt)
+    switch (code)
     {
     default: 
       return OPEN_TYPE_COMMON;
