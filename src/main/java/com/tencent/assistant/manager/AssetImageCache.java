@@ -50,101 +50,101 @@ public final class AssetImageCache
    * Reads a whole asset into memory. Returns null if opening or reading throws IOException.
    * RuntimeException and Error are rethrown after the stream is closed.
    */
-  public static byte[] readAsset(String paramString)
+  public static byte[] readAsset(String path)
   {
-    byte[] localObject = null;
-    InputStream localInputStream = null;
+    byte[] data = null;
+    InputStream stream = null;
     try
     {
       try
       {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        localInputStream = GlobalManager.self().getContext().getAssets().open(paramString);
-        byte[] arrayOfByte = new byte[100];
-        int i = localInputStream.read(arrayOfByte, 0, 100);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        stream = GlobalManager.self().getContext().getAssets().open(path);
+        byte[] buffer = new byte[100];
+        int i = stream.read(buffer, 0, 100);
         // read returns -1 at end of stream. A return of 0 also ends the loop.
         while (i > 0)
         {
-          localByteArrayOutputStream.write(arrayOfByte, 0, i);
-          i = localInputStream.read(arrayOfByte, 0, 100);
+          out.write(buffer, 0, i);
+          i = stream.read(buffer, 0, 100);
         }
-        localObject = localByteArrayOutputStream.toByteArray();
+        data = out.toByteArray();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        SystemUtils.closeQuietly(localInputStream);
-        return localObject;
+        SystemUtils.closeQuietly(stream);
+        return data;
       }
     }
-    catch (RuntimeException | Error localThrowable)
+    catch (RuntimeException | Error t)
     {
       // close the stream before passing unexpected errors on
-      if (localInputStream != null) {
+      if (stream != null) {
         try
         {
-          localInputStream.close();
+          stream.close();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      throw localThrowable;
+      throw t;
     }
-    if (localInputStream != null) {
+    if (stream != null) {
       try
       {
-        localInputStream.close();
+        stream.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return localObject;
+    return data;
   }
   
   /**
    * Decodes on the calling thread first. If that gives no usable bitmap, it returns null, retries
    * on the handler thread and delivers the result later through the callback.
    */
-  public final Bitmap loadBitmap(String paramString, ImageLoadCallback paramImageLoadCallback)
+  public final Bitmap loadBitmap(String path, ImageLoadCallback callback)
   {
-    Bitmap localBitmap = decodeAsset(paramString);
-    if ((localBitmap != null) && (!localBitmap.isRecycled()))
+    Bitmap bitmap = decodeAsset(path);
+    if ((bitmap != null) && (!bitmap.isRecycled()))
     {
-      return localBitmap;
+      return bitmap;
     }
-    Handler localHandler = getHandler();
+    Handler handler = getHandler();
     // Without a handler nothing is queued, so the callback is never called.
-    if (localHandler == null) {
+    if (handler == null) {
       return null;
     }
     // Each path holds one callback. A second request for the same path before the first finishes
     // replaces the earlier callback.
-    pendingCallbacks.put(paramString, paramImageLoadCallback);
-    localHandler.post(new AssetImageLoadTask(this, paramString));
+    pendingCallbacks.put(path, callback);
+    handler.post(new AssetImageLoadTask(this, path));
     return null;
   }
   
   /**
    * Returns null when the asset can't be opened or decoded.
    */
-  static Bitmap decodeAsset(String paramString)
+  static Bitmap decodeAsset(String path)
   {
-    Bitmap localBitmap = null;
-    InputStream localInputStream = null;
+    Bitmap bitmap = null;
+    InputStream stream = null;
     try
     {
-      localInputStream = GlobalManager.self().getContext().getAssets().open(paramString);
-      localBitmap = BitmapFactory.decodeStream(localInputStream);
-      localInputStream.close();
+      stream = GlobalManager.self().getContext().getAssets().open(path);
+      bitmap = BitmapFactory.decodeStream(stream);
+      stream.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      SystemUtils.closeQuietly(localInputStream);
+      SystemUtils.closeQuietly(stream);
     }
-    return localBitmap;
+    return bitmap;
   }
   
   /**
@@ -164,6 +164,6 @@ public final class AssetImageCache
   
   public static abstract interface ImageLoadCallback
   {
-    public abstract void onBitmapLoaded(String paramString, Bitmap paramBitmap);
+    public abstract void onBitmapLoaded(String path, Bitmap bitmap);
   }
 }

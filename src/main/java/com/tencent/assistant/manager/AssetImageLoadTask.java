@@ -28,15 +28,15 @@ final class AssetImageLoadTask
   public final void run()
   {
     // Runs on the cache handler thread.
-    Bitmap localBitmap = AssetImageCache.decodeAsset(this.key);
-    if ((localBitmap != null) && (!localBitmap.isRecycled()))
+    Bitmap bitmap = AssetImageCache.decodeAsset(this.key);
+    if ((bitmap != null) && (!bitmap.isRecycled()))
     {
       // remove means each registration is delivered at most once. If decoding fails, the callback
       // stays in the map and is not called.
-      AssetImageCache.ImageLoadCallback localImageLoadCallback = this.owner.pendingCallbacks.remove(this.key);
-      if (localImageLoadCallback != null) {
+      AssetImageCache.ImageLoadCallback callback = this.owner.pendingCallbacks.remove(this.key);
+      if (callback != null) {
         // The callback always runs on the main thread.
-        HandlerUtils.getMainHandler().post(new AssetImageCallbackTask(this, localImageLoadCallback, localBitmap));
+        HandlerUtils.getMainHandler().post(new AssetImageCallbackTask(this, callback, bitmap));
       }
     }
   }

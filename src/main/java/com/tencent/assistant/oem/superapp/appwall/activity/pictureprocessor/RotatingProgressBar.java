@@ -29,9 +29,9 @@ public final class RotatingProgressBar extends ProgressBar
 	boolean spinning;
 	private Thread rotator;
 
-	public RotatingProgressBar(Context paramContext)
+	public RotatingProgressBar(Context context)
 	{
-		super(paramContext);
+		super(context);
 		angle = 0;
 		icon = null;
 		spinning = false;
