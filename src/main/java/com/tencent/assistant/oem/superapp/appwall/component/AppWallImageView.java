@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -104,7 +105,7 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.loadingView.setId(100000002);
     this.loadingView.setDrawListener(this);
     // The spinner and the text stay GONE (8) until loadBitmap misses the cache.
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
     this.loadingView.setIndeterminate(false);
     overlayLayout.addView(this.loadingView, progressParams);
     this.percentText = new TextView(this.context);
@@ -119,7 +120,7 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.percentText.setTextSize(ViewUtils.dip2px(this.context, 8.0F));
     this.percentText.getPaint().setFakeBoldText(true);
     this.percentText.setText("连接中");
-    this.percentText.setVisibility(8);
+    this.percentText.setVisibility(View.GONE);
     overlayLayout.addView(this.percentText, textParams);
     rootLayout.addView(overlayLayout, overlayParams);
     addView(rootLayout);
@@ -164,14 +165,14 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     if (this.bitmap != null)
     {
       this.imageView.setBitmap(this.bitmap);
-      this.loadingView.setVisibility(8);
-      this.percentText.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
+      this.percentText.setVisibility(View.GONE);
     }
     else
     {
       this.pendingKeys.add(key);
-      this.loadingView.setVisibility(0);
-      this.percentText.setVisibility(0);
+      this.loadingView.setVisibility(View.VISIBLE);
+      this.percentText.setVisibility(View.VISIBLE);
       // Show an already cached fallback image while the requested one loads
       if (fallbackKey != null)
       {
@@ -200,8 +201,8 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
   public final void showError()
   {
     this.imageView.setBitmap(createErrorBitmap(this.imageView.getViewWidth(), this.imageView.getViewHeight()));
-    this.loadingView.setVisibility(8);
-    this.percentText.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.percentText.setVisibility(View.GONE);
   }
 
   // Advances the displayed percentage by a small random step, capped below 100

@@ -3,6 +3,7 @@ package com.tencent.assistant.oem.superapp.appwall.component;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.tencent.assistant.patch.PatchSwitches;
 import com.tencent.assistant.thumbnailCache.ThumbnailRequest;
@@ -24,8 +25,8 @@ final class ImageHandler extends Handler
   public final void handleMessage(Message message)
   {
     // Any message, success or failure, hides the spinner and the percent text.
-    this.owner.loadingView.setVisibility(8);
-    this.owner.percentText.setVisibility(8);
+    this.owner.loadingView.setVisibility(View.GONE);
+    this.owner.percentText.setVisibility(View.GONE);
     switch (message.what)
     {
     case 0:
@@ -39,10 +40,10 @@ final class ImageHandler extends Handler
         // A null or recycled bitmap is stored but not shown, so the previous picture stays.
         if ((loaded != null) && (!loaded.isRecycled()))
         {
-          this.owner.imageView.setVisibility(0);
+          this.owner.imageView.setVisibility(View.VISIBLE);
           this.owner.imageView.setBitmap(loaded);
-          this.owner.loadingView.setVisibility(8);
-          this.owner.percentText.setVisibility(8);
+          this.owner.loadingView.setVisibility(View.GONE);
+          this.owner.percentText.setVisibility(View.GONE);
         }
       }
       break;
