@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -74,12 +75,11 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.imageManager = AssetImageCache.getInstance();
     LayoutInflater.from(getContext());
     RelativeLayout rootLayout = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
-    // 16 is Gravity.CENTER_VERTICAL.
-    rootLayout.setGravity(16);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    rootLayout.setGravity(Gravity.CENTER_VERTICAL);
     rootLayout.setLayoutParams(rootParams);
     this.imageView = new ZoomImageView(this.context);
-    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.imageView.setMinimumHeight(ViewUtils.dip2px(this.context, 200.0F));
     this.imageView.setMinimumWidth(ViewUtils.dip2px(this.context, 200.0F));
     // The nine-patch shadows arrive asynchronously, so the image may be drawn before they are
@@ -92,13 +92,13 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.imageView.setLayoutAnimationListener(this.animationListener);
     rootLayout.addView(this.imageView, imageParams);
     RelativeLayout overlayLayout = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     overlayLayout.setLayoutParams(overlayParams);
-    overlayParams.addRule(13, -1);
+    overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     overlayLayout.setBackgroundDrawable(null);
     this.loadingView = new RotatingProgressBar(this.context);
     RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(this.context, 36.0F), ViewUtils.dip2px(this.context, 36.0F));
-    progressParams.addRule(13, -1);
+    progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     progressParams.bottomMargin = ViewUtils.dip2px(this.context, 6.0F);
     // The fixed id lets the percent text be placed below the spinner with rule 3 (BELOW). The two
     // ids must match.
@@ -109,11 +109,11 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
     this.loadingView.setIndeterminate(false);
     overlayLayout.addView(this.loadingView, progressParams);
     this.percentText = new TextView(this.context);
-    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-    textParams.addRule(14, -1);
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     textParams.bottomMargin = ViewUtils.dip2px(this.context, 20.0F);
-    textParams.addRule(3, 100000002);
-    progressParams.addRule(13, -1);
+    textParams.addRule(RelativeLayout.BELOW, 100000002);
+    progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.percentText.setMinimumWidth(ViewUtils.dip2px(this.context, 40.0F));
     this.percentText.setPadding(ViewUtils.dip2px(this.context, 4.0F), ViewUtils.dip2px(this.context, 2.0F), ViewUtils.dip2px(this.context, 4.0F), ViewUtils.dip2px(this.context, 2.0F));
     this.percentText.setTextColor(-2697514);

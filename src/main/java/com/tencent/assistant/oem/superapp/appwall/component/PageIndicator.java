@@ -27,7 +27,7 @@ public final class PageIndicator extends LinearLayout
     super(context);
     if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchSwitches.antiLazyLoadEnabled)
       System.out.print(AntiLazyLoad.class);
-    setOrientation(0);
+    setOrientation(LinearLayout.HORIZONTAL);
     this.normalDot = new ShapeDrawable();
     this.selectedDot = new ShapeDrawable();
     OvalShape ovalShape = new OvalShape();
