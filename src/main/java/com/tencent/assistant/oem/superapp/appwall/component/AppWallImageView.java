@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -317,13 +318,13 @@ public final class AppWallImageView extends LinearLayout implements RotatingProg
       if (canvasBitmap != null)
       {
         Canvas canvas = new Canvas(canvasBitmap);
-        Paint picturePaint = new Paint(1);
+        Paint picturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The picture is centred horizontally and vertically within the area above the text strip.
         canvas.drawBitmap(picture, (width - pictureWidth) / 2, (height - pictureHeight - 100) / 2, picturePaint);
-        Paint textPaint = new Paint(1);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(35.0F);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         Rect textBounds = new Rect();
         textPaint.getTextBounds("图片加载失败", 0, "图片加载失败".length(), textBounds);
         int textHeight = textBounds.bottom - textBounds.top;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import java.lang.reflect.Field;
 
 public final class TouchFixViewPager extends ViewPager {
-   private Paint paint = new Paint(1);
+   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
    private boolean interceptEnabled = true;
 
    public TouchFixViewPager(Context context) {

@@ -27,7 +27,7 @@ import com.tencent.assistant.utils.DeviceUtils;
  */
 public final class ZoomImageView extends View implements Animation.AnimationListener, GestureListener {
 
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     private int viewWidth;
     private int viewHeight;
