@@ -35,7 +35,7 @@ public final class MultiPointerTouchHandler extends BaseTouchHandler {
       int result = 0;
       switch(event.getAction()) {
       // Down, move and up pass 0, 1 and 2 as the last hit-test argument.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.pointerMode = 0;
          this.downX = this.lastX = event.getX();
          this.downY = this.lastY = event.getY();
@@ -46,7 +46,7 @@ public final class MultiPointerTouchHandler extends BaseTouchHandler {
          }
 
          return result;
-      case 1:
+      case MotionEvent.ACTION_UP:
          if(this.manager.isTouchedWithId(3, this.downX + this.totalDx, this.downY + this.totalDy, 2)) {
             result = 3;
          }
@@ -55,7 +55,7 @@ public final class MultiPointerTouchHandler extends BaseTouchHandler {
          this.totalDx = 0.0F;
          this.manager.resetHandler(3);
          return result;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          // Track the midpoint while two pointers are down, otherwise the remaining pointer.
          if(this.pointerMode == 2) {
             // Example: a down at x=100 and a move to 130 give totalDx 30. A second pointer at 200
@@ -82,23 +82,23 @@ public final class MultiPointerTouchHandler extends BaseTouchHandler {
          }
 
          return result;
-      case 5:
+      case MotionEvent.ACTION_POINTER_1_DOWN:
       // 261 is pointer-down for index 1. Rebasing on the midpoint keeps the switch from adding a
       // jump.
-      case 261:
+      case MotionEvent.ACTION_POINTER_2_DOWN:
          // Second pointer down
          this.pointerMode = 2;
          this.lastX = (event.getX() + event.getX(1)) / 2.0F;
          this.lastY = (event.getY() + event.getY(1)) / 2.0F;
          return result;
-      case 6:
+      case MotionEvent.ACTION_POINTER_1_UP:
          // First pointer up, continue with the second one
          this.pointerMode = 1;
          this.lastX = event.getX(1);
          this.lastY = event.getY(1);
          return result;
       // 262 is pointer-up for index 1.
-      case 262:
+      case MotionEvent.ACTION_POINTER_2_UP:
          // Second pointer up, continue with the first one
          this.pointerMode = 0;
          this.lastX = event.getX();

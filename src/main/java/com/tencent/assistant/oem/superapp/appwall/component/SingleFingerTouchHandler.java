@@ -32,7 +32,7 @@ public final class SingleFingerTouchHandler extends BaseTouchHandler {
       // Starts at 3 so that down and move keep it unless the hit test fails.
       int result = 3;
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.downX = this.lastX = event.getX();
          this.downY = this.lastY = event.getY();
          this.totalDy = 0.0F;
@@ -41,13 +41,13 @@ public final class SingleFingerTouchHandler extends BaseTouchHandler {
             result = 0;
          }
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          result = this.manager.isTouchedWithId(3, this.downX + this.totalDx, this.downY + this.totalDy, 2) ? 3 : 0;
          this.totalDy = 0.0F;
          this.totalDx = 0.0F;
          this.manager.resetHandler(3);
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          this.totalDx += event.getX() - this.lastX;
          this.totalDy += event.getY() - this.lastY;
          this.lastX = event.getX();

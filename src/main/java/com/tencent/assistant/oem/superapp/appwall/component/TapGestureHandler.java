@@ -31,14 +31,14 @@ public final class TapGestureHandler extends TouchHandler
     int result = 0;
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.downX = event.getX();
       this.downY = event.getY();
       // On down, the result comes from the touch callback if one is set, otherwise it is 0.
       if (this.touchCallback != null)
         result = this.touchCallback.onTouchDown();
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (!isMoved(event))
       {
         result = 2;
@@ -46,7 +46,7 @@ public final class TapGestureHandler extends TouchHandler
       }
       result = 1;
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (isMoved(event))
         result = 1;
       break;

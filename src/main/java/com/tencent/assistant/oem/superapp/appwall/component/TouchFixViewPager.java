@@ -26,7 +26,7 @@ public final class TouchFixViewPager extends ViewPager {
       boolean intercepted;
       // Down always reaches ViewPager so it starts its drag state. Any exception from it counts as
       // not intercepting.
-      if(event.getAction() == 0 || this.interceptEnabled) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN || this.interceptEnabled) {
          try {
             intercepted = super.onInterceptTouchEvent(event);
             return intercepted;
