@@ -1,16 +1,10 @@
 package com.android.cacheinfo;
 
 import android.app.Activity;
-import android.content.pm.IPackageStatsObserver;
-import android.content.pm.PackageManager;
-import android.content.pm.PackageStats;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.text.format.Formatter;
-import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +16,6 @@ import com.tallania.uninstaller.db.uninstall_DB;
 import com.tallania.uninstaller.util.CacheClearHelper;
 import com.tallania.uninstaller.util.util;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,7 +74,7 @@ public class CacheActivity extends Activity{
 				List<APP_bean> list_data=util.getAllApps(CacheActivity.this, false);
 				pending=new CountDownLatch(list_data.size());
 				for(int i=0;i<list_data.size();i++){
-					getpkginfo(list_data.get(i));
+					CacheService.getpkginfo(list_data.get(i),getPackageManager(),appList,pending);
 					try {
 						// getPackageSizeInfo reports later through PkgSizeObserver, so entries
 						// reach appList from callbacks rather than from this loop. The pause
@@ -140,60 +133,6 @@ public class CacheActivity extends Activity{
 		};
 	};    
 	
-	
-	public void getpkginfo(APP_bean bean) {
-		
-		PackageManager pm = getPackageManager();
-		
-		try {
-			// getPackageSizeInfo is reached by reflection. Any failure is swallowed, and that app
-			// is simply not listed: it counts as answered.
-			Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
-			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(bean) });
-		} catch (Exception ex) {
-			pending.countDown();
-			}
-		
-	}
-
-
-
-
-	
-	/**
-	* get the packageinfo
-	* **/
-	public  class PkgSizeObserver extends IPackageStatsObserver.Stub {
-
-	private APP_bean bean;
-	
-	public PkgSizeObserver(APP_bean bean) {
-	this.bean = bean;
-	}
-
-	@Override
-	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-	throws RemoteException {
-	// Above SDK 8 only the external cache counts; older releases use cacheSize. An app is listed
-	// only when this size is positive; a failed query brings no stats.
-	float cachesize=0F;
-	if(succeeded && Build.VERSION.SDK_INT>8)
-	{
-		 cachesize=pStats.externalCacheSize;
-	}else if(succeeded){
-		 cachesize=pStats.cacheSize;
-	}
-	if (cachesize > 0) {	
-		 // The bean's size field is overwritten with the cache size, and the same object is
-		 // stored.
-		 bean.setSize(cachesize);
-		 appList.add(bean);
-	Log.e("输出一个用缓存"+bean.getAppName(),"::"+cachesize);
-	}
-	pending.countDown();
-	}
-
-	};
 	
 	private String formateFileSize(long size) {
 		return Formatter.formatFileSize(CacheActivity.this, size);

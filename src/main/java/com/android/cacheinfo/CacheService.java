@@ -45,7 +45,7 @@ public class CacheService {
 		List<APP_bean> list_data=util.getAllApps(context, false);
 		pending=new CountDownLatch(list_data.size());
 		for(int i=0;i<list_data.size();i++){
-			getpkginfo(list_data.get(i),pm);
+			getpkginfo(list_data.get(i),pm,appList,pending);
 		}
 		// The sizes come back through the observers, in any order: sorted once every app has
 		// answered.
@@ -61,13 +61,17 @@ public class CacheService {
 	
 	
 	
-	public static void getpkginfo(APP_bean bean,PackageManager pm){
+	/**
+	 * Asks for the app's sizes; its observer adds it to found when it has a cache and counts
+	 * answered down. CacheActivity's scan asks through here too, with its own list and latch.
+	 */
+	public static void getpkginfo(APP_bean bean,PackageManager pm,List<APP_bean> found,CountDownLatch answered){
 	try {
 			Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
 			// If this call throws, the app gets no entry and counts as answered.
-			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(bean) });
+			method.invoke(pm, new Object[] { bean.getPackageName(), new PkgSizeObserver(bean,found,answered) });
 	} catch (Exception ex) {
-		pending.countDown();
+		answered.countDown();
 		}
 	}
 
@@ -78,14 +82,19 @@ public class CacheService {
 	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
 
 	private APP_bean bean;
-	public PkgSizeObserver(APP_bean bean) {
+	private List<APP_bean> found;
+	private CountDownLatch answered;
+	public PkgSizeObserver(APP_bean bean,List<APP_bean> found,CountDownLatch answered) {
 	this.bean = bean;
+	this.found = found;
+	this.answered = answered;
 	}
 
 	@Override
 	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 	throws RemoteException {
-	// A failed query brings no stats: the app has no cache to list.
+	// Above SDK 8 only the external cache counts; older releases use cacheSize. An app is listed
+	// only when this size is positive; a failed query brings no stats.
 	float cachesize=0F;
 	if(succeeded && Build.VERSION.SDK_INT>8)
 	{
@@ -94,15 +103,17 @@ public class CacheService {
 		 cachesize=pStats.cacheSize;
 	}
 	if (cachesize > 0) {	
+		 // The bean's size field is overwritten with the cache size, and the same object is
+		 // stored.
 		 bean.setSize(cachesize);
-		 appList.add(bean);
+		 found.add(bean);
 		
 	Log.e("输出一个用缓存"+bean.getAppName(),"::"+cachesize);
 	}
 	
 	
 	// Counted outside the size test, so an app with no cache answers too.
-	pending.countDown();
+	answered.countDown();
 	
 	}
 
