@@ -28,6 +28,9 @@ public final class RotatingProgressBar extends ProgressBar
 	private DrawListener drawListener;
 	boolean spinning;
 	private Thread rotator;
+	// Reused by every draw of the icon.
+	private final Matrix matrix = new Matrix();
+	private final Paint paint = new Paint();
 
 	public RotatingProgressBar(Context context)
 	{
@@ -62,9 +65,8 @@ public final class RotatingProgressBar extends ProgressBar
 		// Without an icon nothing more is drawn.
 		if (icon != null)
 		{
-			Matrix matrix = new Matrix();
-			matrix.postRotate(angle, icon.getWidth() / 2f, icon.getHeight() / 2f);
-			canvas.drawBitmap(icon, matrix, new Paint());
+			matrix.setRotate(angle, icon.getWidth() / 2f, icon.getHeight() / 2f);
+			canvas.drawBitmap(icon, matrix, paint);
 		}
 	}
 
