@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -238,7 +237,7 @@ private void getRunningAPP() {
 		bar.setProgress(i);
 		ActivityManager.RunningServiceInfo runService = list.get(i);
 		String packageName = list.get(i).service.getPackageName();
-		int tempSize = getProcessMemUsage(activityManager, runService.pid);
+		int tempSize = util.getProcessMemUsage(activityManager, runService.pid);
 		try {
 			ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
 			if (packageName != null && info != null) {
@@ -260,7 +259,7 @@ private void getRunningAPP() {
 					map.put("pid", runService.pid);
 					// This reads the memory a second time, so it may differ slightly from the
 					// tempSize added to caseSize.
-					map.put("CashSize", getProcessMemUsage(activityManager, runService.pid));
+					map.put("CashSize", util.getProcessMemUsage(activityManager, runService.pid));
 					sendHandler((String) info.loadLabel(packageManager));
 					listPackageName.add(map);
 					TempPackageName.add(packageName);
@@ -344,16 +343,6 @@ public void Jiasu_clear(View v) {
 			}
 		}.start();
 	}
-}
-
-/**
- * 获得内存
- */
-private int getProcessMemUsage(ActivityManager am, int pid) {
-	// getTotalPss is in kB; times 1024 gives bytes, e.g. 2048 kB becomes 2,097,152. The result
-	// fits an int only below 2,097,152 kB.
-	Debug.MemoryInfo memInfo[] = am.getProcessMemoryInfo(new int[] {pid});
-	return memInfo[0].getTotalPss() * 1024;
 }
 
 public void jiasu_whitepkg(View v) {

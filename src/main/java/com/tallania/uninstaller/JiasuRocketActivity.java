@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -136,7 +135,7 @@ public class JiasuRocketActivity extends Activity {
 				long cache = 0;
 				final List<Map<String, Object>> TempPackageName = new ArrayList<>();
 				for (int i = 0; i < list.size(); i++) {
-					int tempSize = getProcessMemUsage(activityManager, list.get(i).pid);
+					int tempSize = util.getProcessMemUsage(activityManager, list.get(i).pid);
 					String packageNaame = list.get(i).service.getPackageName();
 					if (packageNaame.equals(getPackageName())) {
 						continue;
@@ -181,10 +180,5 @@ public class JiasuRocketActivity extends Activity {
 
 			};
 		}.start();
-	}
-
-	private int getProcessMemUsage(ActivityManager am, int pid) {
-		Debug.MemoryInfo memInfo[] = am.getProcessMemoryInfo(new int[] { pid });
-		return memInfo[0].getTotalPss() * 1024;
 	}
 }

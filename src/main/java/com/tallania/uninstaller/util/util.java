@@ -1,6 +1,7 @@
 package com.tallania.uninstaller.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -363,6 +365,16 @@ public class util {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * 获得内存：进程占用的字节数
+	 */
+	public static int getProcessMemUsage(ActivityManager am, int pid) {
+		// getTotalPss is in kB; times 1024 gives bytes, e.g. 2048 kB becomes 2,097,152. The result
+		// fits an int only below 2,097,152 kB.
+		Debug.MemoryInfo memInfo[] = am.getProcessMemoryInfo(new int[] {pid});
+		return memInfo[0].getTotalPss() * 1024;
 	}
 
 	/**
